@@ -1,0 +1,11 @@
+package com.huaban.api;
+
+/**
+ * Declares no endpoints of its own; holds the configuration ApiClient sets.
+ */
+public class FeedApi extends BaseApi {
+
+	public FeedApi() {
+	}
+
+}

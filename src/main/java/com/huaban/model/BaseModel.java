@@ -1,0 +1,10 @@
+package com.huaban.model;
+
+/**
+ * Class BaseModel.
+ * Base Model
+ *
+ */
+public abstract class BaseModel {
+
+}

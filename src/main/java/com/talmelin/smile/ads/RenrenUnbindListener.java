@@ -1,0 +1,46 @@
+package com.talmelin.smile.ads;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import cn.sharesdk.framework.Platform;
+
+import com.talmelin.smile.framework.AppConfig;
+import com.talmelin.smile.ui.R;
+
+class RenrenUnbindListener implements View.OnClickListener {
+    private final Platform rm;
+    private final Context context;
+    private final View view;
+
+    RenrenUnbindListener(Platform rm, Context context, View view) {
+        this.rm = rm;
+        this.context = context;
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (rm.isValid()) {
+            // With AppConfig.shareImagePath "renren", the authorization stays and the user is
+            // asked to log out first. Otherwise the icon is swapped and the account removed.
+            if (AppConfig.shareImagePath.equals("renren")) {
+                Toast.makeText(context, "请先退出登录！",
+                        Toast.LENGTH_SHORT).show();
+            } else {
+                view
+                        .setBackgroundDrawable(context
+                                .getResources()
+                                .getDrawable(
+                                        R.drawable.share_renren_remove));
+                rm.removeAccount();
+                Toast.makeText(context, "清除人人网授权成功！",
+                        Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            Toast.makeText(context, "未授权人人网~",
+                    Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,430 @@
+package com.talmelin.smile.framework;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads and writes AppConfig static fields in the private "SP" preferences file. Each saveX writes
+ * the keys its matching loadX reads, so key names must stay paired. commit() writes synchronously
+ * on the calling thread.
+ */
+public class Setting extends Activity
+{
+    SharedPreferences preferences;
+    Context context;
+
+    /**
+     * Built directly with a Context rather than started as an Activity; all storage goes through
+     * that context.
+     */
+    public Setting(Context context)
+    {
+        this.context = context;
+        this.preferences = this.context.getSharedPreferences("SP", Context.MODE_PRIVATE);
+    }
+
+    public void saveTheme()
+    {
+        Editor editor = preferences.edit();
+        editor.putString("STRING_THEMENAME", AppConfig.lastUrl);
+        editor.putString("STRING_THEMEURL", AppConfig.newListUrlPrefix);
+        editor.commit();
+    }
+
+    public void saveGameSettings()
+    {
+        Editor editor = preferences.edit();
+        editor.putInt("INT_GAMEONE_REFRESH", AppConfig.downloadedCount);
+        editor.putInt("INT_GAMEONE_TIP", AppConfig.uploadedCount);
+        editor.commit();
+    }
+
+    public void saveLabels()
+    {
+        Editor editor = preferences.edit();
+        // Writes pageSize label pairs, so imageUrls and thumbUrls must each have at least pageSize
+        // entries.
+        for (int index = 0; index < AppConfig.pageSize; index++)
+        {
+            editor.putString("STRING_LABELNAME" + index, AppConfig.imageUrls[index]);
+            editor.putString("STRING_LABELURI" + index, AppConfig.thumbUrls[index]);
+        }
+        // The stored count is pageNumber. recentImages and favoriteImages must each hold that many
+        // items, or get(i) throws.
+        editor.putInt("INT_SLABELNUMBER", AppConfig.pageNumber);
+        for (int i = 0; i < AppConfig.pageNumber; i++)
+        {
+            editor.putString("STRING_SLABELNAME" + i, AppConfig.recentImages.get(i));
+            editor.putString("STRING_SLABELID" + i, AppConfig.favoriteImages.get(i));
+        }
+        editor.commit();
+    }
+
+    public void saveFirstRun()
+    {
+        Editor editor = preferences.edit();
+        editor.putBoolean("BOOLEAN_ISTHEFIRSTRUN", AppConfig.isFirstRun);
+        editor.putString("STRING_VERSIONNAME", AppConfig.userId);
+        editor.commit();
+    }
+
+    public void saveFirstCheck()
+    {
+        Editor editor = preferences.edit();
+        editor.putBoolean("BOOLEAN_ISTHEFIRSTCHECK", AppConfig.isShowTips);
+        editor.commit();
+    }
+
+    public void saveUserIcon()
+    {
+        Editor editor = preferences.edit();
+        editor.putString("STRING_USERICON", AppConfig.avatarUrl);
+        editor.commit();
+    }
+
+    public void saveLoginInfo()
+    {
+        Editor editor = preferences.edit();
+        editor.putBoolean("BOOLEAN_ISLOGIN", AppConfig.isDebug);
+        editor.putString("STRING_USERNAME", AppConfig.title);
+        editor.putString("STRING_USERPASS", AppConfig.content);
+        editor.putString("STRING_LEVEL", AppConfig.shareChannel);
+        editor.putInt("INT_EX", AppConfig.screenWidth);
+        editor.putInt("INT_NEED", AppConfig.screenHeight);
+        editor.putString("STRING_COIN", AppConfig.deviceId);
+        editor.putString("STRING_UID", AppConfig.deviceModel);
+        editor.commit();
+    }
+
+    public void saveAnotherUser()
+    {
+        Editor editor = preferences.edit();
+        editor.putString("STRING_ANOTHERID", AppConfig.shareText);
+        editor.putString("STRING_ANOTHERNAME", AppConfig.shareTitle);
+        editor.putString("STRING_ANOTHERICON", AppConfig.shareUrl);
+        editor.putString("STRING_ANOTHERTYPE", AppConfig.shareImagePath);
+        editor.commit();
+    }
+
+    public void saveFaceBackground()
+    {
+        Editor editor = preferences.edit();
+        editor.putBoolean("BOOLEAN_ISFACEBACKGROUND", AppConfig.isImageLoaded);
+        editor.commit();
+    }
+
+    public void saveBoolSettings()
+    {
+        Editor editor = preferences.edit();
+        editor.putBoolean("BOOLEAN_ISPICLOADING", AppConfig.isSoundEnabled);
+        editor.putBoolean("BOOLEAN_ISNIGHTMODE", AppConfig.isNightMode);
+        editor.putBoolean("BOOLEAN_ISNOTICE", AppConfig.isUpdating);
+        editor.putBoolean("BOOLEAN_ISWORDMODE", AppConfig.isNetworkAvailable);
+        editor.putBoolean("BOOLEAN_MyPush", AppConfig.isOnline);
+        if(AppConfig.isLoggedIn)
+        {
+            // Stored in seconds, and only when isLoggedIn is set. Clearing the flag makes the next
+            // save keep the earlier time.
+            editor.putLong("CachesTime", System.currentTimeMillis() / 1000);
+            AppConfig.isLoggedIn = false;
+        }
+        editor.commit();
+    }
+
+    public void loadBoolSettings()
+    {
+        AppConfig.isSoundEnabled = preferences.getBoolean("BOOLEAN_ISPICLOADING", false);
+        AppConfig.isNightMode = preferences.getBoolean("BOOLEAN_ISNIGHTMODE", false);
+        AppConfig.isUpdating = preferences.getBoolean("BOOLEAN_ISNOTICE", false);
+        AppConfig.isNetworkAvailable = preferences.getBoolean("BOOLEAN_ISWORDMODE", false);
+        // isOnline defaults to true on a fresh install; the other flags default to false. The
+        // CachesTime seconds go into distanceKm, 0 if never saved.
+        AppConfig.isOnline = preferences.getBoolean("BOOLEAN_MyPush", true);
+        AppConfig.distanceKm = preferences.getLong("CachesTime", 0);
+    }
+
+    public void loadTheme()
+    {
+        AppConfig.lastUrl = preferences.getString("STRING_THEMENAME", "");
+        AppConfig.newListUrlPrefix = preferences.getString("STRING_THEMEURL", "");
+    }
+
+    public void loadGameSettings(Context context)
+    {
+        AppConfig.downloadedCount = preferences.getInt("INT_GAMEONE_REFRESH", 0);
+        AppConfig.uploadedCount = preferences.getInt("INT_GAMEONE_TIP", 0);
+    }
+
+    public void loadLabels()
+    {
+        for (int index = 0; index < AppConfig.pageSize; index++)
+        {
+            AppConfig.imageUrls[index] = preferences.getString("STRING_LABELNAME" + index, "");
+            AppConfig.thumbUrls[index] = preferences.getString("STRING_LABELURI" + index, "");
+        }
+        // The lists are cleared before refilling, so a load replaces rather than appends. Missing
+        // entries come back as "".
+        AppConfig.pageNumber = preferences.getInt("INT_SLABELNUMBER", 0);
+        AppConfig.recentImages.clear();
+        AppConfig.favoriteImages.clear();
+        for (int i = 0; i < AppConfig.pageNumber; i++)
+        {
+            AppConfig.recentImages.add(preferences.getString("STRING_SLABELNAME" + i, ""));
+            AppConfig.favoriteImages.add(preferences.getString("STRING_SLABELID" + i, ""));
+        }
+    }
+
+    public void loadVersionName()
+    {
+        // Reads the same key that loadFirstRun reads.
+        AppConfig.userId = preferences.getString("STRING_VERSIONNAME", "");
+    }
+
+    public void loadFirstRun()
+    {
+        AppConfig.isFirstRun = preferences.getBoolean("BOOLEAN_ISTHEFIRSTRUN", true);
+        AppConfig.userId = preferences.getString("STRING_VERSIONNAME", "");
+    }
+
+    public void loadFirstCheck()
+    {
+        AppConfig.isShowTips = preferences.getBoolean("BOOLEAN_ISTHEFIRSTCHECK", true);
+    }
+
+    public void loadUserIcon()
+    {
+        AppConfig.avatarUrl = preferences.getString("STRING_USERICON", "");
+    }
+
+    public void loadLoginInfo()
+    {
+        AppConfig.isDebug = preferences.getBoolean("BOOLEAN_ISLOGIN", false);
+        AppConfig.title = preferences.getString("STRING_USERNAME", "");
+        AppConfig.content = preferences.getString("STRING_USERPASS", "");
+        AppConfig.shareChannel = preferences.getString("STRING_LEVEL", "");
+        AppConfig.screenWidth = preferences.getInt("INT_EX", 0);
+        AppConfig.screenHeight = preferences.getInt("INT_NEED", 0);
+        AppConfig.deviceId = preferences.getString("STRING_COIN", "");
+        AppConfig.deviceModel = preferences.getString("STRING_UID", "");
+    }
+
+    public void loadAnotherUser()
+    {
+        AppConfig.shareText = preferences.getString("STRING_ANOTHERID", "");
+        AppConfig.shareTitle = preferences.getString("STRING_ANOTHERNAME", "");
+        AppConfig.shareUrl = preferences.getString("STRING_ANOTHERICON", "");
+        AppConfig.shareImagePath = preferences.getString("STRING_ANOTHERTYPE", "");
+    }
+
+    public void loadFaceBackground()
+    {
+        AppConfig.isImageLoaded = preferences.getBoolean("BOOLEAN_ISFACEBACKGROUND", false);
+    }
+
+    public void saveTime()
+    {
+        Editor editor = preferences.edit();
+        editor.putLong("LONG_TIME", AppConfig.lastSyncTime);
+        editor.commit();
+    }
+
+    public void saveSubscriptions()
+    {
+        Editor editor = preferences.edit();
+        // The count key and the item keys share one prefix: three URLs write TSubscription=3 and
+        // TSubscription0..2. Saving fewer items leaves higher-index keys behind, but loading stops
+        // at the count, so they are ignored.
+        editor.putInt("TSubscription", AppConfig.tabUrls.size());
+        for (int i = 0; i < AppConfig.tabUrls.size(); i++)
+        {
+            editor.putString("TSubscription" + i, AppConfig.tabUrls.get(i));
+        }
+        editor.commit();
+    }
+
+    /**
+     * Returns how many URLs were loaded, 0 when nothing was saved.
+     */
+    public int loadSubscriptions()
+    {
+        int count = preferences.getInt("TSubscription", 0);
+        AppConfig.tabUrls.clear();
+        for (int i = 0; i < count; i++)
+        {
+            // A missing item yields the placeholder "出错" rather than null, so the list length
+            // still equals count.
+            String str = preferences.getString("TSubscription" + i, "出错");
+            AppConfig.tabUrls.add(str);
+        }
+        return count;
+    }
+
+    public void saveSubscriptionNames()
+    {
+        Editor editor = preferences.edit();
+        editor.putInt("Subscription", (AppConfig.viewMode - AppConfig.tabUrls.size()));
+        for (int i = 0; i < AppConfig.tabTitles.size(); i++)
+        {
+            editor.putString("Subscription" + i, AppConfig.tabTitles.get(i));
+        }
+        editor.commit();
+    }
+
+    public void loadSubscriptionNames()
+    {
+        int count = preferences.getInt("Subscription", 0);
+        AppConfig.tabTitles.clear();
+        for (int i = 0; i < count; i++)
+        {
+            String str = preferences.getString("Subscription" + i, "出错");
+            AppConfig.tabTitles.add(str);
+        }
+    }
+
+    public void saveString(String key, String value)
+    {
+        Editor editor = preferences.edit();
+        editor.putString(key, value);
+        editor.commit();
+    }
+
+    public List loadSubscriptionList()
+    {
+        // Each URL in tabUrls is looked up as its own preference key; a key never written yields
+        // "出错". categoryNames is replaced, and the same values are returned in a new list.
+        int count = AppConfig.tabUrls.size();
+        AppConfig.categoryNames.clear();
+        List l = new ArrayList<String>();
+        for (int i = 0; i < count; i++)
+        {
+            String key = AppConfig.tabUrls.get(i);
+            String str = preferences.getString(key, "出错");
+            AppConfig.categoryNames.add(str);
+            l.add(str);
+        }
+        return l;
+    }
+
+    public void saveAllListNames()
+    {
+        int count = AppConfig.categoryIds.size();
+        Editor editor = preferences.edit();
+        editor.putInt("AllListName", count);
+        for (int i = 0; i < count; i++)
+        {
+            editor.putString("AllListName" + i, AppConfig.categoryIds.get(i));
+        }
+        editor.commit();
+    }
+
+    public Boolean hasAllListChanged()
+    {
+        Boolean b = true;
+        int savedCount = preferences.getInt("AllListName", 0);
+        int count = AppConfig.categoryIds.size();
+        if (savedCount != count)
+        {
+            b = true;
+        }
+        else
+        {
+            for (int i = 0; i < count; i++)
+            {
+                String checkStr = preferences.getString("AllListName" + i, "出错");
+                if (checkStr.equals(AppConfig.categoryIds.get(i)))
+                    b = false;
+            }
+        }
+        return b;
+    }
+
+    public Boolean hasSavedAllList()
+    {
+        int savedCount = preferences.getInt("AllListName", 0);
+        Boolean b = false;
+        // True once saveAllListNames has stored at least one id.
+        if (savedCount > 0) b = true;
+        return b;
+    }
+
+    /**
+     * Keeps only the saved subscriptions that still appear in categoryIds, in saved order, then
+     * writes the filtered list back. A URL listed twice in categoryIds is kept twice.
+     */
+    public void filterSubscriptions()
+    {
+        int savedCount = preferences.getInt("TSubscription", 0);
+        int count = AppConfig.categoryIds.size();
+        List<String> ListUrls = new ArrayList();
+        for (int i = 0; i < savedCount; i++)
+        {
+            String checkStr = preferences.getString("TSubscription" + i, "出错");
+            for (int j = 0; j < count; j++)
+            {
+                if (checkStr.equals(AppConfig.categoryIds.get(j)))
+                {
+                    ListUrls.add(checkStr);
+                    Log.i("tag", checkStr + "还能用");
+                }
+            }
+        }
+        AppConfig.tabUrls.clear();
+        for (int j = 0; j < ListUrls.size(); j++)
+            AppConfig.tabUrls.add(ListUrls.get(j));
+        saveSubscriptions();
+    }
+
+    /**
+     * The name and version are written together in one commit.
+     */
+    public void saveSpecialName(String name, int version)
+    {
+        Editor editor = preferences.edit();
+        editor.putString("SpecialName", name);
+        editor.putInt("version", version);
+        editor.commit();
+    }
+
+    public String getSpecialName()
+    {
+        return preferences.getString("SpecialName", "");
+    }
+
+    public int getSpecialVersion()
+    {
+        return preferences.getInt("version", 0);
+    }
+
+    /**
+     * Uses the same count-then-items layout under the "Special" prefix. loadSpecialList returns an
+     * empty list when nothing was saved.
+     */
+    public void saveSpecialList(List<String> TitleList)
+    {
+        Editor editor = preferences.edit();
+        editor.putInt("Special", TitleList.size());
+        for (int i = 0; i < TitleList.size(); i++)
+        {
+            editor.putString("Special" + i, TitleList.get(i));
+        }
+        editor.commit();
+    }
+
+    public List<String> loadSpecialList()
+    {
+        List<String> Tabs = new ArrayList();
+        int count = preferences.getInt("Special", 0);
+        for (int i = 0; i < count; i++)
+        {
+            String str = preferences.getString("Special" + i, "");
+            Tabs.add(str);
+        }
+        return Tabs;
+    }
+}

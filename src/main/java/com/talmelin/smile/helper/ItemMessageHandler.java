@@ -1,0 +1,35 @@
+package com.talmelin.smile.helper;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.talmelin.smile.ads.DialogHelper;
+import com.talmelin.smile.ui.R;
+
+// 自定义消息处理类
+class ItemMessageHandler extends Handler {
+	/**
+	 * Codes 0, 1 and 2 store msg.obj as baseUrl and show the success dialog with a good, bad or
+	 * nomore face. Other codes only reach super.
+	 */
+	@Override
+	public void handleMessage(Message msg) {
+		final Context context=ItemWebView.context;
+		switch (msg.what) {
+			case 0:
+				ItemWebView.baseUrl = (String) msg.obj;
+				DialogHelper.showSuccessDialog(R.drawable.face_good, context, ItemWebView.baseUrl);
+				break;
+			case 1:
+				ItemWebView.baseUrl = (String) msg.obj;
+				DialogHelper.showSuccessDialog(R.drawable.face_bad, context, ItemWebView.baseUrl);
+				break;
+			case 2:
+				ItemWebView.baseUrl = (String) msg.obj;
+				DialogHelper.showSuccessDialog(R.drawable.face_nomore, context, ItemWebView.baseUrl);
+				break;
+		}
+		super.handleMessage(msg);
+	}
+}

@@ -1,0 +1,26 @@
+package com.talmelin.smile.ui;
+
+import android.widget.Toast;
+
+import java.io.File;
+
+import com.talmelin.smile.framework.AppConfig;
+
+class AvatarCheckTask implements Runnable {
+	final LoginOKActivity activity;
+
+	AvatarCheckTask(LoginOKActivity loginokactivity) {
+		activity = loginokactivity;
+	}
+
+	/**
+	 * Toasts only if the avatar file is missing, faceUrl is non-empty, and debug mode is on.
+	 */
+	public void run() {
+		if (!(new File((new StringBuilder(String.valueOf(AppConfig.hiddenImageDir)))
+				.append(AppConfig.shareText).append(".jpg").toString()))
+				.exists() && activity.faceUrl != null
+				&& !activity.faceUrl.equals("") && AppConfig.isDebug)
+			Toast.makeText(activity, "加载头像失败！", 0).show();
+	}
+}

@@ -1,0 +1,40 @@
+package com.talmelin.smile.ui;
+
+import android.widget.AbsListView;
+
+import com.talmelin.smile.framework.AppConfig;
+
+/**
+ *
+ * @ClassName: ChuanyueScrollListener
+ * @Description:滚动到底部时加载下一页
+ *
+ */
+class ChuanyueScrollListener implements AbsListView.OnScrollListener
+{
+    final ChuanyueActivity activity;
+    
+    ChuanyueScrollListener(ChuanyueActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    public void onScroll(AbsListView view, int firstVisibleItem,
+            int visibleItemCount, int totalItemCount)
+    {
+        // Fires when the last row is visible. hasMore is cleared before the thread starts, so
+        // repeated callbacks at the bottom don't start a second load. When offline, isAutoPlay
+        // allows a retry.
+        if (firstVisibleItem + visibleItemCount == totalItemCount)
+            if ((!activity.loading)
+                    && (activity.hasMore || activity.offline && AppConfig.isAutoPlay))
+            {
+                activity.hasMore = false;
+                new Thread(new ChuanyueLoadMoreTask(this)).start();
+            }
+    }
+
+    public void onScrollStateChanged(AbsListView arg0, int arg1)
+    {
+    }
+}

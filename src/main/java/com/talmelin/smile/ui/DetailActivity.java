@@ -1,0 +1,337 @@
+package com.talmelin.smile.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.DownloadListener;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+
+import com.talmelin.smile.R;
+import com.talmelin.smile.ads.DialogHelper;
+import com.talmelin.smile.ads.ApkDownloader;
+import com.talmelin.smile.framework.AppConfig;
+import com.talmelin.smile.framework.MyApplication;
+import com.huaban.demo.AppContext;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class DetailActivity extends Activity implements View.OnClickListener {
+
+	public static WebView webView;
+	public static ProgressBar progressBar;
+	public static ImageView backButton;
+	public static ImageView shareButton;
+	public byte[] shareIcon;
+	public String description;
+	public String content;
+	public String htmlSource;
+	public String separator;
+	TextView titleView;
+	public String shareLink;
+	public String pageId;
+	public boolean shareReady = false, loaded = false, hasContent;
+	String path;
+	ArrayList<String> imageUrls = new ArrayList<String>();
+	public int imageCount = 0;
+	String pendingPath;
+	public static String cachedUrl;
+	WebSettings webSettings;
+	public String siteUrl = "http://www.jokesite.example/";
+	String jokeContent;
+	static Context activityContext;
+	public static String[] messageParts;
+	public static Handler messageHandler = new DetailHandler();
+	int screenWidth, screenHeight;
+	boolean flag;
+	boolean firstLoad = true;
+	AppContext appContext;
+
+	Handler handler = new DetailNavHandler(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		screenWidth = dm.widthPixels;
+		screenHeight = dm.heightPixels - 50;
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_detail);
+
+		appContext = AppContext.a(this);
+
+		new Thread(new DownloadWaitRunnable(this)).start();
+		getWindow().setBackgroundDrawable(null);
+		MyApplication.getInstance().addActivity(this);
+
+		initViews();
+		initWebView();
+
+		activityContext = this;
+
+		ShareSDK.initSDK(this);
+	}
+
+	protected void checkShareTag() {
+
+		try {
+			String uid = appContext.a().a;
+
+			ArrayList<com.huaban.a.a.c> result;
+
+			result = appContext.d().d().a(uid, "'", "", 30);
+
+			if (result.size() != 0) {
+				boolean needCreate = true;
+				for (int i = 0; i < result.size(); i++) {
+					if (result.get(i).b.equals("开心果分享")) {
+						needCreate = false;
+						break;
+					}
+				}
+				if (needCreate)
+					appContext.d().a().b("开心果分享", "other");
+			} else {
+				appContext.d().a().b("开心果分享", "other");
+			}
+
+			firstLoad = false;
+
+		} catch (com.huaban.a.c e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private void initWebView() {
+		webView = (WebView) findViewById(R.id.detail_webview);
+
+		webSettings = webView.getSettings();
+		webView.setDownloadListener(new DownloadStarter());
+		webView.addJavascriptInterface(new ContentManager(), "local_obj");
+		webView.setWebChromeClient(new ProgressChromeClient());
+		webView.setBackgroundColor(getResources().getColor(R.color.new_main_background_color));
+		webSettings.setDatabaseEnabled(true);
+		String dir = getDir("database", MODE_PRIVATE).getPath();
+		webSettings.setDatabasePath(dir);
+		webSettings.setDomStorageEnabled(true);
+		webSettings.setUseWideViewPort(true);
+		webSettings.setLoadWithOverviewMode(true);
+		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+		webSettings.setJavaScriptEnabled(true);
+
+		webView.setWebViewClient(new DetailWebViewClient(this));
+		webView.loadUrl(path);
+	}
+
+	private void initViews() {
+		backButton = (ImageView) findViewById(R.id.detail_to_main);
+		shareButton = (ImageView) findViewById(R.id.to_share);
+		backButton.setOnClickListener(this);
+		shareButton.setOnClickListener(this);
+		shareButton.setEnabled(false);
+		progressBar = (ProgressBar) findViewById(R.id.detail_progress);
+		titleView = (TextView) findViewById(R.id.detail_title);
+
+		path = this.getIntent().getStringExtra("path");
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.detail_to_main:
+			finish();
+			overridePendingTransition(R.anim.appear_show, R.anim.appear_hide);
+			break;
+		case R.id.to_share:
+			ShareSDK.initSDK(this);
+			if (htmlSource == null) {
+				Toast.makeText(this, "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
+				break;
+			}
+			a.b.b.e doc = a.b.a_2.a(htmlSource);
+			a.b.d.c separSelect = doc.a("i");
+			if (separSelect.size() > 0) {
+				separator = separSelect.a(0).p();
+			}
+
+			a.b.d.c discSelect = doc.a("div");
+			if (discSelect.size() > 0) {
+
+				description = discSelect.a(1).p();
+				if (separator.length() > 0)
+					description = description.substring(0, description.indexOf(separator));
+			}
+			shareLink = "http://www.jokesite.example/share.php?id=" + pageId.substring(3);
+			a.b.d.c contentIds = doc.b("content");
+			if (contentIds.size() > 0) {
+				content = contentIds.a(0).p()
+						.replace(a.b.a_2.a("&nbsp;").p(), "");
+				if (content.trim().length() > 0)
+					hasContent = true;
+				else
+					hasContent = false;
+			}
+
+			a.b.d.c imageSelect = contentIds.a("img[src~=(?i).(jpg|gif|png)]");
+			Iterator images = imageSelect.iterator();
+			imageCount = 0;
+			imageUrls.clear();
+			while (images.hasNext()) {
+				imageCount++;
+				a.b.b.g image = (a.b.b.g) images.next();
+				imageUrls.add("http://www.jokesite.example" + image.d("src"));
+			}
+			shareReady = true;
+			DialogHelper.showShareDialog(this, shareIcon, description, pageId, shareLink, content, siteUrl, shareHandler, imageUrls, imageCount,
+					hasContent);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean returnValue;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			overridePendingTransition(R.anim.appear_show, R.anim.appear_hide);
+			returnValue = true;
+		} else {
+			returnValue = super.onKeyDown(keyCode, event);
+		}
+		return returnValue;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == 0) {
+			if (AppConfig.isPlaying) {
+				AppConfig.isPlaying = false;
+				webView.reload();
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		com.baidu.mobstat.d.a(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		com.baidu.mobstat.d.b(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ShareSDK.stopSDK(this);
+	}
+
+	private class DownloadStarter implements DownloadListener {
+
+		@Override
+		public void onDownloadStart(String arg0, String arg1, String arg2, String arg3, long arg4) {
+			File dir = new File(AppConfig.downloadPath);
+			if (!dir.exists()) {
+				dir.mkdirs();
+			}
+			new ApkDownloader(DetailActivity.this, arg0, AppConfig.downloadPath, 0);
+		}
+
+	}
+
+	class ContentManager {
+
+		public void setJokeContent(String content) {
+			jokeContent = content;
+			Message msg2 = new Message();
+			msg2.what = 10;
+			msg2.obj = jokeContent;
+			shareHandler.sendMessage(msg2);
+		}
+	}
+
+	public class ProgressChromeClient extends WebChromeClient {
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			if (newProgress == 100)
+				progressBar.setVisibility(View.GONE);
+			else {
+				if (progressBar.getVisibility() == View.GONE)
+					progressBar.setVisibility(View.VISIBLE);
+				progressBar.setProgress(newProgress);
+			}
+			super.onProgressChanged(view, newProgress);
+		}
+
+		@Override
+		public void onReceivedTitle(WebView view, String title) {
+			super.onReceivedTitle(view, title);
+			titleView.setText(title);
+			Message msg = new Message();
+			msg.what = 9;
+			msg.obj = title;
+			shareHandler.sendMessage(msg);
+		}
+
+		@Override
+		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+			Message msg = new Message();
+			if (message != null) {
+				if (message.indexOf(",") >= 0) {
+					messageParts = message.split(",");
+				} else {
+					msg.what = 0;
+					msg.obj = message.toString();
+					messageHandler.sendMessage(msg);
+					result.cancel();
+					return true;
+				}
+
+				if (messageParts[0].equals("0"))
+					msg.what = 0;
+				else if (messageParts[0].equals("1"))
+					msg.what = 1;
+				else if (messageParts[0].equals("2"))
+					msg.what = 2;
+				else
+					msg.what = 0;
+
+				msg.obj = messageParts[1];
+				messageHandler.sendMessage(msg);
+				result.cancel();
+			}
+			return true;
+		}
+
+	}
+
+	private Handler shareHandler = new ShareMessageHandler(this);
+
+	PlatformActionListener shareListener = new ShareListener2(this);
+
+	public Handler resultHandler = new ShareResultHandler(this);
+}

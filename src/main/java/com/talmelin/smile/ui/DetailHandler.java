@@ -1,0 +1,39 @@
+package com.talmelin.smile.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.talmelin.smile.ads.DialogHelper;
+
+/**
+ *
+ * @ClassName: DetailHandler 
+ * @Description:提示消息处理
+ *
+ */
+class DetailHandler extends Handler{
+    
+    /**
+     * msg.obj, which must be a String, is stored in the static lastMessage. It is then shown with
+     * the good, bad or no-more face for what 0, 1 or 2.
+     */
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        case 0:
+            DetailActivity.lastMessage = (String)msg.obj;
+            DialogHelper.showPromptDialog(R.drawable.face_good, DetailActivity.currentContext, DetailActivity.lastMessage);
+            break;
+        case 1:
+            DetailActivity.lastMessage = (String)msg.obj;
+            DialogHelper.showPromptDialog(R.drawable.face_bad, DetailActivity.currentContext, DetailActivity.lastMessage);
+            break;
+        case 2:
+            DetailActivity.lastMessage = (String)msg.obj;
+            DialogHelper.showPromptDialog(R.drawable.face_nomore, DetailActivity.currentContext, DetailActivity.lastMessage);
+            break;
+        default:
+            break;
+        }
+        super.handleMessage(msg);
+    }
+}

@@ -1,0 +1,73 @@
+package com.talmelin.smile.ui;
+
+import android.os.Message;
+
+import com.tencent.open.HttpStatusException;
+import com.tencent.open.NetworkUnavailableException;
+import com.tencent.tauth.IRequestListener;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
+
+import org.apache.http.conn.ConnectTimeoutException;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class HintLoginRequestListener implements IRequestListener {
+
+	final HintLoginActivity activity;
+
+	HintLoginRequestListener(HintLoginActivity hintLoginActivity) {
+		this.activity = hintLoginActivity;
+	}
+
+	/**
+	 * Forwards the JSON only when loginPlatform is 1, as code 1 with the object in obj, which
+	 * HintLoginShareHandler case 1 casts back; other platforms are dropped.
+	 */
+	public void onComplete(JSONObject arg0, Object arg1) {
+		Message msg;
+		switch (this.activity.loginPlatform) {
+		case 1:
+			msg = new Message();
+			msg.what = 1;
+			msg.obj = arg0;
+			this.activity.qqLoginHandler.sendMessage(msg);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * The failure callbacks post nothing, so no failure toast appears and inputs are not enabled
+	 * again from here.
+	 */
+	public void onConnectTimeoutException(ConnectTimeoutException arg0,
+			Object arg1) {
+	}
+
+	public void onHttpStatusException(HttpStatusException arg0, Object arg1) {
+	}
+
+	public void onIOException(IOException arg0, Object arg1) {
+	}
+
+	public void onJSONException(JSONException arg0, Object arg1) {
+	}
+
+	public void onMalformedURLException(MalformedURLException arg0, Object arg1) {
+	}
+
+	public void onNetworkUnavailableException(
+			NetworkUnavailableException arg0, Object arg1) {
+	}
+
+	public void onSocketTimeoutException(SocketTimeoutException arg0,
+			Object arg1) {
+	}
+
+	public void onUnknowException(Exception arg0, Object arg1) {
+	}
+}

@@ -1,0 +1,68 @@
+package com.talmelin.smile.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.talmelin.smile.adapter.FrameAdapter;
+
+class HotSmileHandler extends Handler {
+
+	final HotSmileActivity activity;
+
+	HotSmileHandler(HotSmileActivity hotSmileActivity) {
+		this.activity = hotSmileActivity;
+	}
+
+	public void handleMessage(Message paramMessage) {
+	      switch (paramMessage.what)
+	      {
+	      // First page: pageType becomes 2 so the next load-more asks for page 2; loading more is
+	      // armed only if items came back.
+	      case 1:
+	        this.activity.adapter = new FrameAdapter(this.activity, this.activity.items);
+	        this.activity.listView.setAdapter(this.activity.adapter);
+	        this.activity.pageType = 2;
+	        this.activity.pageIndex = 0;
+	        if (this.activity.items.size() > 0)
+	        {
+	          this.activity.loadFlag = true;
+	          break;
+	        }
+	        this.activity.loadFlag = false;
+	        break;
+	      case 2:
+	        // Example: after page 2 arrives pageType goes from 2 to 3, so the next request appends
+	        // 3.
+	        this.activity.pageType = (1 + this.activity.pageType);
+	        this.activity.smileLoader.appendItems(this.activity.items, this.activity.moreItems);
+	        this.activity.pageIndex = this.activity.smileLoader.getNextIndex();
+	        // An index of 0 leaves loadFlag false, which stops further load-more requests.
+	        if (this.activity.pageIndex != 0)
+	        {
+	          this.activity.loadFlag = true;
+	        }
+	        break;
+	      case 44:
+	        this.activity.isLoading = true;
+	        Toast.makeText(this.activity, "没有网络", 0).show();
+	        break;
+	      case 43:
+	        this.activity.isLoading = true;
+	        Toast.makeText(this.activity, "连网失败", 0).show();
+	        break;
+	      case 45:
+	        Toast.makeText(this.activity, "没有数据", 0).show();
+	        break;
+	      default:
+	        break;
+	      }
+	      // Runs after every code, and finishLoading is always called.
+	      if (this.activity.items.size() > 0)
+	      {
+	        this.activity.adapter.notifyDataSetChanged();
+	        this.activity.canLoadMore = false;
+	      }
+	      this.activity.finishLoading();
+	}
+}

@@ -1,0 +1,112 @@
+package com.talmelin.smile.ui;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import com.talmelin.smile.adapter.EvaluationAdapter;
+import com.talmelin.smile.framework.AppConfig;
+import com.talmelin.smile.tool.ImageSaveThread;
+import com.talmelin.smile.tool.TextUtils2;
+
+class ParticularHandler extends Handler
+{
+	final ParticularActivity activity;
+
+	ParticularHandler(ParticularActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg)
+	{
+		View view;
+		switch (msg.what)
+		{
+		case 0:
+			if (this.activity.article == null)
+			{
+				Toast.makeText(this.activity, "没有数据", Toast.LENGTH_SHORT).show();
+			} else
+			{
+				if (this.activity.article.getUserId() != null && !this.activity.article.getUserId().equals("null"))
+				{
+					if ("1".equals(this.activity.article.getImageFlag()))
+					{
+						String imageUrl = this.activity.siteUrl + this.activity.article.getImagePath();
+						String savedImageName = TextUtils2.getFileName(this.activity.article.getImagePath());
+						ImageSaveThread thread = new ImageSaveThread(imageUrl, AppConfig.hiddenImageCacheDir, savedImageName, this.activity.handler);
+						thread.start();
+					} else
+					{
+						this.activity.count = 1;
+					}
+
+					// 开启一个线程，下载用户头像
+					String avatarURL = this.activity.avatarUrlPrefix + this.activity.article.getUserId() + this.activity.avatarUrlSuffix;
+					ImageSaveThread avatarThread = new ImageSaveThread(avatarURL, AppConfig.hiddenImageCacheDir, "avatars" + this.activity.article.getUserId(), this.activity.handler);
+					avatarThread.start();
+				} else
+				{
+					Intent intent = new Intent(this.activity, WelcomeActivity.class);
+					this.activity.startActivity(intent);
+					this.activity.finish();
+				}
+			}
+			break;
+		case 1:
+			// 加载列表数据成功
+			this.activity.particularList.setVisibility(View.GONE);
+			this.activity.loadingLayout.setVisibility(View.GONE);
+			this.activity.evaluateList.setVisibility(View.VISIBLE);
+			if (this.activity.loaded)
+			{
+				view = this.activity.inflater.inflate(R.layout.fragment_adapter, null);
+				this.activity.initArticle(view);
+				this.activity.showArticle();
+				this.activity.evaluateList.addHeaderView(view);
+				this.activity.inflater.inflate(R.layout.comment_small, null);
+				this.activity.active = false;
+				this.activity.loaded = false;
+			}
+			if (AppConfig.isPlaying)
+			{
+				if (this.activity.active)
+				{
+					view = this.activity.inflater.inflate(R.layout.fragment_adapter, null);
+					this.activity.initArticle(view);
+					this.activity.showArticle();
+					this.activity.evaluateList.addHeaderView(view);
+					this.activity.active = false;
+				}
+			}
+			this.activity.items = this.activity.comments;
+			this.activity.releasable = new EvaluationAdapter(this.activity, this.activity.items);
+			this.activity.evaluateList.setAdapter(this.activity.releasable);
+			break;
+		case 43:
+			// 加载列表数据失败
+			this.activity.evaluateList.setVisibility(View.GONE);
+			Toast.makeText(this.activity, "连网失败", Toast.LENGTH_SHORT).show();
+			break;
+		case 44:
+			this.activity.loadingLayout.setVisibility(View.GONE);
+			Toast.makeText(this.activity, "没有网络", Toast.LENGTH_SHORT).show();
+			break;
+		case 40:
+			this.activity.count++;
+			if (this.activity.count == 2)
+			{
+				this.activity.initContent();
+			}
+			break;
+		default:
+			break;
+		}
+
+	}
+}

@@ -1,0 +1,122 @@
+package com.talmelin.smile.ui;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.system.text.ShortMessage;
+
+import com.huaban.demo.UploadActivity;
+
+/**
+ * Updates DetailActivity from the thread of this handler's looper. message.what selects the step,
+ * and unknown codes are ignored.
+ */
+class ShareMessageHandler extends Handler {
+	final DetailActivity detailActivity;
+
+	ShareMessageHandler(DetailActivity detailactivity) {
+		detailActivity = detailactivity;
+	}
+
+	public void handleMessage(Message message) {
+		switch (message.what) {
+		// Codes 9 and 10 only store values. shareId must arrive before codes 12, 13 and 20,
+		// because they read it.
+		case 9:
+			detailActivity.shareId = (String) message.obj;
+			break;
+		case 10:
+			detailActivity.fileName = (String) message.obj;
+			break;
+		case 11:
+			Toast.makeText(detailActivity, "图片下载成功！请在【设置-我的图片】中查看", 0).show();
+			// setVisibility(8) is View.GONE. Each branch that finishes a step re-enables the share
+			// button and hides the progress bar.
+			DetailActivity.shareButton.setEnabled(true);
+			DetailActivity.progressBar.setVisibility(8);
+			break;
+		case 12:
+			ShortMessage.ShareParams shortmessage = new ShortMessage.ShareParams();
+			shortmessage.address = "";
+			shortmessage.text = (new StringBuilder(
+					String.valueOf(detailActivity.shareText))).append(
+					"@开心果-www.jokes.example").toString();
+			// The file name depends on whether the first image path ends in "gif", in any case.
+			// For example, shareId "123" gives ".../jokes/imagedownload/1230.jpg". imagePaths must
+			// hold at least one entry.
+			if (detailActivity.imagePaths.get(0).toLowerCase()
+					.endsWith("gif"))
+				shortmessage.imagePath = (new StringBuilder(String
+						.valueOf(Environment.getExternalStorageDirectory())))
+						.append("/jokes/imagedownload/").append(
+								detailActivity.shareId).append("0.gif")
+						.toString();
+			else
+				shortmessage.imagePath = (new StringBuilder(String
+						.valueOf(Environment.getExternalStorageDirectory())))
+						.append("/jokes/imagedownload/").append(
+								detailActivity.shareId).append("0.jpg")
+						.toString();
+			Platform platform1 = ShareSDK.getPlatform(
+					DetailActivity.currentContext, ShortMessage.NAME);
+			platform1.share(shortmessage);
+			DetailActivity.shareButton.setEnabled(true);
+			DetailActivity.progressBar.setVisibility(8);
+			break;
+		case 13:
+			// Unlike code 12, this case attaches a listener before sharing and does not reset
+			// shareButton or progressBar.
+			SinaWeibo.ShareParams shareparams = new SinaWeibo.ShareParams();
+			shareparams.text = (new StringBuilder(
+					String.valueOf(detailActivity.shareText)))
+					.append("@开心果微博 图片分享").toString();
+			if (detailActivity.imagePaths.get(0).toLowerCase()
+					.endsWith("gif"))
+				shareparams.imagePath = (new StringBuilder(String
+						.valueOf(Environment.getExternalStorageDirectory())))
+						.append("/jokes/imagedownload/").append(
+								detailActivity.shareId).append("0.gif")
+						.toString();
+			else
+				shareparams.imagePath = (new StringBuilder(String
+						.valueOf(Environment.getExternalStorageDirectory())))
+						.append("/jokes/imagedownload/").append(
+								detailActivity.shareId).append("0.jpg")
+						.toString();
+			Platform platform = ShareSDK.getPlatform(
+					DetailActivity.currentContext, SinaWeibo.NAME);
+			platform.setPlatformActionListener(detailActivity.shareListener);
+			platform.share(shareparams);
+			break;
+		case 14:
+			Toast.makeText(detailActivity, "图片已存在", 0).show();
+			DetailActivity.shareButton.setEnabled(true);
+			DetailActivity.progressBar.setVisibility(8);
+			break;
+		case 20:
+			// The button is re-enabled on both paths, before the upload screen or the
+			// authorization has finished.
+			if (detailActivity.loginChecker.isAuthorized()) {
+				Intent intent = new Intent(detailActivity,
+						UploadActivity.class);
+				intent.putExtra("shareid", detailActivity.shareId);
+				intent.putExtra("shareimagepaths",
+						detailActivity.imagePaths);
+				detailActivity.startActivity(intent);
+			} else {
+				detailActivity.loginChecker.getSession().getAuthorizer().authorize(detailActivity);
+			}
+			DetailActivity.shareButton.setEnabled(true);
+			DetailActivity.progressBar.setVisibility(8);
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.talmelin.smile.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Codes 0, 1 and 2 match ShareListener2. Each shows its own toast, then restores the share button
+ * and hides the progress bar. Other codes change nothing.
+ */
+class ShareResultHandler extends Handler {
+	final DetailActivity detailActivity;
+
+	ShareResultHandler(DetailActivity detailactivity) {
+		detailActivity = detailactivity;
+	}
+
+	public void handleMessage(Message message) {
+		switch (message.what) {
+		case 0:
+			Toast.makeText(detailActivity, "分享失败", 0).show();
+			DetailActivity.shareButton.setEnabled(true);
+			DetailActivity.progressBar.setVisibility(8);
+			break;
+		case 1:
+			Toast.makeText(detailActivity, "分享成功", 0).show();
+			DetailActivity.shareButton.setEnabled(true);
+			DetailActivity.progressBar.setVisibility(8);
+			break;
+		case 2:
+			Toast.makeText(detailActivity, "分享取消", 0).show();
+			DetailActivity.shareButton.setEnabled(true);
+			DetailActivity.progressBar.setVisibility(8);
+			break;
+		default:
+			break;
+		}
+		super.handleMessage(message);
+	}
+}

@@ -1,0 +1,29 @@
+package whu.iss.sric.android;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.talmelin.smile.ads.DialogHelper;
+
+class CoinItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final RankActivity activity;
+	
+	CoinItemClickListener(RankActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Uses the same rule as the score list: no dialog for a user id of zero or below, and
+		// every coin list is read at the same position.
+		if (activity.coinUserIds.get(position) > 0)
+			DialogHelper.showRankDialog(activity, activity.coinHandler, activity.coinPositions.get(position),
+					activity.coinNames.get(position),
+					activity.coinUserIds.get(position),
+					activity.coinValues.get(position),
+					activity.coinExtraIds.get(position));
+	}
+
+}

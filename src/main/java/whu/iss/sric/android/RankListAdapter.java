@@ -1,0 +1,87 @@
+package whu.iss.sric.android;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.talmelin.smile.ui.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows rank, name and time for each entry. items is static, so constructing a new adapter
+ * replaces the list that every instance reads.
+ */
+public class RankListAdapter extends BaseAdapter{
+	public static List<RankEntry> items;
+	private LayoutInflater inflater;
+
+	/**
+	 * tops, names and scores are read by the same index, so names and scores must be at least as
+	 * long as tops.
+	 */
+	public RankListAdapter(Context context,ArrayList<Integer> tops,ArrayList<String> names,ArrayList<Integer> scores) {
+		items=new ArrayList<RankEntry>();
+		inflater=LayoutInflater.from(context);
+		RankEntry temp;
+		for (int i=0;i<tops.size();i++){
+			temp=new RankEntry(tops.get(i), names.get(i), scores.get(i));
+			items.add(temp);
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return (items == null) ? 0 : items.size();
+		}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+		}
+
+	@Override
+	public long getItemId(int id) {
+		return id;
+		}
+
+	@Override
+	public View getView(int id, View v, ViewGroup p) {
+		RankViewHolder2 holder;
+		if (v == null) {
+			 v = inflater.inflate(R.layout.rank_list_item, null);
+			 holder= new RankViewHolder2();
+		} else {
+			// A reused row carries the holder that was set as its tag at the end of an earlier
+			// getView.
+			holder = (RankViewHolder2) v.getTag();  
+			clearHolder(holder);
+		}
+		holder.topText=(TextView)v.findViewById(R.id.rank_tv_top);
+		holder.nameText=(TextView)v.findViewById(R.id.rank_tv_name);
+		holder.dataText=(TextView)v.findViewById(R.id.rank_tv_data);
+		// A top of -1 marks the extra row and shows "···" in all three columns.
+		if (items.get(id).getTop()==-1){
+			holder.topText.setText("···");
+			holder.nameText.setText("···");
+			holder.dataText.setText("···");
+		}else{
+			holder.topText.setText("排名:"+items.get(id).getTop());
+			holder.nameText.setText(items.get(id).getName()+"");
+			// The score is divided by 1000 to give seconds: 12345 shows as 12.345秒.
+			holder.dataText.setText(items.get(id).getScore()/1000.0+"秒");//得到秒结果
+		}
+		v.setTag(holder);		
+			
+		return v;
+	}
+	public void clearHolder(RankViewHolder2 holder) {  
+		  holder.topText.setText(null);
+		  holder.nameText.setText(null);
+		  holder.dataText.setText(null);
+	}
+}
