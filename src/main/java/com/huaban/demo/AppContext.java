@@ -51,7 +51,7 @@ public class AppContext extends Application {
     //设置api 秘钥
     oauth.setToken(token);
   }
-  public User getUser(){
+  public User getHuabanUser(){
     return user;
   }
   public void setUser(User user){

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.talmelin.smile.R;
+import com.talmelin.smile.ui.R;
 import com.talmelin.smile.ads.ApkDownloader;
 import com.talmelin.smile.framework.AppConfig;
 import com.talmelin.smile.framework.MyApplication;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.talmelin.smile.R;
+import com.talmelin.smile.ui.R;
 import com.talmelin.smile.framework.AppConfig;
 import com.talmelin.smile.framework.MyApplication;
 import com.talmelin.smile.framework.Setting;

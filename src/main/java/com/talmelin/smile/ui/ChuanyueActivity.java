@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.talmelin.smile.R;
+import com.talmelin.smile.ui.R;
 import com.talmelin.smile.adapter.FrameAdapter;
 import com.talmelin.smile.adapter.UserProfile;
 import com.talmelin.smile.framework.AppConfig;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.talmelin.smile.R;
+import com.talmelin.smile.ui.R;
 import com.talmelin.smile.ads.DialogHelper;
 import com.talmelin.smile.ads.ApkDownloader;
 import com.talmelin.smile.framework.AppConfig;

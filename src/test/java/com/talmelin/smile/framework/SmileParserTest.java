@@ -1,0 +1,43 @@
+package com.talmelin.smile.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.talmelin.smile.adapter.UserProfile;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmileParserTest {
+	private static final String ITEM = "{\"id\":\"%s\",\"title\":\"T%s\",\"time\":\"2014-07-28\",\"username\":\"ann\",\"userid\":\"1\","
+			+ "\"smalltext\":\"a  b<br />c\",\"ispic\":\"%s\",\"titlepic\":\"\",\"diggtop\":\"3\",\"diggdown\":\"1\",\"plnum\":\"2\","
+			+ "\"isaudio\":\"0\",\"audiofile\":\"\",\"isvideo\":\"0\",\"videofile\":\"\"}";
+
+	@Test
+	public void listReplyBecomesItemsWithVoteRowsAndOfflineCopies() {
+		SmileParser parser = new SmileParser(RuntimeEnvironment.getApplication());
+		List<UserProfile> items = parser.parseItemList("{\"list\":[" + String.format(ITEM, "7", "7", "0") + ","
+				+ String.format(ITEM, "8", "8", "1") + "]}");
+
+		assertEquals(2, items.size());
+		assertEquals("7", items.get(0).getUserName());
+		assertEquals("T7", items.get(0).getCity());
+		assertEquals("abc", items.get(0).getProvince());
+		DatabaseManager dao = new DatabaseManager(RuntimeEnvironment.getApplication());
+		dao.open();
+		assertEquals(items.get(0).getPhone(), dao.getPd("7"));
+		assertTrue(dao.existsOffline("7"));
+		assertTrue(!dao.existsOffline("8"));
+		dao.close();
+	}
+
+	@Test
+	public void shortReplyMeansNoMore() {
+		assertTrue(new SmileParser(RuntimeEnvironment.getApplication()).parseItemList("{\"list\":[]}").isEmpty());
+	}
+}
