@@ -24,7 +24,7 @@ public class LoginResultActivity extends Activity {
     appContext= AppContext.fromContext(this);
     // The callback receives the OAuth result carried by the redirect intent. The progress dialog
     // shows while that completes.
-    appContext.getOauth().getOAuthApi().handleIntent(getIntent(), new LoginResultCallback(this));
+    appContext.getOauth().getOAuthApi().handleCallback(getIntent(), new LoginResultCallback(this));
 
     //显示等待滚动条
     dialog = new ProgressDialog(this);

@@ -396,7 +396,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 			if (videoBitmap != null) {
 				// 如果缩略图存在则绑定缩略图
 				holder.videoImage.setImageBitmap(videoBitmap);
-				holder.videoRelative.setOnClickListener(new VideoClickListener(this,videoUrl));
+				holder.videoRelative.setOnClickListener(new VideoClickListener(context,videoUrl));
 			}
 		}
 		//取评论数评论按钮字段值
@@ -791,7 +791,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
          int count;
          
          public DiggClickListener(UserProfile itemProfile,String imgPath){
-        	 this.itemProfile = item;
+        	 this.itemProfile = itemProfile;
         	 this.shareTitle = imgPath;
          }
 		 public DiggClickListener(String itemId,ImageView icon,RelativeLayout re1,
@@ -953,7 +953,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 			//开始音频文件的播放
 			player.start();
 			playImage.setImageResource(R.drawable.pause);
-			new PlaybackProgressThread(this, timeText);
+			new PlaybackProgressThread(this, timeText).start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {

@@ -1,16 +1,17 @@
 package com.talmelin.smile.adapter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class VideoClickListener implements OnClickListener{
-	final FrameAdapter adapter;
+public class VideoClickListener implements OnClickListener{
+	final Context context;
 	private final String url;
-	VideoClickListener(FrameAdapter adapter, String url) {
-		this.adapter = adapter;
+	public VideoClickListener(Context context, String url) {
+		this.context = context;
 		this.url = url;
 	}
 	@Override
@@ -20,6 +21,6 @@ class VideoClickListener implements OnClickListener{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// If no app matches, startActivity throws ActivityNotFoundException.
 		intent.setDataAndType(movieUrl, "video/*");
-		adapter.context.startActivity(intent);
+		context.startActivity(intent);
 	}
 }

@@ -70,7 +70,7 @@ public class ApkDownloader {
 
 		Intent intent = new Intent();
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = contentIntent;
 		int notificationId = 1002;
 		notificationManager.notify(notificationId, notification);

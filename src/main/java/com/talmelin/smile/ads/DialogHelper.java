@@ -22,7 +22,6 @@ import cn.sharesdk.renren.Renren;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
 
-import com.talmelin.smile.framework.GlobalConfig;
 import com.talmelin.smile.ui.R;
 import com.huaban.demo.AppContext;
 
@@ -155,12 +154,12 @@ public class DialogHelper {
 
 	public static void downloadFile(String url, Activity activity) {
 		String fileSavePath;
-		File dir = new File(GlobalConfig.updateDir);
+		File dir = new File(com.talmelin.smile.framework.AppConfig.updateDir);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
 		File f = new File(url);
-		fileSavePath = GlobalConfig.updateDir + f.getName();
+		fileSavePath = com.talmelin.smile.framework.AppConfig.updateDir + f.getName();
 		new FileDownloader(activity, url, fileSavePath).startDownload();
 	}
 	

@@ -59,12 +59,12 @@ class DownloadProgressHandler extends Handler {
 					Log.i(downloader.logTag, "111111111111111111111");
 					PendingIntent contentIntent = PendingIntent
 							.getActivity(downloader.context, 0, installIntent,
-									0);
-					downloader.notification.setLatestEventInfo(
-							downloader.context,
-							downloader.notificationTitle,
-							downloader.notificationText, contentIntent);
-					downloader.notification.flags = Notification.FLAG_AUTO_CANCEL;
+									PendingIntent.FLAG_IMMUTABLE);
+					downloader.notification = new Notification.Builder(downloader.context)
+							.setSmallIcon(downloader.notification.icon)
+							.setContentTitle(downloader.notificationTitle)
+							.setContentText(downloader.notificationText)
+							.setContentIntent(contentIntent).setAutoCancel(true).build();
 					downloader.notificationManager.notify(1002, downloader.notification);
 					downloader.context.startActivity(installIntent);
 					downloader.notificationManager.cancel(1002);

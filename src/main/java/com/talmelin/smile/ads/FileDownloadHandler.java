@@ -30,7 +30,7 @@ class FileDownloadHandler extends Handler {
 			owner.notification.flags = Notification.FLAG_AUTO_CANCEL;
 			owner.remoteViews.setImageViewResource(R.id.downLoadIcon,
 					android.R.drawable.stat_sys_download);
-			owner.contentIntent = PendingIntent.getActivity(owner.activity, 0, new Intent(), 0);
+			owner.contentIntent = PendingIntent.getActivity(owner.activity, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 			owner.thread = new Thread(owner);
 			owner.thread.start();
 			break;
@@ -57,22 +57,20 @@ class FileDownloadHandler extends Handler {
 			break;
 		case 3: {
 			owner.notificationManager.cancel(R.id.downLoadIcon);
-			Notification notification = new Notification(
-					android.R.drawable.stat_sys_download_done,
-					owner.activity.getString(R.string.downloadSuccess),
-					System.currentTimeMillis());
-			notification.flags = Notification.FLAG_ONGOING_EVENT;
-			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			Intent apkintent = new Intent("android.intent.action.VIEW");
 			apkintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			apkintent.setDataAndType(Uri.fromFile(owner.file),
 					"application/vnd.android.package-archive");
 			owner.activity.startActivity(apkintent);
 
-			PendingIntent pending = PendingIntent.getActivity(owner.activity, 0, apkintent, 0);
-			notification.setLatestEventInfo(owner.activity, owner.file.getName()
-					+ owner.activity.getString(R.string.downloadSuccess),
-					null, pending);
+			PendingIntent pending = PendingIntent.getActivity(owner.activity, 0, apkintent, PendingIntent.FLAG_IMMUTABLE);
+			Notification notification = new Notification.Builder(owner.activity)
+					.setSmallIcon(android.R.drawable.stat_sys_download_done)
+					.setTicker(owner.activity.getString(R.string.downloadSuccess))
+					.setAutoCancel(true)
+					.setContentTitle(owner.file.getName()
+					+ owner.activity.getString(R.string.downloadSuccess))
+					.setContentIntent(pending).build();
 			owner.notificationManager.notify(R.drawable.icon135,
 					notification);
 			
@@ -80,17 +78,15 @@ class FileDownloadHandler extends Handler {
 		}
 		case 4: {
 			owner.notificationManager.cancel(R.id.downLoadIcon);
-			Notification notification = new Notification(
-					android.R.drawable.stat_sys_download_done,
-					owner.activity.getString(R.string.downloadFailure),
-					System.currentTimeMillis());
-
-			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			PendingIntent pending = PendingIntent.getActivity(owner.activity, 0,
-					new Intent(), 0);
-			notification.setLatestEventInfo(owner.activity, owner.file.getName()
-					+ owner.activity.getString(R.string.downloadFailure),
-					null, pending);
+					new Intent(), PendingIntent.FLAG_IMMUTABLE);
+			Notification notification = new Notification.Builder(owner.activity)
+					.setSmallIcon(android.R.drawable.stat_sys_download_done)
+					.setTicker(owner.activity.getString(R.string.downloadFailure))
+					.setAutoCancel(true)
+					.setContentTitle(owner.file.getName()
+					+ owner.activity.getString(R.string.downloadFailure))
+					.setContentIntent(pending).build();
 			owner.notificationManager.notify(R.drawable.icon135,
 					notification);
 			break;

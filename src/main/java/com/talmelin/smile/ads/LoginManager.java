@@ -95,8 +95,8 @@ public class LoginManager implements HttpCallback{
 					AppConfig.shareImagePath.equals("renren") ){
 				//用户提交上来的参数: email=xxx&id=yyyyyy&type=sina|qq|renren&avater=zzz
 				Map<String,String> params = new HashMap<String, String>();
-				params.put("email", AppConfig.shareText);
-				params.put("id", AppConfig.shareTitle);
+				params.put("email", AppConfig.shareTitle);
+				params.put("id", AppConfig.shareText);
 				params.put("type", AppConfig.shareImagePath);
 				params.put("avater",AppConfig.shareUrl);
 				try {

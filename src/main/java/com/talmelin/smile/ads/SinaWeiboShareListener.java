@@ -48,12 +48,13 @@ class SinaWeiboShareListener implements View.OnClickListener {
         // images must be non-empty on this path, since index 0 is read unconditionally.
         if (shareType > 0) {
             File imageFileTemp = null;
-            // A URL ending in "gif" (any case) maps to a .gif file and anything else to .jpg, e.g.
-            // imageName "a1" gives "a10.jpg".
+            // A URL ending in "gif" (any case) maps to a .gif file, "jpg" to .jpg and anything else
+            // to .png, as BatchDownloadThread saves them, e.g. imageName "a1" gives "a10.jpg".
             if (((String) images.get(0)).toLowerCase().endsWith("gif")) {
                 imageFileTemp = new File(Environment.getExternalStorageDirectory() + "/xiaobuqi/imagedownload/" + imageName + "0" + ".gif");
             } else {
-                imageFileTemp = new File(Environment.getExternalStorageDirectory() + "/xiaobuqi/imagedownload/" + imageName + "0" + ".jpg");
+                imageFileTemp = new File(Environment.getExternalStorageDirectory() + "/xiaobuqi/imagedownload/" + imageName + "0"
+                        + (((String) images.get(0)).toLowerCase().endsWith("jpg") ? ".jpg" : ".png"));
             }
             // A cached file skips the download and posts message 13 at once.
             if (imageFileTemp.exists()) {

@@ -56,11 +56,12 @@ class SmsShareListener implements View.OnClickListener {
             DetailActivity.shareButton.setEnabled(false);
             DetailActivity.progressBar.setVisibility(View.VISIBLE);
             File imageFileTemp = null;
-            // gif suffix gives .gif, anything else .jpg, always at index 0.
+            // gif suffix gives .gif, jpg gives .jpg, anything else .png, always at index 0.
             if (((String) imageUrls.get(0)).toLowerCase().endsWith("gif")) {
                 imageFileTemp = new File(Environment.getExternalStorageDirectory() + "/xiaobuqi/imagedownload/" + imageName + "0" + ".gif");
             } else {
-                imageFileTemp = new File(Environment.getExternalStorageDirectory() + "/xiaobuqi/imagedownload/" + imageName + "0" + ".jpg");
+                imageFileTemp = new File(Environment.getExternalStorageDirectory() + "/xiaobuqi/imagedownload/" + imageName + "0"
+                        + (((String) imageUrls.get(0)).toLowerCase().endsWith("jpg") ? ".jpg" : ".png"));
             }
             // A cached image skips the download and posts message 12.
             if (imageFileTemp.exists()) {

@@ -3,7 +3,7 @@ package com.talmelin.smile.ads;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.talmelin.smile.framework.GlobalConfig;
+import com.talmelin.smile.framework.AppConfig;
 
 class UpdateLaterListener implements View.OnClickListener {
 	  private final AlertDialog dialog;
@@ -12,7 +12,7 @@ class UpdateLaterListener implements View.OnClickListener {
 	  }
 	  @Override
 	  public void onClick(View view) {
-		GlobalConfig.isAdEnabled = false;
+		AppConfig.isAdEnabled = false;
 	    dialog.cancel();
 	  }
 	}

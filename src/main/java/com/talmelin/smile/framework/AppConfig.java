@@ -13,6 +13,11 @@ public class AppConfig {
 
 	/** 调试选项 **/
 	public static boolean isDebug = false;
+	/**
+	 * One-shot flag: Setting.saveBoolSettings records CachesTime while it is set, then clears it;
+	 * WriteCommentActivity resets it. Not the login state, which is isDebug.
+	 */
+	public static boolean isLoggedIn = false;
 	/** 音效选项 **/
 	public static boolean isSoundEnabled = true;
 	/** 夜班模式 **/
@@ -184,6 +189,8 @@ public class AppConfig {
 	 */
 	public static String lastUserName;
 	public static boolean isPlaying = false;
+	/** 刚发表的音频评论文件名（WriteCommentActivity） **/
+	public static String currentTab = "";
 	// 版本号
 	public static String versionQueryAmp = "&version=1.3";
 	/**

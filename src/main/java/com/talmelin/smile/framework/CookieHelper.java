@@ -20,7 +20,8 @@ public class CookieHelper
         // it.
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
-        for (int i = 0; i < cookies.size(); i++)
+        // A reply that set no cookie leaves the list null: nothing to write then.
+        for (int i = 0; cookies != null && i < cookies.size(); i++)
         {
             cookieManager.setCookie(task.getUrl(), cookies.get(i));
         }

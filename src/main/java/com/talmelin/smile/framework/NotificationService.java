@@ -56,21 +56,20 @@ public class NotificationService extends Service implements HttpCallback
     private void showNotification()
     {
         NotificationManager notificationManager = (NotificationManager)(this.getSystemService(this.NOTIFICATION_SERVICE)); // 获得通知管理  
-        Notification notification = new Notification(); // 创建通知  
-        notification.icon = R.drawable.icon10122;// 通知的图标  
-        notification.defaults |= Notification.DEFAULT_VIBRATE; // 震动
-        
-        notification.tickerText = tickerText; // 通知提示
-
         // 点击通知时转移内容
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
         Intent intent = new Intent(this, ParticularActivity.class);
         intent.putExtra("push", true);
         intent.putExtra("pushPath", pushPath);
 
         // PendingIntent.FLAG_ONE_SHOT：此PendingIntent只能使用一次
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        notification.setLatestEventInfo(this, title, content, pIntent);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new Notification.Builder(this) // 创建通知  
+                .setSmallIcon(R.drawable.icon10122)// 通知的图标  
+                .setDefaults(Notification.DEFAULT_VIBRATE) // 震动
+                .setTicker(tickerText) // 通知提示
+                .setAutoCancel(true)
+                .setContentTitle(title).setContentText(content).setContentIntent(pIntent).build();
         // The notify id is always 0, so each new push replaces the previous notification.
         notificationManager.notify(0, notification);
     }

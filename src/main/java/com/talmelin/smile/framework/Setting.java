@@ -334,11 +334,12 @@ public class Setting extends Activity
         }
         else
         {
+            b = false;
             for (int i = 0; i < count; i++)
             {
                 String checkStr = preferences.getString("AllListName" + i, "出错");
-                if (checkStr.equals(AppConfig.categoryIds.get(i)))
-                    b = false;
+                if (!checkStr.equals(AppConfig.categoryIds.get(i)))
+                    b = true;
             }
         }
         return b;

@@ -18,10 +18,8 @@ public class UpdateReceiver extends BroadcastReceiver
         Intent sintent = new Intent(context, NotificationService.class);
         pushPath = bundle.getString("pushPath");
         sintent.putExtra("pushPath", pushPath);
-        // Starts NotificationService with pushPath, then unregisters, so this receiver handles a
-        // single broadcast.
+        // Starts NotificationService with pushPath. As the manifest's receiver for the alarm it was
+        // never registered in code, so there is nothing to unregister.
         context.startService(sintent);
-        //注销自己  
-        context.unregisterReceiver(this);
     }
 }

@@ -19,15 +19,15 @@ class ItemMessageHandler extends Handler {
 		switch (msg.what) {
 			case 0:
 				ItemWebView.baseUrl = (String) msg.obj;
-				DialogHelper.showSuccessDialog(R.drawable.face_good, context, ItemWebView.baseUrl);
+				DialogHelper.showPromptDialog(R.drawable.face_good, context, ItemWebView.baseUrl);
 				break;
 			case 1:
 				ItemWebView.baseUrl = (String) msg.obj;
-				DialogHelper.showSuccessDialog(R.drawable.face_bad, context, ItemWebView.baseUrl);
+				DialogHelper.showPromptDialog(R.drawable.face_bad, context, ItemWebView.baseUrl);
 				break;
 			case 2:
 				ItemWebView.baseUrl = (String) msg.obj;
-				DialogHelper.showSuccessDialog(R.drawable.face_nomore, context, ItemWebView.baseUrl);
+				DialogHelper.showPromptDialog(R.drawable.face_nomore, context, ItemWebView.baseUrl);
 				break;
 		}
 		super.handleMessage(msg);

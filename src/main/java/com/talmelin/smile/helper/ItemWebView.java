@@ -1,5 +1,6 @@
 package com.talmelin.smile.helper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -85,5 +86,16 @@ public class ItemWebView extends PullToRefreshBase<WebView> {
 
 	public void manualRefresh() {
 		refresh();	
+	}
+
+	/** 我的条目界面：ItemChromeClient与ItemMessageHandler在它上面弹对话框 */
+	static Context context;
+
+	public void setActivity(Activity activity) {
+		ItemWebView.context = activity;
+	}
+
+	public WebView getWebView() {
+		return contentView;
 	}
 }

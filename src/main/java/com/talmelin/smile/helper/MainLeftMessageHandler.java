@@ -19,17 +19,17 @@ class MainLeftMessageHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			MainLeftWebView.baseUrl = (String) msg.obj;
-			DialogHelper.showSuccessDialog(R.drawable.face_good, context,
+			DialogHelper.showPromptDialog(R.drawable.face_good, context,
 					MainLeftWebView.baseUrl);
 			break;
 		case 1:
 			MainLeftWebView.baseUrl = (String) msg.obj;
-			DialogHelper.showSuccessDialog(R.drawable.face_bad, context,
+			DialogHelper.showPromptDialog(R.drawable.face_bad, context,
 					MainLeftWebView.baseUrl);
 			break;
 		case 2:
 			MainLeftWebView.baseUrl = (String) msg.obj;
-			DialogHelper.showSuccessDialog(R.drawable.face_nomore, context,
+			DialogHelper.showPromptDialog(R.drawable.face_nomore, context,
 					MainLeftWebView.baseUrl);
 			break;
 		}

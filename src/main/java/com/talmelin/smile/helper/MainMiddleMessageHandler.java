@@ -19,17 +19,17 @@ class MainMiddleMessageHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			MainMiddleWebView.baseUrl = (String) msg.obj;
-			DialogHelper.showSuccessDialog(R.drawable.face_good, context,
+			DialogHelper.showPromptDialog(R.drawable.face_good, context,
 					MainMiddleWebView.baseUrl);
 			break;
 		case 1:
 			MainMiddleWebView.baseUrl = (String) msg.obj;
-			DialogHelper.showSuccessDialog(R.drawable.face_bad, context,
+			DialogHelper.showPromptDialog(R.drawable.face_bad, context,
 					MainMiddleWebView.baseUrl);
 			break;
 		case 2:
 			MainMiddleWebView.baseUrl = (String) msg.obj;
-			DialogHelper.showSuccessDialog(R.drawable.face_nomore, context,
+			DialogHelper.showPromptDialog(R.drawable.face_nomore, context,
 					MainMiddleWebView.baseUrl);
 			break;
 		}

@@ -19,17 +19,17 @@ class MainRightMessageHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			MainRightWebView.baseUrl = (String) msg.obj;
-			DialogHelper.showSuccessDialog(R.drawable.face_good, context,
+			DialogHelper.showPromptDialog(R.drawable.face_good, context,
 					MainRightWebView.baseUrl);
 			break;
 		case 1:
 			MainRightWebView.baseUrl = (String) msg.obj;
-			DialogHelper.showSuccessDialog(R.drawable.face_bad, context,
+			DialogHelper.showPromptDialog(R.drawable.face_bad, context,
 					MainRightWebView.baseUrl);
 			break;
 		case 2:
 			MainRightWebView.baseUrl = (String) msg.obj;
-			DialogHelper.showSuccessDialog(R.drawable.face_nomore, context,
+			DialogHelper.showPromptDialog(R.drawable.face_nomore, context,
 					MainRightWebView.baseUrl);
 			break;
 		}

@@ -21,12 +21,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		public void onRefresh();
 	}
     static Context primaryContext;
-    static Context secondaryContext;
+    /** 弹对话框用的界面，子类的ChromeClient与MessageHandler读它 */
+    static Context context;
     
     static Context tertiaryContext;
     
     public void setSecondaryContext(Context secondaryContext) {
-		PullToRefreshBase.secondaryContext = secondaryContext;
+		PullToRefreshBase.context = secondaryContext;
 	}
 
 	public void setPrimaryContext(Context primaryContext) {

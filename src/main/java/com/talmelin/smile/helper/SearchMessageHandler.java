@@ -19,15 +19,15 @@ class SearchMessageHandler extends Handler {
 		switch (msg.what) {
 			case 0:
 				SearchWebView.baseUrl = (String) msg.obj;
-				DialogHelper.showSuccessDialog(R.drawable.face_good, context, SearchWebView.baseUrl);
+				DialogHelper.showPromptDialog(R.drawable.face_good, context, SearchWebView.baseUrl);
 				break;
 			case 1:
 				SearchWebView.baseUrl = (String) msg.obj;
-				DialogHelper.showSuccessDialog(R.drawable.face_bad, context, SearchWebView.baseUrl);
+				DialogHelper.showPromptDialog(R.drawable.face_bad, context, SearchWebView.baseUrl);
 				break;
 			case 2:
 				SearchWebView.baseUrl = (String) msg.obj;
-				DialogHelper.showSuccessDialog(R.drawable.face_nomore, context, SearchWebView.baseUrl);
+				DialogHelper.showPromptDialog(R.drawable.face_nomore, context, SearchWebView.baseUrl);
 				break;
 		}
 		super.handleMessage(msg);

@@ -66,42 +66,42 @@ public class FileUtils {
 	
 	/**创建应用文件夹*/
 	public static void createAppDirs(){
-		File file=new File(AppConfig.CACHE_DIR);
+		File file=new File(AppConfig.appRootDir);
 		if (!file.exists()) {file.mkdirs();}
-        File file2=new File(AppConfig.TOPIC_IMAGE_DIR);
+        File file2=new File(AppConfig.hiddenImageDir);
         if (!file2.exists()) {file2.mkdirs();}        
-		File file3=new File(AppConfig.AVATAR_DIR);
+		File file3=new File(AppConfig.hiddenAvatarDir);
 		if (!file3.exists()) {file3.mkdirs();}
-		File file4=new File(AppConfig.SKIN_DIR);
+		File file4=new File(AppConfig.hiddenImageSaveDir);
 		if (!file4.exists()) {file4.mkdirs();}
-		File file5=new File(AppConfig.THEME_DIR);
+		File file5=new File(AppConfig.hiddenImage2Dir);
 		if (!file5.exists()) {file5.mkdirs();}
-		File file6=new File(AppConfig.APP_DIR);
+		File file6=new File(AppConfig.rapkDir);
         if (!file6.exists()) {file6.mkdirs();}
-        File file7=new File(AppConfig.DRAFT_DIR);
+        File file7=new File(AppConfig.topicDir);
         if (!file7.exists()) {file7.mkdirs();}
-    	File file8=new File(AppConfig.IMAGE_CACHE_DIR);
+    	File file8=new File(AppConfig.hiddenImageCacheDir);
     	if (!file8.exists()) {file8.mkdirs();}
-    	File file9=new File(AppConfig.HEAD_IMAGE_DIR);
+    	File file9=new File(AppConfig.hiddenImageDir);
     	if (!file9.exists()) {file9.mkdirs();}
-    	File file10=new File(AppConfig.FAVORITE_IMAGE_DIR);
+    	File file10=new File(AppConfig.hiddenImageCollectDir);
     	if (!file10.exists()) {file10.mkdirs();}
-    	File file11=new File(AppConfig.SAVED_IMAGE_DIR);
+    	File file11=new File(AppConfig.hiddenImageSaveDir);
     	if (!file11.exists()) {file11.mkdirs();}
-    	File file12=new File(AppConfig.RECORD_DIR);
+    	File file12=new File(AppConfig.recordingDir);
     	if (!file12.exists()) {file12.mkdirs();}
-    	File file13=new File(AppConfig.VIDEO_DIR);
+    	File file13=new File(AppConfig.hiddenVideoDir);
     	if (!file13.exists()) {file13.mkdirs();}   	
 	}
 	
 	/**清理缓存目录*/
 	public static void clearTempDirs(){
-		File cache=new File(AppConfig.IMAGE_CACHE_TEMP_DIR);
-		File cache1=new File(AppConfig.HEAD_IMAGE_TEMP_DIR);
-		File cache2=new File(AppConfig.SAVED_IMAGE_TEMP_DIR);
-		File cache3=new File(AppConfig.FAVORITE_IMAGE_TEMP_DIR);	
-		File cache4=new File(AppConfig.AVATAR_TEMP_DIR);	
-		File cache5=new File(AppConfig.TOPIC_IMAGE_TEMP_DIR);	
+		File cache=new File(AppConfig.imageCacheDir);
+		File cache1=new File(AppConfig.imageDir);
+		File cache2=new File(AppConfig.imageSaveDir);
+		File cache3=new File(AppConfig.imageCollectDir);	
+		File cache4=new File(AppConfig.avatarDir);	
+		File cache5=new File(AppConfig.image2Dir);	
 		//清理缓存
 		deleteRecursively(cache);
 		deleteRecursively(cache1);
@@ -194,32 +194,32 @@ public class FileUtils {
 	
 	/**显示缓存图片*/
 	public static void showCachedImage(int i,View view,Context context,Handler handler){
-		if (AppConfig.imageNames.size()>0) {//图片的数量大于0
-			File file=new File(AppConfig.SAVED_IMAGE_DIR+AppConfig.imageNames.get(i));//文件地址
+		if (AppConfig.pendingDownloads.size()>0) {//图片的数量大于0
+			File file=new File(AppConfig.hiddenImageSaveDir+AppConfig.pendingDownloads.get(i));//文件地址
 			//是否包含指定的图片
 			if (file.exists()) {//存在这张图片
-				Drawable drawable=loadDrawable(AppConfig.SAVED_IMAGE_DIR+AppConfig.imageNames.get(i),context);
+				Drawable drawable=loadDrawable(AppConfig.hiddenImageSaveDir+AppConfig.pendingDownloads.get(i),context);
 				// A file that cannot be decoded is deleted, its URL is dropped from the history,
 				// and it is downloaded again.
 				if (drawable==null) {//无法解码的图片
 					//文件删除
 		    		file.delete();
 		    		// Removes only the first history entry that matches.
-		    		for (int c=0;c<AppConfig.downloadHistory.size();c++) {//删除历史记录
-						if (AppConfig.downloadHistory.get(c).equals(AppConfig.imageUrls.get(i))) {
-							AppConfig.downloadHistory.remove(c);
+		    		for (int c=0;c<AppConfig.searchHistory.size();c++) {//删除历史记录
+						if (AppConfig.searchHistory.get(c).equals(AppConfig.pendingUploads.get(i))) {
+							AppConfig.searchHistory.remove(c);
 							break;
 						}
 					}
-		    		ImageSaveThread thread=new ImageSaveThread(AppConfig.imageUrls.get(i), 
-		    				AppConfig.SAVED_IMAGE_DIR, AppConfig.imageNames.get(i), handler);
+		    		ImageSaveThread thread=new ImageSaveThread(AppConfig.pendingUploads.get(i), 
+		    				AppConfig.hiddenImageSaveDir, AppConfig.pendingDownloads.get(i), handler);
 		    		thread.start();//重新保存
 				}else {
 					view.setBackgroundDrawable(drawable);
 				}
 			}else {//不存在
-				ImageSaveThread thread=new ImageSaveThread(AppConfig.imageUrls.get(i), 
-						AppConfig.SAVED_IMAGE_DIR, AppConfig.imageNames.get(i), handler);
+				ImageSaveThread thread=new ImageSaveThread(AppConfig.pendingUploads.get(i), 
+						AppConfig.hiddenImageSaveDir, AppConfig.pendingDownloads.get(i), handler);
 				thread.start();//重新保存
 			}
 			

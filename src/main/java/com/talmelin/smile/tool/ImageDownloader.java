@@ -60,8 +60,7 @@ public class ImageDownloader {
 			outStream.close();
 
 			// Types 1 and 6 notify once the file numbered count_second exists, and types 2 to 5
-			// once file 0 exists. The check looks at disk, not this download, so types 2 to 5
-			// notify again for every file saved after file 0.
+			// once file 0 has just been saved, so they notify once per batch.
 			switch (type) {
 			case 1:
 				// 最后一个文件下载完成
@@ -75,9 +74,7 @@ public class ImageDownloader {
 				break;
 			case 2:
 				// 第一个文件下载完成
-				if (new File(Environment.getExternalStorageDirectory()
-						+ "/xiaobuqi/imagedownload/" + dirname + "0" + extname)
-						.exists()) {
+				if (count_flag == 0) {
 					Message msg = new Message();
 					msg.what = 12;
 					handler_.sendMessage(msg);
@@ -86,9 +83,7 @@ public class ImageDownloader {
 
 			case 3:
 				// 第一个文件下载完成
-				if (new File(Environment.getExternalStorageDirectory()
-						+ "/xiaobuqi/imagedownload/" + dirname + "0" + extname)
-						.exists()) {
+				if (count_flag == 0) {
 					Message msg = new Message();
 					msg.what = 13;
 					handler_.sendMessage(msg);
@@ -96,9 +91,7 @@ public class ImageDownloader {
 				break;
 			case 4:
 				// 第一个文件下载完成
-				if (new File(Environment.getExternalStorageDirectory()
-						+ "/xiaobuqi/imagedownload/" + dirname + "0" + extname)
-						.exists()) {
+				if (count_flag == 0) {
 					Message msg = new Message();
 					msg.what = 15;
 					handler_.sendMessage(msg);
@@ -106,9 +99,7 @@ public class ImageDownloader {
 				break;
 			case 5:
 				// 第一个文件下载完成
-				if (new File(Environment.getExternalStorageDirectory()
-						+ "/xiaobuqi/imagedownload/" + dirname + "0" + extname)
-						.exists()) {
+				if (count_flag == 0) {
 					Message msg = new Message();
 					msg.what = 16;
 					handler_.sendMessage(msg);

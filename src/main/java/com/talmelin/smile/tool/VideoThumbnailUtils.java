@@ -54,13 +54,13 @@ public class VideoThumbnailUtils extends ThumbnailUtils {
                 try {
                     // The retriever is always released, even when extraction fails.
                     retriever.release();
-                } catch (RuntimeException ex) {
+                } catch (Exception ex) {
                     // Ignore failures while cleaning up.
                 }
             }
             if (bitmap != null) {
                 // 获取视频缩略图保存地址
-                FileUtils.saveBitmap(bitmap, AppConfig.VIDEO_DIR + jpgName);
+                FileUtils.saveBitmap(bitmap, AppConfig.hiddenVideoDir + jpgName);
                 // Message 40 is sent only after a thumbnail has been saved.
                 handler.sendEmptyMessage(40);
             } else {

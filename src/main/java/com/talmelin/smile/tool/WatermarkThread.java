@@ -59,13 +59,13 @@ public class WatermarkThread extends Thread {
                     Bitmap fixedBitmap = BitmapOverlay.overlayBitmap(
                     		sourceBitmap, watermakBitmap);
                     try {
-                        BitmapUtils.scaleBitmap(fixedBitmap);// 缩放图片
+                        fixedBitmap = BitmapUtils.scaleBitmap(fixedBitmap);// 缩放图片
                         // The file name uses the source index, so result i is "topicimage" + i.
                         // The path recorded below must match the name saveBitmap writes under
-                        // TOPIC_IMAGE_DIR.
+                        // hiddenImageDir.
                         imageSaver.saveBitmap("topicimage" + i, fixedBitmap);// 保存图片
                         fixedBitmap.recycle();// 回收资源
-                        resultPaths.add(AppConfig.TOPIC_IMAGE_DIR + "topicimage" + i + ".jpg");
+                        resultPaths.add(AppConfig.hiddenImageDir + "topicimage" + i + ".jpg");
                     } catch (Exception e) {
                         // A failed image adds no path, so resultPaths can be shorter than
                         // sourcePaths and later indexes shift.

@@ -87,7 +87,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 		/* 支持javascript */
 		webSettings.setJavaScriptEnabled(true);
 		/* 注册中间层控制器 */
-		webView.setWebViewClient(new AdWebViewClient(this));
+		webView.setWebViewClient(new AdWebViewClient());
 		/* 加载广告页面 */
 		webView.loadUrl(adPath);
 	}

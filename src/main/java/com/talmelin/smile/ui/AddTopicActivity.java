@@ -1,6 +1,5 @@
 package com.talmelin.smile.ui;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,7 +20,6 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.talmelin.smile.ads.ApiResponse;
-import com.talmelin.smile.ads.BitmapUtils;
 import com.talmelin.smile.framework.AppConfig;
 import com.talmelin.smile.framework.CookieHelper;
 import com.talmelin.smile.framework.HttpCallback;
@@ -37,22 +35,18 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-public class AddTopicActivity extends Activity implements View.OnClickListener,HttpCallback {
+public class AddTopicActivity extends AddTopicBaseActivity implements View.OnClickListener,HttpCallback {
 	ImageView[] picViews = new ImageView[6];
 	ImageView[] deleteButtons = new ImageView[6];
-	ArrayList<String> imagePaths;
 	ImageButton sendButton;
 	ImageButton exitButton;
 	EditText titleEdit;
 	EditText contentEdit;
-	TextView textLengthView;
 	View addPictureButton;
 	ProgressBar progressBar;
 	ApiResponse topicService;
 	private static String requestUrl="";
 	byte[] requestBody;
-	int textLength;
-	int maxLength=298;
 	String title;
     String content;
 	HttpTask request;
@@ -203,7 +197,7 @@ public class AddTopicActivity extends Activity implements View.OnClickListener,H
 	}
 	WatermarkThread uploadThread;
 	protected void startUpload(ArrayList<String> imagePaths) {
-		requestBody = buildMultipartBody(title, content, this.imagePaths);
+		requestBody = buildMultipartBody(title, content, imagePaths);
 		try {
 			request = new HttpTask(requestUrl,AddTopicActivity.this,1);
 			sender = new CookieHelper();
@@ -255,8 +249,6 @@ public class AddTopicActivity extends Activity implements View.OnClickListener,H
 		.setItems(pickOptions,new AddTopicPickerListener(this))
 		.setNegativeButton("取消",new AddTopicDismissListener(this)).show();
 	}
-	private String imagePath;
-	boolean pendingCamera;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode!=RESULT_CANCELED) {
@@ -308,7 +300,6 @@ public class AddTopicActivity extends Activity implements View.OnClickListener,H
 
 	Bitmap fullBitmap;
 	Bitmap thumbBitmap;
-	BitmapUtils topicData = new BitmapUtils();
 
 	public static Bitmap decodedBitmap = null;
 
@@ -448,7 +439,6 @@ public class AddTopicActivity extends Activity implements View.OnClickListener,H
 		}
 	}
 	
-	Handler myHandler = new AddTopicHandler(this);
 	int publishResult;
 	final void onPublishFinished() {
 		if (publishResult == 0) {

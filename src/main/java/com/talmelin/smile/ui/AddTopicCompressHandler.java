@@ -14,9 +14,9 @@ import java.util.ArrayList;
  */
 class AddTopicCompressHandler extends Handler
 {
-    final AddTopicActivity activity;
+    final AddTopicBaseActivity activity;
     
-    AddTopicCompressHandler(AddTopicActivity activity)
+    AddTopicCompressHandler(AddTopicBaseActivity activity)
     {
         this.activity = activity;
     }

@@ -10,9 +10,9 @@ import android.content.DialogInterface;
  */
 class AddTopicDismissListener implements DialogInterface.OnClickListener {
     
-    final AddTopicActivity activity;
+    final AddTopicBaseActivity activity;
     
-    AddTopicDismissListener(AddTopicActivity activity) {
+    AddTopicDismissListener(AddTopicBaseActivity activity) {
         this.activity = activity;
     }
     

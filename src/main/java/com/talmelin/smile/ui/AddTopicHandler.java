@@ -12,9 +12,9 @@ import com.talmelin.smile.framework.AppConfig;
  *
  */
 class AddTopicHandler extends Handler {
-    final AddTopicActivity activity;
+    final AddTopicBaseActivity activity;
     
-    AddTopicHandler(AddTopicActivity activity) {
+    AddTopicHandler(AddTopicBaseActivity activity) {
         this.activity = activity;
     }
     

@@ -17,9 +17,9 @@ import java.io.File;
  *
  */
 class AddTopicPickerListener implements DialogInterface.OnClickListener {
-    final AddTopicActivity activity;
+    final AddTopicBaseActivity activity;
     
-    AddTopicPickerListener(AddTopicActivity activity) {
+    AddTopicPickerListener(AddTopicBaseActivity activity) {
         this.activity = activity;
     }
     

@@ -1,6 +1,5 @@
 package com.talmelin.smile.ui;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -20,14 +19,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talmelin.smile.download.CommentResult;
-import com.talmelin.smile.download.DownloadHelper;
 import com.talmelin.smile.framework.AppConfig;
-import com.talmelin.smile.framework.HttpManager;
-import com.talmelin.smile.framework.HttpRequest;
+import com.talmelin.smile.framework.CookieHelper;
+import com.talmelin.smile.framework.HttpCallback;
+import com.talmelin.smile.framework.HttpTask;
 import com.talmelin.smile.framework.MyApplication;
-import com.talmelin.smile.framework.ResponseListener;
 import com.talmelin.smile.framework.StorageUtil;
-import com.talmelin.smile.tool.CommentPoster;
+import com.talmelin.smile.tool.WatermarkThread;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,8 +39,8 @@ import java.util.ArrayList;
  * 
  *
  */
-public class AddTopicPlActivity extends Activity implements OnClickListener,
-		ResponseListener {
+public class AddTopicPlActivity extends AddTopicBaseActivity implements OnClickListener,
+		HttpCallback {
 
 	// 几个控件
 	ImageView exitButton, sendButton;
@@ -50,26 +48,19 @@ public class AddTopicPlActivity extends Activity implements OnClickListener,
 	 * Static, so other classes reach the current field; each onCreate replaces it.
 	 */
 	public static EditText commentEdit;
-	TextView textLengthView;
-	int textLength;
 	ProgressBar progressBar;
 	// 拍照和图片显示
 	View addPictureView;
 	ImageView picViews[] = new ImageView[3];
 	ImageView deleteViews[] = new ImageView[3];
-	int maxLength = 300 - 2;
 
 	// 评论内容
 	String commentText;
 
 	// 发送评论线程
-	CommentPoster sendThread;
-	// 上传图片所需用到的路径
-	String imagePath;
+	WatermarkThread sendThread;
 	//定位成功拼接上的参数
 	private static String pathWithLocation = "";
-	// 图片评论图片设置
-	ArrayList<String> imagePaths;
 
 	/**
 	 * Holds the last bitmap decoded by any caller of decodeSampledBitmap.
@@ -78,14 +69,9 @@ public class AddTopicPlActivity extends Activity implements OnClickListener,
 	Bitmap rawBitmap, scaledBitmap;
 	private String[] dialogItems = { "选择本地图片", "拍照" };
 
-	// 拍照时用到的参数
-	boolean cameraPending;
-
-	DownloadHelper downloadHelper = new DownloadHelper();
-
 	// 发布评论所用的通讯参数
-	com.talmelin.smile.framework.HttpManager uploader;
-	com.talmelin.smile.framework.HttpRequest uploadRequest;
+	CookieHelper uploader;
+	HttpTask uploadRequest;
 	byte[] uploadBytes;
 
 	// 评论结果内容
@@ -93,9 +79,8 @@ public class AddTopicPlActivity extends Activity implements OnClickListener,
 	int resultCode;
 	String resultMessage;
 	String resultId = "";
-	// 评论完了之后需要更改界面UI
-	Handler resultHandler = new ResultHandler(this);
-	Handler sendHandler = new SendHandler(this);
+	// 加完水印后上传；评论完了之后更改界面UI的是 myHandler
+	Handler sendHandler = new AddTopicCompressHandler(this);
 
 	/**
 	 * 当activity将被创建时执行，如果不销毁，是在整个过程中起回调作用的
@@ -108,7 +93,7 @@ public class AddTopicPlActivity extends Activity implements OnClickListener,
 		setContentView(R.layout.activity_addtopicpl);
 		MyApplication.getInstance().addActivity(this);
 
-		File dir = new File(AppConfig.appDir);
+		File dir = new File(AppConfig.appRootDir);
 		if (!dir.exists())
 			dir.mkdirs();
 
@@ -116,12 +101,12 @@ public class AddTopicPlActivity extends Activity implements OnClickListener,
 		// Static, so every instance shares it and the newest onCreate wins. A missing "path" extra
 		// yields the text "null" before the coordinates.
 		pathWithLocation = intent.getStringExtra("path") + "&lat="
-				+ AppConfig.gaodeLatitude + "&lng=" + AppConfig.gaodeLongitude;
+				+ AppConfig.latitude + "&lng=" + AppConfig.longitude;
 		initViews();
 
-		// draft_content must be non-null here; a non-empty draft is restored.
-		if (!AppConfig.draft_content.equals("")) {
-			commentEdit.setText(AppConfig.draft_content);
+		// The draft (AppConfig.pendingFilePath) must be non-null here; a non-empty draft is restored.
+		if (!AppConfig.pendingFilePath.equals("")) {
+			commentEdit.setText(AppConfig.pendingFilePath);
 		}
 	}
 
@@ -139,7 +124,7 @@ public class AddTopicPlActivity extends Activity implements OnClickListener,
 
 		textLengthView = (TextView) findViewById(R.id.textlength);
 		commentEdit = (EditText) findViewById(R.id.topic_comment);
-		commentEdit.addTextChangedListener(new TextLengthWatcher(this));
+		commentEdit.addTextChangedListener(new AddTopicTextWatcher(this));
 
 		progressBar = (ProgressBar) findViewById(R.id.topic_comment_progress);
 
@@ -164,7 +149,7 @@ public class AddTopicPlActivity extends Activity implements OnClickListener,
 		// The draft is saved trimmed, the same way the exit button saves it.
 		super.onBackPressed();
 		//按返回键要保存草稿
-		AppConfig.draft_content = commentEdit.getText().toString().trim();
+		AppConfig.pendingFilePath = commentEdit.getText().toString().trim();
 		finish();
 		overridePendingTransition(R.anim.center_view, R.anim.down_to_view);
 	}
@@ -187,12 +172,12 @@ public class AddTopicPlActivity extends Activity implements OnClickListener,
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.topic_comment_exit:
-			AppConfig.draft_content = commentEdit.getText().toString().trim();
+			AppConfig.pendingFilePath = commentEdit.getText().toString().trim();
 			finish();
 			overridePendingTransition(R.anim.center_view, R.anim.down_to_view);
 			break;
 		case R.id.topic_comment_send:
-			if (!AppConfig.networkAvailable) {
+			if (!AppConfig.isAutoPlay) {
 				//没有网络就一会再试吧
 				Toast.makeText(this,
 						"网络不给力哟~",
@@ -217,30 +202,30 @@ public class AddTopicPlActivity extends Activity implements OnClickListener,
 			 */		
 			disableInputs();
 			// Inputs are locked before the post thread starts so a second tap cannot send twice;
-			// finishPosting unlocks them.
-			sendThread = new CommentPoster(this, true, imagePaths, sendHandler);
+			// onPublishFinished unlocks them.
+			sendThread = new WatermarkThread(this, true, imagePaths, sendHandler);
 			sendThread.start();
 			break;
 		case R.id.topic_comment_delete1:
-			// refreshImages shows delete button i only when slot i holds a path, so the index is
+			// refreshImagePreviews shows delete button i only when slot i holds a path, so the index is
 			// in range. Removing shifts later images down one slot before the redraw.
 			imagePaths.remove(0);
-			refreshImages();
+			refreshImagePreviews();
 			break;
 		case R.id.topic_comment_delete2:
 			imagePaths.remove(1);
-			refreshImages();
+			refreshImagePreviews();
 			break;
 		case R.id.topic_comment_delete3:
 			imagePaths.remove(2);
-			refreshImages();
+			refreshImagePreviews();
 			break;
 		case R.id.topic_comment_addpicture:
 			// Capped at three, one per picture slot.
 			if (imagePaths.size() < 3) {
 				showPicChooser();
 			} else {
-				Toast.makeText(this, "最大可支持六张图片", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "最大可支持三张图片", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -276,7 +261,7 @@ public class AddTopicPlActivity extends Activity implements OnClickListener,
 	/**
 	 * 刷新图片显示
 	 */
-	final void refreshImages() {
+	final void refreshImagePreviews() {
 		// Clear all three slots first so a removed last image does not linger.
 		for (int i = 0; i < 3; i++) {
 			picViews[i].setImageBitmap(null);
@@ -299,8 +284,8 @@ public class AddTopicPlActivity extends Activity implements OnClickListener,
 	private void showPicChooser() {
 		new AlertDialog.Builder(this)
 				.setTitle("添加图片")
-				.setItems(dialogItems, new PickImageListener(this))
-				.setNegativeButton("取消", new CancelListener(this))
+				.setItems(dialogItems, new AddTopicPickerListener(this))
+				.setNegativeButton("取消", new AddTopicDismissListener(this))
 				.show();
 	}
 
@@ -329,15 +314,15 @@ public class AddTopicPlActivity extends Activity implements OnClickListener,
 					}
 				}
 				imagePaths.add(imagePath);
-				refreshImages();
+				refreshImagePreviews();
 				break;
 			// 拍照
 			case 4:
-				if (StorageUtil.hasSdCard()) {
+				if (StorageUtil.isSdCardMounted()) {
 					imagePath = "/sdcard/camera_topic.jpg";
-					cameraPending = true;
+					pendingCamera = true;
 					// Set before start() so the new thread is sure to see it.
-					new Thread(new PhotoWaitTask(this)).start();
+					new Thread(new AddTopicUploadTask(this)).start();
 				} else {
 					Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG)
 							.show();
@@ -425,21 +410,21 @@ public class AddTopicPlActivity extends Activity implements OnClickListener,
 	/**
 	 * 提交评论
 	 */
-	protected void postComment(ArrayList<String> list) {
-		uploadBytes = buildMultipartBody(commentText, imagePaths);
+	protected void startUpload(ArrayList<String> list) {
+		uploadBytes = buildMultipartBody(commentText, list);
 		try {
 			// Call type 1 tags this request; onResponse acts only on that type with status 200.
-			uploadRequest = new HttpRequest(pathWithLocation, this, 1);
+			uploadRequest = new HttpTask(pathWithLocation, this, 1);
 
-			uploader = new HttpManager();
-			uploader.register(uploadRequest, this);
+			uploader = new CookieHelper();
+			uploader.fetchCookies(uploadRequest, this);
 			uploadRequest.setMethod("POST");
-			uploadRequest.setBody(uploadBytes);
+			uploadRequest.setPostBody(uploadBytes);
 
 			// Each delimiter line in the body must be two dashes plus this boundary value, so
 			// change both places together.
-			uploadRequest.setHeader("Content-Type","multipart/form-data; boundary=------------------------7dc2fd5c0894");
-			uploadRequest.execute();
+			uploadRequest.addHeader("Content-Type","multipart/form-data; boundary=------------------------7dc2fd5c0894");
+			uploadRequest.start();
 			Thread.sleep(300);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -526,11 +511,11 @@ public class AddTopicPlActivity extends Activity implements OnClickListener,
 				resultCode = commentResult.getCode();
 				resultMessage = commentResult.getMessage();
 				resultId = commentResult.getId();
-				uploader.unregister(uploadRequest, this);
-				// UI updates go through resultHandler instead of being made in this callback.
+				uploader.applyCookies(uploadRequest, this);
+				// UI updates go through myHandler instead of being made in this callback.
 				Message msg = new Message();
 				msg.what = 1;
-				resultHandler.sendMessage(msg);
+				myHandler.sendMessage(msg);
 				break;
 			}
 		}
@@ -539,14 +524,14 @@ public class AddTopicPlActivity extends Activity implements OnClickListener,
 	/**
 	 * 评论提交完了之后的事件处理
 	 */
-	final void finishPosting() {
+	final void onPublishFinished() {
 		// Code 0 means success: the draft is cleared and the page closes. Otherwise the page stays
 		// and shows the server message.
 		if (resultCode == 0) {
-			AppConfig.draft_content = "";
-			// Keeps the earlier draft_splRelId when the server returns no id.
+			AppConfig.pendingFilePath = "";
+			// Keeps the earlier comment id (AppConfig.lastError) when the server returns no id.
 			if(!resultId.equals("")){
-				AppConfig.draft_splRelId = resultId;
+				AppConfig.lastError = resultId;
 			}
 			finish();
 			overridePendingTransition(R.anim.center_view, R.anim.down_to_view);

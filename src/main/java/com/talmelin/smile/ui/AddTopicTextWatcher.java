@@ -10,9 +10,9 @@ import android.text.TextWatcher;
  *
  */
 class AddTopicTextWatcher implements TextWatcher {
-    final AddTopicActivity activity;
+    final AddTopicBaseActivity activity;
     
-    AddTopicTextWatcher(AddTopicActivity activity) {
+    AddTopicTextWatcher(AddTopicBaseActivity activity) {
         this.activity = activity;
     }
     

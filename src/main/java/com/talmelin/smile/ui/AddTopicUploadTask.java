@@ -15,14 +15,14 @@ import com.talmelin.smile.tool.BitmapOverlay;
  */
 class AddTopicUploadTask implements Runnable {
     
-    final AddTopicActivity activity;
+    final AddTopicBaseActivity activity;
     
-    AddTopicUploadTask(AddTopicActivity activity) {
+    AddTopicUploadTask(AddTopicBaseActivity activity) {
         this.activity = activity;
     }
     
 	/**
-	 * Runs off the main thread. UI changes go through publishHandler: 4 locks the inputs, and 5
+	 * Runs off the main thread. UI changes go through myHandler: 4 locks the inputs, and 5
 	 * unlocks them and records the path.
 	 */
 	public void run() {
@@ -32,7 +32,7 @@ class AddTopicUploadTask implements Runnable {
             activity.pendingCamera = false;
             Message msg = new Message();
             msg.what = 4;
-            activity.publishHandler.sendMessage(msg);
+            activity.myHandler.sendMessage(msg);
             Bitmap bitmap = BitmapFactory.decodeFile(activity.imagePath);
             bitmap = BitmapUtils.scaleBitmap(bitmap);
             Bitmap watermark = BitmapFactory.decodeResource(activity.getResources(), R.drawable.watermark);
@@ -42,7 +42,7 @@ class AddTopicUploadTask implements Runnable {
             activity.topicData.saveBitmap("topicgetphoto" + activity.imagePaths.size(), temp);
             Message msg2 = new Message();
             msg2.what = 5;
-            activity.publishHandler.sendMessage(msg2);
+            activity.myHandler.sendMessage(msg2);
         }
     }
 }

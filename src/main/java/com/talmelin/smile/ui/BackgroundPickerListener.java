@@ -45,7 +45,7 @@ class BackgroundPickerListener implements DialogInterface.OnClickListener {
 			activity.backgroundView.setBackgroundDrawable(activity
 					.getResources().getDrawable(R.drawable.default_background));
 			AppConfig.isImageLoaded = false;
-			activity.setting.save();
+			activity.setting.saveFaceBackground();
 			}else {
 				Toast.makeText(activity, "您还没有设置背景哦~", Toast.LENGTH_SHORT).show();
 			}

@@ -63,7 +63,7 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new ProgressChromeClient());
-		webView.setWebViewClient(new CheckWebViewClient(this));
+		webView.setWebViewClient(new AdWebViewClient());
 
 		webView.loadUrl("http://www.jokesite.example/android/check/check.html");
 	}
@@ -130,11 +130,11 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onDownloadStart(String arg0, String arg1, String arg2, String arg3, long arg4) {
-			File dir = new File(AppConfig.downloadPath);
+			File dir = new File(AppConfig.rapkDir);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			new ApkDownloader(CheckActivity.this, arg0, AppConfig.downloadPath, 0);
+			new ApkDownloader(CheckActivity.this, arg0, AppConfig.rapkDir, 0);
 		}
 
 	}

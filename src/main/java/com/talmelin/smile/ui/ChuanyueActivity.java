@@ -26,16 +26,16 @@ public class ChuanyueActivity extends Activity implements View.OnClickListener, 
 		XListView.OnRefreshListener {
 
 	XListView listView = null;
-	List<UserProfile> items;
+	List<UserProfile> items = new ArrayList<UserProfile>();
 	List<UserProfile> itemList;
-	String basePath;
-	SmileParser parser;
+	String urlPrefix;
+	SmileParser loader;
 	RelativeLayout loadLayout;
-	int pageIndex = 2;
-	int currentPage = 0;
+	int page = 2;
+	int lastCount = 0;
 	FrameAdapter adapter;
-	boolean needsRefresh = true;
-	boolean loading = false;
+	boolean hasMore = true;
+	boolean offline = false;
 	boolean firstLoad = true;
 
 	Handler handler = new ChuanyueHandler(this);
@@ -46,9 +46,9 @@ public class ChuanyueActivity extends Activity implements View.OnClickListener, 
 		setContentView(R.layout.activity_chuanyue);
 
 		itemList = new ArrayList<UserProfile>();
-		basePath = this.getIntent().getExtras().getString("path");
+		urlPrefix = this.getIntent().getExtras().getString("path");
 		initViews();
-		loadPage(basePath + 1, 1);
+		loadPage(urlPrefix + 1, 1);
 		loadLayout.setVisibility(View.VISIBLE);
 		MyApplication.getInstance().addActivity(this);
 	}
@@ -99,13 +99,13 @@ public class ChuanyueActivity extends Activity implements View.OnClickListener, 
 	@Override
 	public void onResponse(int code, String page, int caseValue) {
 		if (AppConfig.unreadCount == 200) {
-			parser = new SmileParser(this);
+			loader = new SmileParser(this);
 			switch (caseValue) {
 			case 1:
-				items = parser.loadItems(page, handler);
+				items = loader.loadItems(page, handler);
 				break;
 			case 2:
-				itemList = parser.parseItemList(page);
+				itemList = loader.parseItemList(page);
 				handler.sendEmptyMessage(2);
 				break;
 
@@ -124,7 +124,7 @@ public class ChuanyueActivity extends Activity implements View.OnClickListener, 
 		com.baidu.mobstat.d.a(this);
 		if (!firstLoad) {
 			if (items.size() > 0) {
-				needsRefresh = true;
+				hasMore = true;
 			}
 		}
 	}

@@ -59,8 +59,8 @@ class ChuanyueHandler extends Handler
             // page advances after each appended page, so the next request asks for the following
             // page.
             activity.page++;
-            activity.loader.appendItems(activity.items, activity.keyword);
-            activity.lastCount = activity.loader.getAddedCount();
+            activity.loader.mergeLists(activity.items, activity.itemList);
+            activity.lastCount = activity.loader.getPosition();
             // The scroll listener cleared hasMore before loading. It is set again only if this
             // page added items, so an empty page stops further loads.
             if (activity.lastCount != 0)
@@ -72,11 +72,11 @@ class ChuanyueHandler extends Handler
             break;
         }
 
-        // loading is reset only when items exist. With an empty list it keeps its previous value.
+        // firstLoad is cleared only when items exist. With an empty list it keeps its previous value.
         if (activity.items.size() > 0)
         {
             activity.adapter.notifyDataSetChanged();
-            activity.loading = false;
+            activity.firstLoad = false;
         }
         activity.hideLoading();
     }

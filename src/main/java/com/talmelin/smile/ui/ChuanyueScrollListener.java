@@ -26,7 +26,7 @@ class ChuanyueScrollListener implements AbsListView.OnScrollListener
         // repeated callbacks at the bottom don't start a second load. When offline, isAutoPlay
         // allows a retry.
         if (firstVisibleItem + visibleItemCount == totalItemCount)
-            if ((!activity.loading)
+            if ((!activity.firstLoad)
                     && (activity.hasMore || activity.offline && AppConfig.isAutoPlay))
             {
                 activity.hasMore = false;

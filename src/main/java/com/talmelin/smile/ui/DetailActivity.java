@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -32,6 +33,11 @@ import com.huaban.demo.AppContext;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public class DetailActivity extends Activity implements View.OnClickListener {
 
@@ -74,7 +80,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail);
 
-		appContext = AppContext.a(this);
+		appContext = AppContext.fromContext(this);
 
 		new Thread(new DownloadWaitRunnable(this)).start();
 		getWindow().setBackgroundDrawable(null);
@@ -91,31 +97,30 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 	protected void checkShareTag() {
 
 		try {
-			String uid = appContext.a().a;
+			String uid = appContext.getHuabanUser().userId;
 
-			ArrayList<com.huaban.a.a.c> result;
+			ArrayList<com.huaban.model.Board> result;
 
-			result = appContext.d().d().a(uid, "'", "", 30);
+			result = appContext.getOauth().getUserApi().getUserBoards(uid, "'", "", 30);
 
 			if (result.size() != 0) {
 				boolean needCreate = true;
 				for (int i = 0; i < result.size(); i++) {
-					if (result.get(i).b.equals("开心果分享")) {
+					if (result.get(i).title.equals("开心果分享")) {
 						needCreate = false;
 						break;
 					}
 				}
 				if (needCreate)
-					appContext.d().a().b("开心果分享", "other");
+					appContext.getOauth().getBoardApi().createBoard("开心果分享", "other");
 			} else {
-				appContext.d().a().b("开心果分享", "other");
+				appContext.getOauth().getBoardApi().createBoard("开心果分享", "other");
 			}
 
-			firstLoad = false;
-
-		} catch (com.huaban.a.c e) {
+		} catch (com.huaban.api.ApiException e) {
 			e.printStackTrace();
 		}
+		firstLoad = false;
 
 	}
 
@@ -165,38 +170,38 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(this, "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			a.b.b.e doc = a.b.a_2.a(htmlSource);
-			a.b.d.c separSelect = doc.a("i");
+			Document doc = Jsoup.parse(htmlSource);
+			Elements separSelect = doc.select("i");
 			if (separSelect.size() > 0) {
-				separator = separSelect.a(0).p();
+				separator = separSelect.eq(0).text();
 			}
 
-			a.b.d.c discSelect = doc.a("div");
+			Elements discSelect = doc.select("div");
 			if (discSelect.size() > 0) {
 
-				description = discSelect.a(1).p();
+				description = discSelect.eq(1).text();
 				if (separator.length() > 0)
 					description = description.substring(0, description.indexOf(separator));
 			}
 			shareLink = "http://www.jokesite.example/share.php?id=" + pageId.substring(3);
-			a.b.d.c contentIds = doc.b("content");
+			Elements contentIds = doc.select("#content");
 			if (contentIds.size() > 0) {
-				content = contentIds.a(0).p()
-						.replace(a.b.a_2.a("&nbsp;").p(), "");
+				content = contentIds.eq(0).text()
+						.replace(Jsoup.parse("&nbsp;").text(), "");
 				if (content.trim().length() > 0)
 					hasContent = true;
 				else
 					hasContent = false;
 			}
 
-			a.b.d.c imageSelect = contentIds.a("img[src~=(?i).(jpg|gif|png)]");
+			Elements imageSelect = contentIds.select("img[src~=(?i).(jpg|gif|png)]");
 			Iterator images = imageSelect.iterator();
 			imageCount = 0;
 			imageUrls.clear();
 			while (images.hasNext()) {
 				imageCount++;
-				a.b.b.g image = (a.b.b.g) images.next();
-				imageUrls.add("http://www.jokesite.example" + image.d("src"));
+				Element image = (Element) images.next();
+				imageUrls.add("http://www.jokesite.example" + image.attr("src"));
 			}
 			shareReady = true;
 			DialogHelper.showShareDialog(this, shareIcon, description, pageId, shareLink, content, siteUrl, shareHandler, imageUrls, imageCount,
@@ -253,17 +258,18 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onDownloadStart(String arg0, String arg1, String arg2, String arg3, long arg4) {
-			File dir = new File(AppConfig.downloadPath);
+			File dir = new File(AppConfig.rapkDir);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			new ApkDownloader(DetailActivity.this, arg0, AppConfig.downloadPath, 0);
+			new ApkDownloader(DetailActivity.this, arg0, AppConfig.rapkDir, 0);
 		}
 
 	}
 
 	class ContentManager {
 
+		@JavascriptInterface
 		public void setJokeContent(String content) {
 			jokeContent = content;
 			Message msg2 = new Message();

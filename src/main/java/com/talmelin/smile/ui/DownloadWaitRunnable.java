@@ -8,10 +8,9 @@ class DownloadWaitRunnable implements Runnable {
 	}
 
 	public void run() {
-		// Calls downloadImage repeatedly until isDownloading becomes false. If the flag never
-		// changes, the loop never ends.
-		while (detailActivity.isDownloading) {
-			detailActivity.downloadImage();
+		// Makes sure the share board exists, once, off the main thread.
+		while (detailActivity.firstLoad) {
+			detailActivity.checkShareTag();
 		}
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.talmelin.smile.framework.AppConfig;
 import com.talmelin.smile.framework.HttpTask;
 import com.talmelin.smile.framework.MyApplication;
-import com.talmelin.smile.util.UrlHelper;
 
 import java.net.URLEncoder;
 
@@ -87,7 +86,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 				try {
 					HttpTask request;
 					request = new HttpTask(
-							UrlHelper.buildFeedbackUrl()+"/contact/"+URLEncoder.encode(contact)+"/content/"+URLEncoder.encode(lastContent), new FeedbackResultListener(this), 0);
+							com.talmelin.smile.ads.AppConfig.buildFeedbackUrl()+"/contact/"+URLEncoder.encode(contact)+"/content/"+URLEncoder.encode(lastContent), new FeedbackResultListener(this), 0);
 					request.start();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -65,7 +65,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, Vie
 		viewPager.setOnTouchListener(this);
  
 		// 页面设置监听器
-		viewPager.a(new IndicatorPageListener(this));
+		viewPager.setOnPageChangeListener(new IndicatorPageListener(this));
 		
 		comeInButton = (ImageButton)view6.findViewById(R.id.ibt_comein);
 		
@@ -83,7 +83,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, Vie
 		
 		switch (v.getId()) {
 		case R.id.ibt_comein:
-			AppConfig.isCacheEnabled  = false;
+			AppConfig.isFirstRun = false;
 			AppConfig.userId = channelId;
 			setting.saveFirstRun();
 			this.finish();			
@@ -99,7 +99,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, Vie
 	//手指触摸事件
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		int index = this.viewPager.c();
+		int index = this.viewPager.getCurrentItem();
 		switch (v.getId()) {
 		case R.id.viewpager:
 			switch (event.getAction()) {
@@ -117,7 +117,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, Vie
 				movePointer(positionX);
 				
 				if ( index== 5  && (touchLastX-touchStartX) < 0 )  {
-					AppConfig.isCacheEnabled  = false;
+					AppConfig.isFirstRun = false;
 					AppConfig.userId = channelId;
 					setting.saveFirstRun();
 					this.finish();			

@@ -142,7 +142,7 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
  
 		HintLoginPagerAdapter pagerAdapter = new HintLoginPagerAdapter(this, pageList);		
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(new HintLoginPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new HintLoginPageChangeListener(this));
 	}	
 	
 	//获取QQ用户信息，会话无效时提示登陆失败
@@ -192,7 +192,7 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 		
 		case R.id.ibt_register:
 			hideKeyboard();
-			viewPager.a(1);
+			viewPager.setCurrentItem(1);
 			break;
 		
 		case R.id.ibt_qq:
@@ -274,7 +274,7 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 		
 		case R.id.layout_rtologin:
 			hideKeyboard();
-			viewPager.a(0);		
+			viewPager.setCurrentItem(0);		
 			break;		
 			
 		case R.id.relative_return:
@@ -363,6 +363,11 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 			AppConfig.shareText = socialUserId;
 			AppConfig.shareUrl = socialAvatarUrl;
 			AppConfig.shareImagePath = socialPlatformName;	 
+			AppConfig.shareChannel = responseParser.getInfoRank();
+			AppConfig.screenWidth = responseParser.getInfoExperience();
+			AppConfig.screenHeight = responseParser.getInfoNeed();
+			AppConfig.deviceId = responseParser.getInfoCoin();
+			AppConfig.deviceModel = responseParser.getInfoUid();
 			//保存个人信息
 			setting.saveLoginInfo();
 			setting.saveAnotherUser();
@@ -387,6 +392,11 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 			AppConfig.shareText = loginUserId;
 			AppConfig.shareImagePath = "xiaobuqi";
 			AppConfig.shareUrl = loginAvatarUrl;			
+			AppConfig.shareChannel = responseParser.getInfoRank();
+			AppConfig.screenWidth = responseParser.getInfoExperience();
+			AppConfig.screenHeight = responseParser.getInfoNeed();
+			AppConfig.deviceId = responseParser.getInfoCoin();
+			AppConfig.deviceModel = responseParser.getInfoUid();
 			setting.saveLoginInfo();
 			setting.saveAnotherUser();
 			this.updateAvatar();

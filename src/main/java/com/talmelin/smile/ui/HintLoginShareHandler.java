@@ -41,7 +41,7 @@ class HintLoginShareHandler extends Handler {
 				// the user id is the path segment that follows the app id in the avatar url
 				this.activity.socialUserId = this.activity.socialAvatarUrl
 						.substring(this.activity.socialAvatarUrl
-								.indexOf("YOUR_QQ_APP_ID") + 10);
+								.indexOf("YOUR_QQ_APP_ID") + "YOUR_QQ_APP_ID".length() + 1);
 				// Needs a '/' after the id; without one indexOf returns -1 and substring throws,
 				// which the JSONException catch does not stop.
 				this.activity.socialUserId = this.activity.socialUserId

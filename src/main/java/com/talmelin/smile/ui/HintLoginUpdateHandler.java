@@ -11,10 +11,11 @@ class HintLoginUpdateHandler extends Handler {
 	}
 
 	/**
-	 * Only code 1 reloads the avatar; every other code is ignored.
+	 * Code 0 (download done) and 1 (file already there) reload the avatar; others are ignored.
 	 */
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
+		case 0:
 		case 1:
 			this.activity.loadAvatar();
 		}

@@ -35,8 +35,8 @@ class HotSmileHandler extends Handler {
 	        // Example: after page 2 arrives pageType goes from 2 to 3, so the next request appends
 	        // 3.
 	        this.activity.pageType = (1 + this.activity.pageType);
-	        this.activity.smileLoader.appendItems(this.activity.items, this.activity.moreItems);
-	        this.activity.pageIndex = this.activity.smileLoader.getNextIndex();
+	        this.activity.smileLoader.mergeLists(this.activity.items, this.activity.moreItems);
+	        this.activity.pageIndex = this.activity.smileLoader.getPosition();
 	        // An index of 0 leaves loadFlag false, which stops further load-more requests.
 	        if (this.activity.pageIndex != 0)
 	        {

@@ -16,6 +16,6 @@ class HotSmileLoadMoreTask implements Runnable {
 				String.valueOf(this.scrollListener.activity.url)).append(
 				this.scrollListener.activity.pageType).toString(), 2);
 		this.scrollListener.activity.pageIndex = this.scrollListener.activity.smileLoader
-				.getNextIndex();
+				.getPosition();
 	}
 }

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class LoginActivity extends Activity implements OnClickListener ,HttpCallback{
 	private static String registerUrl="http://www.jokesite.example/user/check.php";
 	private static String loginUrl="http://www.jokesite.example/user/check.php?action=7";
-	static String userUrl="http://www.jokesite.example/user/check.php?action=8";
+	static String BIND_URL="http://www.jokesite.example/user/check.php?action=8";
 	private ViewPager pager;
 	View loginBar,registerBar,loginButton,registerButton,registerLayout,toLoginLayout;
 	HttpTask registerRequest,loginRequest,bindRequest;
@@ -66,10 +66,10 @@ public class LoginActivity extends Activity implements OnClickListener ,HttpCall
 	Tencent tencent = null;
 	PlatformActionListener shareListener = new LoginPlatformListener(this);
 	Platform weiboPlatform,renrenPlatform;
-	String userSecret,userId,userName,userToken,userScore,userSignature,userGender;
+	String userSecret,userId,nickname,userToken,userScore,userSignature,userGender;
 	public Setting settings;
-	public Handler handler=new LoginHandler(this);
-	Handler messageHandler= new LoginShareHandler(this);
+	public Handler handler=new LoginShareHandler(this);
+	Handler messageHandler= new LoginHandler(this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -92,7 +92,7 @@ public class LoginActivity extends Activity implements OnClickListener ,HttpCall
 		LayoutInflater inflater=LayoutInflater.from(this);
 		loginBar=inflater.inflate(R.layout.layout_login_bar, null);
 		registerBar=inflater.inflate(R.layout.layout_register_bar, null);
-		List<View> viewList = new ArrayList<View>();
+		ArrayList<View> viewList = new ArrayList<View>();
 		viewList.add(loginBar);
 		viewList.add(registerBar);
 		LoginPagerAdapter pagerAdapter = new LoginPagerAdapter(this, viewList);
@@ -355,8 +355,8 @@ public class LoginActivity extends Activity implements OnClickListener ,HttpCall
 		if(bindResultCode==0){
 			Toast.makeText(LoginActivity.this, bindMessage+"!", Toast.LENGTH_SHORT).show();
 			AppConfig.isDebug = true;
-			AppConfig.title=userName;
-			AppConfig.shareTitle = userName;
+			AppConfig.title=nickname;
+			AppConfig.shareTitle = nickname;
 			AppConfig.shareText = userId;
 			AppConfig.shareUrl = userSecret;
 			AppConfig.shareImagePath = userToken;
@@ -386,7 +386,7 @@ public class LoginActivity extends Activity implements OnClickListener ,HttpCall
 			AppConfig.title=loginEmail;
 			AppConfig.content = loginPassword;
 			AppConfig.shareText = loginFaceUrl;
-			AppConfig.shareImagePath="jokesite";
+			AppConfig.shareImagePath="xiaobuqi";
 			AppConfig.shareUrl = avatarUrl;
 			AppConfig.shareChannel= userGender;
 			AppConfig.screenWidth = userPoints;

@@ -371,7 +371,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 		}
 	}
 
-	static void access$100(LoginOKActivity activity, boolean enabled) {
+	static void setControlsEnabled(LoginOKActivity activity, boolean enabled) {
 		activity.setControlsEnabled(enabled);
 	}
 
@@ -427,8 +427,8 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 	private void showBackgroundDialog() {
 		new AlertDialog.Builder(this)
 		.setTitle("设置背景")
-		.setItems(this.backgroundOptions, new BackgroundPickListener(this))
-		.setNegativeButton("取消", new BackgroundDismissListener(this))
+		.setItems(this.backgroundOptions, new BackgroundPickerListener(this))
+		.setNegativeButton("取消", new DismissDialogListener(this))
 		.show();
 	}
 
@@ -510,7 +510,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 					weibo.removeAccount();
 				}
 			}
-			AppConfig.userAccount = "";
+			AppConfig.content = "";
 			AppConfig.shareChannel = "";
 			AppConfig.screenWidth = 0;
 			AppConfig.screenHeight = 0;
@@ -719,6 +719,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 				break;
 			case 2: /* 头像裁剪回调 */
 				this.cropPath = (AppConfig.hiddenImageDir+AppConfig.shareText+".jpg");
+				this.avatarPaths.clear();
 				this.avatarPaths.add(this.cropPath);
 				this.uploadBytes = buildMultipartBody(this.avatarPaths);
 				try {
@@ -864,7 +865,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 		.show();
 	}
 
-	static void access$300(LoginOKActivity activity, DialogInterface dialog, boolean showing) {
+	static void setDialogShowing(LoginOKActivity activity, DialogInterface dialog, boolean showing) {
 		activity.setDialogShowing(dialog, showing);
 	}
 

@@ -46,7 +46,7 @@ class LoginShareHandler extends Handler {
 				}
 				// the user id is the path segment that follows the app id in the avatar url
 				activity.userId = activity.userSecret.substring(
-						activity.userSecret.indexOf("YOUR_QQ_APP_ID") + 10);
+						activity.userSecret.indexOf("YOUR_QQ_APP_ID") + "YOUR_QQ_APP_ID".length() + 1);
 				// Needs a '/' after the id; otherwise indexOf is -1 and substring throws past the
 				// JSONException catch.
 				activity.userId = activity.userId.substring(0,

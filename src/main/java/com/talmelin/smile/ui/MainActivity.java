@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.talmelin.smile.ads.AdConfig;
 import com.talmelin.smile.ads.ApkDownloader;
 import com.talmelin.smile.ads.CircleBitmapUtil;
 import com.talmelin.smile.ads.DialogHelper;
@@ -112,7 +111,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	boolean slideMenuOpen = false;
 
 	public void requestConfig() {
-		String url = AdConfig.buildUpdateUrl();
+		String url = com.talmelin.smile.ads.AppConfig.buildUpdateUrl();
 		HttpTask request = new HttpTask(url, this, 0);
 		request.start();
 	}
@@ -147,7 +146,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				if (json.has("config")) {
 					JSONObject config = json.getJSONObject("config");
 					System.out.println(config.getString("admob"));
-					AdConfig.saveAdmobId(this, config.getString("admob"));
+					com.talmelin.smile.ads.AppConfig.saveAdmobId(this, config.getString("admob"));
 				}
 
 			} catch (Exception e) {
@@ -244,7 +243,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			file3.mkdirs();
 		}
 
-		File file4 = new File(AppConfig.apkDownloadDir);
+		File file4 = new File(AppConfig.rapkDir);
 
 		if (!file4.exists()) {
 			file4.mkdirs();
@@ -298,7 +297,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		rightPage = inflater.inflate(R.layout.main_webview_right, null);
 		middlePage = inflater.inflate(R.layout.main_webview_middle, null);
 
-		List<View> viewList = new ArrayList<View>();
+		ArrayList<View> viewList = new ArrayList<View>();
 		viewList.add(leftPage);
 		viewList.add(middlePage);
 		viewList.add(rightPage);
@@ -314,7 +313,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		secondLeftPage = inflater.inflate(R.layout.main_webview_left, null);
 		secondRightPage = inflater.inflate(R.layout.main_webview_right, null);
 
-		List<View> viewList = new ArrayList<View>();
+		ArrayList<View> viewList = new ArrayList<View>();
 		viewList.add(secondLeftPage);
 		viewList.add(secondRightPage);
 
@@ -342,9 +341,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		leftWebView.setWebViewClient(new MainWebViewClient4(this));
 		if (!AppConfig.isSearching) {
 
-			leftSelected = false;
+			middleSelected = false;
 			doubleLoadFlag = true;
-			leftWebHelper.onPullMove();
+			leftWebHelper.manualRefresh();
 			if (AppConfig.isNetworkAvailable) {
 			
 				AppConfig.defaultTab = "none_picture";
@@ -408,7 +407,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						tagsClassId += ",";
 					}
 				}
-				middleWebHelper.onPullMove();
+				middleWebHelper.manualRefresh();
 				middleWebView.loadUrl("http://www.smile.example"
 						+ "/android/jokes.php?version=1&type=dingyue&tagsclassid="
 						+ tagsClassId + AppConfig.versionQueryAmp);
@@ -576,7 +575,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							tagsClassId += ",";
 						}
 					}
-					middleWebHelper.onPullMove();
+					middleWebHelper.manualRefresh();
 					middleWebView
 							.loadUrl("http://www.smile.example"
 									+ "/android/jokes.php?version=1&type=dingyue&tagsclassid="
@@ -591,7 +590,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				middleSelected = true;
 				mainViewPager.setCurrentItem(0);
 				setTabState(AppConfig.rowCount);
-				leftWebHelper.onPullMove();
+				leftWebHelper.manualRefresh();
 				if (AppConfig.isNetworkAvailable) {
 					AppConfig.defaultTab = "none_picture";
 					leftWebView.loadUrl("http://www.smile.example"
@@ -630,9 +629,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			showTitleBar();
 			showDoubleView();
 			doubleViewPager.setCurrentItem(0);
-			middleSelected = true;
+			leftSelected = true;
 			AppConfig.rowCount = 4;
-			secondLeftWebHelper.onPullMove();
+			secondLeftWebHelper.manualRefresh();
 			if (AppConfig.isNetworkAvailable) {
 				AppConfig.defaultTab = "hot_none_picture";
 				secondLeftWebView
@@ -665,10 +664,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			showDoubleView();
 			doubleViewPager.setCurrentItem(0);
 
-			middleSelected = true;
+			leftSelected = true;
 
 			AppConfig.rowCount = 2;
-			secondLeftWebHelper.onPullMove();
+			secondLeftWebHelper.manualRefresh();
 			if (AppConfig.isNetworkAvailable) {
 				AppConfig.defaultTab = "jing_none_picture";
 				secondLeftWebView
@@ -700,9 +699,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			showTitleBar();
 			showDoubleView();
 			doubleViewPager.setCurrentItem(0);
-			middleSelected = true;
+			leftSelected = true;
 			AppConfig.rowCount = 3;
-			secondLeftWebHelper.onPullMove();
+			secondLeftWebHelper.manualRefresh();
 			AppConfig.defaultTab = "tu_static";
 			secondLeftWebView.loadUrl("http://www.smile.example"
 					+ "/android/jokes.php?type=" + AppConfig.defaultTab
@@ -929,13 +928,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void onDownloadStart(String url, String userAgent,
 				String contentDisposition, String mimetype, long contentLength) {
-			File file4 = new File(AppConfig.apkDownloadDir);
+			File file4 = new File(AppConfig.rapkDir);
 
 			if (!file4.exists()) {
 				file4.mkdirs();
 			}
 
-			new ApkDownloader(MainActivity.this, url, AppConfig.apkDownloadDir,
+			new ApkDownloader(MainActivity.this, url, AppConfig.rapkDir,
 					0);
 
 		}
@@ -996,6 +995,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		secondLeftCloseButton.setEnabled(false);
 		secondRightCloseButton.setVisibility(View.GONE);
 		secondRightCloseButton.setEnabled(false);
+	}
+
+	static void applyTabState(MainActivity activity, int rowCount) {
+		activity.setTabState(rowCount);
 	}
 
 	private void setTabState(int rowCount) {

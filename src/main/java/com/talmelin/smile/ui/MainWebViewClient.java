@@ -40,7 +40,7 @@ class MainWebViewClient extends WebViewClient
 					// 如果是下载一个apk
 					if (realUrl.endsWith(".apk"))
 					{
-						String dir = AppConfig.apkDir;
+						String dir = AppConfig.rapkDir;
 						File file = new File(dir);
 						if (!file.exists())
 						{

@@ -56,7 +56,7 @@ public class MyItemsActivity extends Activity implements View.OnClickListener {
 
 	private void initWebView() {
 		itemWebView = (ItemWebView) findViewById(R.id.items_webview);
-		itemWebView.onPullMove();
+		itemWebView.manualRefresh();
 		itemWebView.setActivity(this);
 		webView = (WebView) itemWebView.getWebView();
 

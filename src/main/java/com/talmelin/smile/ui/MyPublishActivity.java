@@ -32,7 +32,7 @@ public class MyPublishActivity extends Activity implements HttpCallback,
 	String url;
 	String title;
 	TextView titleView;
-	List<UserProfile> items;
+	List<UserProfile> items = new ArrayList<UserProfile>();
 	List<UserProfile> moreItems;
 	SmileParser parser;
 	FrameAdapter adapter = null;
@@ -102,8 +102,8 @@ public class MyPublishActivity extends Activity implements HttpCallback,
 		// With isAutoPlay off, no request is sent and message 44 goes to the handler instead.
 		if (AppConfig.isAutoPlay) {
 			HttpTask task = new HttpTask(path, this, what);
-			task.setRequestMethod("GET");
-			task.send();
+			task.setMethod("GET");
+			task.start();
 		} else {
 			handler.sendEmptyMessage(44);
 		}

@@ -38,7 +38,7 @@ class MyPublishHandler extends Handler
 
 		case 2:
 			// 从网络中请求数据成功
-			this.activity.parser.appendItems(this.activity.items, this.activity.moreItems);
+			this.activity.parser.mergeLists(this.activity.items, this.activity.moreItems);
 			this.activity.currentPage = this.activity.parser.getCount();
 			this.activity.startPage++;
 			if (this.activity.currentPage != 0)

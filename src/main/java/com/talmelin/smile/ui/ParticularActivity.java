@@ -27,12 +27,13 @@ import com.talmelin.smile.adapter.Evaluation;
 import com.talmelin.smile.adapter.EvaluationAdapter;
 import com.talmelin.smile.adapter.FrameAdapter;
 import com.talmelin.smile.adapter.UserProfile;
-import com.talmelin.smile.framework.Constants;
-import com.talmelin.smile.framework.DataParser;
+import com.talmelin.smile.adapter.VideoClickListener;
+import com.talmelin.smile.framework.AppConfig;
 import com.talmelin.smile.framework.DatabaseManager;
 import com.talmelin.smile.framework.HttpCallback;
 import com.talmelin.smile.framework.HttpTask;
 import com.talmelin.smile.framework.ShareHelper;
+import com.talmelin.smile.framework.SmileParser;
 import com.talmelin.smile.myview.ImageLayoutHelper;
 import com.talmelin.smile.tool.FileUtils;
 import com.talmelin.smile.tool.ImageSaveThread;
@@ -71,7 +72,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 	Button evaluateButton;//评论按钮
 	ListView particularList,evaluateList;
 	LayoutInflater inflater;
-	DataParser loader;
+	SmileParser loader;
 	List<UserProfile> articleList;//示例显示列表
 	List<Evaluation> items,comments;//评论列表
 	ServerResponseHandler requester;//网络服务器请求
@@ -107,7 +108,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		loader = new DataParser(this);
+		loader = new SmileParser(this);
 		db = new DatabaseManager(this);
 		extras = getIntent().getExtras();
 		// A push launch carries only an id, so the article must be fetched first; initContent is
@@ -117,12 +118,12 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_particular);
 		bindViews();
 		if(fromPush){
-			// Image sizing in showArticle reads Constants.screenWidth and screenHeight, so a push
+			// Image sizing in showArticle reads AppConfig.loadingCount and retryCount, so a push
 			// launch fills them in here.
 			DisplayMetrics dm = new DisplayMetrics();
 	        getWindowManager().getDefaultDisplay().getMetrics(dm);
-			Constants.screenHeight = dm.heightPixels;
-			Constants.screenWidth = dm.widthPixels;
+			AppConfig.retryCount = dm.heightPixels;
+			AppConfig.loadingCount = dm.widthPixels;
 			String pushPath = null;
 			Log.i("tag1", "推送：" + "http://www.smile.example/android/push.php?id="+extras.getString("pushPath"));
 			// The literal string "null" in the extras is treated the same as a missing id, and the
@@ -148,9 +149,9 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 					// jpg share one local naming rule with showArticle and the collect moves.
 					if(fileName.endsWith(".png") || fileName.endsWith(".jpg")){
 						fileName = fileName.substring(0, fileName.length()-4)+".png";
-						mediaPath = Constants.imageDir + fileName;
+						mediaPath = AppConfig.hiddenImageCacheDir + fileName;
 					}else if(fileName.endsWith(".gif")){
-						mediaPath = Constants.imageDir + fileName;
+						mediaPath = AppConfig.hiddenImageCacheDir + fileName;
 					}
 				}
 			}
@@ -213,7 +214,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		evaluateButton = (Button) findViewById(R.id.but_evaluate);
 		evaluateButton.setOnClickListener(this);
 		ImageView night = (ImageView) findViewById(R.id.night_mode);
-		if(Constants.nightMode){
+		if(AppConfig.isNightMode){
 			night.setVisibility(View.VISIBLE);
 		}else{
 			night.setVisibility(View.GONE);
@@ -230,15 +231,15 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 	
 	@Override
 	public void onResponse(int code, String message, int type) {
-		// Message 43 is posted for every response unless Constants.unreadCount is exactly 200.
-		if(Constants.unreadCount != 200){
+		// Message 43 is posted for every response unless AppConfig.unreadCount is exactly 200.
+		if(AppConfig.unreadCount != 200){
 			handler.sendEmptyMessage(43);
 		}
 		switch (type) {
 		case 0:
 			// The parser gets the handler, and the result is stored in AppContext.sdk, where
 			// initContent reads it.
-			article = loader.parseArticle(message, handler);
+			article = loader.parseItem(message, handler);
 			AppContext.sdk = article;
 			break;
 		case 1:
@@ -264,7 +265,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			return super.onKeyDown(keyCode, event);
 	 }
 	
-	private void bindCommentViews(View view){
+	final void bindCommentViews(View view){
 		smileLayout = (LinearLayout)view.findViewById(R.id.linear_smile);
         adapterLayout = (LinearLayout)view.findViewById(R.id.linearl_adaplter);
 		avatarsView = view.findViewById(R.id.ib_avatars);
@@ -310,11 +311,11 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			loadIcon(evaluateImage,0);
 			loadIcon(shareImage,3);
 			loadIcon(collectImage,8);
-			if(new File(Constants.skinDir + Constants.skinFileNames.get(5)).exists()){
-		        Drawable d = FileUtils.loadDrawable(Constants.skinDir + Constants.skinFileNames.get(5), this);
+			if(new File(AppConfig.hiddenImageSaveDir + AppConfig.pendingDownloads.get(5)).exists()){
+		        Drawable d = FileUtils.loadDrawable(AppConfig.hiddenImageSaveDir + AppConfig.pendingDownloads.get(5), this);
 		        adapterLayout.setBackgroundDrawable(d);
 			}else{
-				downloader = new ImageSaveThread(Constants.skinUrls.get(5), Constants.skinDir, Constants.skinFileNames.get(5), handler);
+				downloader = new ImageSaveThread(AppConfig.pendingUploads.get(5), AppConfig.hiddenImageSaveDir, AppConfig.pendingDownloads.get(5), handler);
 				downloader.start();
 			}
 			}else{
@@ -331,20 +332,21 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		// Collected articles keep their image and avatar under collectDir; the relative_re4 case
 		// moves the files when this flag changes.
 		if(article.isVip()){
-			imageDir = Constants.collectDir;
-			avatarDir = Constants.collectDir;
+			imageDir = AppConfig.hiddenImageCollectDir;
+			avatarDir = AppConfig.hiddenImageCollectDir;
 			if(setBack){
 				loadIcon(collectImage,9);
 			}else{
 			    collectImage.setImageResource(R.drawable.collect1);}
 		} else {
-			imageDir = Constants.imageDir;
-			avatarDir = Constants.avatarDir;
+			imageDir = AppConfig.hiddenImageCacheDir;
+			avatarDir = AppConfig.hiddenAvatarDir;
 			if(setBack){
 				loadIcon(collectImage,8);
 			}else{
 			    collectImage.setImageResource(R.drawable.collect0);}
 		}
+		uid = article.getUserId();
 		avatarPath = avatarDir + "avatars" + uid + ".png";
 		
 		if(new File(avatarPath).exists()){
@@ -385,25 +387,25 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 				int he = b.getHeight();
 				// Worked sizes for a 720x1280 screen. A 400x600 image is widened to 480 and gets
 				// height 480*600/400 = 720. An 800x1000 image narrows to 648 and gets height 810.
-				if(he < Constants.screenHeight*3/2){
-					if(hs <= Constants.screenWidth*2/3 && he < Constants.screenHeight*5/6){
-						hs = Constants.screenWidth * 2/3;
-					}else if(hs >= Constants.screenWidth){
-						hs = Constants.screenWidth * 9/10;
+				if(he < AppConfig.retryCount*3/2){
+					if(hs <= AppConfig.loadingCount*2/3 && he < AppConfig.retryCount*5/6){
+						hs = AppConfig.loadingCount * 2/3;
+					}else if(hs >= AppConfig.loadingCount){
+						hs = AppConfig.loadingCount * 9/10;
 					}
 				// The product is taken before dividing to keep integer precision for the aspect
 				// ratio.
 				he = hs * he / b.getWidth();
-				ImageLayoutHelper.resize(mainImage, hs, he);
+				ImageLayoutHelper.setViewSize(mainImage, hs, he);
 				Log.i("tag", "10");
 				mainImage.setImageBitmap(b);
 				}else{
 					int h = b.getHeight();
 					// An image of 1.5 screens or taller is fitted to 9/10 of the screen height,
 					// e.g. 500x3000 -> 192x1152.
-					int w = b.getWidth()*Constants.screenHeight*9/10/h;
-					ImageLayoutHelper.resize(mainImage, w, Constants.screenHeight*9/10);
-					Log.i("tag", "W:" + w + "h:" + Constants.screenHeight*9/10);
+					int w = b.getWidth()*AppConfig.retryCount*9/10/h;
+					ImageLayoutHelper.setViewSize(mainImage, w, AppConfig.retryCount*9/10);
+					Log.i("tag", "W:" + w + "h:" + AppConfig.retryCount*9/10);
 					mainImage.setImageBitmap(b);
 				}
 			}
@@ -411,7 +413,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			else{
 				// This is a placeholder size while the download runs. The layout is disabled so a
 				// tap cannot open a file that is not there yet.
-				ImageLayoutHelper.resize(mainImage, 300, 300);
+				ImageLayoutHelper.setViewSize(mainImage, 300, 300);
 				final String fullUrl = siteUrl+ article.getSchool();
 				downloader = new ImageSaveThread(fullUrl, imageDir, d, handler);				
 				downloader.start();
@@ -435,10 +437,10 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			// The thumbnail name swaps "3gp" for "png" everywhere in the name, e.g. "clip.3gp" ->
 			// "clip.png".
 			String thumbnailName = TextUtils2.getFileName(thumbnailUrl).replace("3gp", "png");
-			File file = new File(Constants.videoThumbDir + thumbnailName);
+			File file = new File(AppConfig.hiddenVideoDir + thumbnailName);
 			Bitmap icon = null;
 			if(file.exists()){
-				icon = FileUtils.loadBitmap(Constants.videoThumbDir + thumbnailName);}
+				icon = FileUtils.loadBitmap(AppConfig.hiddenVideoDir + thumbnailName);}
 			else{
 				new FetchThread("http://www.smile.example"+ article.getInterest(), handler).start();
 			}
@@ -511,7 +513,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		String userName = article.getUserName();
 		switch(v.getId()){
 		case R.id.ib_avatars:
-			if(Constants.isLogin){
+			if(AppConfig.isDebug){
 		    Intent i = new Intent(this, ShowMoreActivity.class);
 		    i.putExtra("uid", article.getUserId());
 		    startActivity(i);
@@ -521,7 +523,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.relative_go_evaluate:
 		case R.id.but_evaluate:
-			if(Constants.isLogin){
+			if(AppConfig.isDebug){
 			Intent ma = new Intent(this, WriteCommentActivity.class);
 			ma.putExtra("ID", article.getUserName());
 			ma.putExtra("Evaluates", article.getWebsite());
@@ -602,8 +604,8 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 						// Only the directory changes in these moves; the file names stay the same.
 						String old = "avatars" + article.getUserId() + ".png";
 						String n = "avatars" + article.getUserId() + ".png";
-						FileUtils.renameFile(new File(imageDir + gifPath), Constants.collectDir + gifPath);
-						FileUtils.renameFile(new File(avatarDir + old), Constants.collectDir + n);
+						FileUtils.renameFile(new File(imageDir + gifPath), AppConfig.hiddenImageCollectDir + gifPath);
+						FileUtils.renameFile(new File(avatarDir + old), AppConfig.hiddenImageCollectDir + n);
 					}
 				}else{
 					article.setVip(true);
@@ -626,8 +628,8 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 						if(gifPath.endsWith(".png") || gifPath.endsWith(".jpg")) gifPath = gifPath.substring(0, gifPath.length()-4)+".png";
 						String old = "avatars" + article.getUserId() + ".png";
 						String n = "avatars" + article.getUserId() + ".png";
-						FileUtils.renameFile(new File(imageDir + gifPath), Constants.imageDir + gifPath);
-						FileUtils.renameFile(new File(avatarDir + old), Constants.avatarDir + n);
+						FileUtils.renameFile(new File(imageDir + gifPath), AppConfig.hiddenImageCacheDir + gifPath);
+						FileUtils.renameFile(new File(avatarDir + old), AppConfig.hiddenAvatarDir + n);
 					}
 				}else{
 					article.setVip(false);
@@ -645,11 +647,11 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		// Skin indexes used here are 0 evaluate, 1/2 praise, 3 share, 5 background, 6/7 tread and
 		// 8/9 collect. Where one index pair is listed, the first is the off state and the second
 		// the on state.
-		String temp = Constants.skinDir + Constants.skinFileNames.get(type);
+		String temp = AppConfig.hiddenImageSaveDir + AppConfig.pendingDownloads.get(type);
 		if(new File(temp).exists()){
 			view.setImageBitmap(FileUtils.loadBitmap(temp));
 		}else{
-			downloader = new ImageSaveThread(Constants.skinUrls.get(type), Constants.skinDir, Constants.skinFileNames.get(type), handler);
+			downloader = new ImageSaveThread(AppConfig.pendingUploads.get(type), AppConfig.hiddenImageSaveDir, AppConfig.pendingDownloads.get(type), handler);
 			downloader.start();
 		}
 	}
@@ -657,7 +659,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 	//打开图片
 	private void openMedia(String fileName){
 		// Media files live on external storage, so nothing is opened without an SD card.
-		if(Constants.hasSdCard){
+		if(AppConfig.isSdCardMounted){
 			File file = new File(fileName);
 			if (file.exists()) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -699,8 +701,8 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The comment list (type 1) is fetched again when Constants.isPlaying is set.
-		if(Constants.isPlaying){
+		// The comment list (type 1) is fetched again when AppConfig.isPlaying is set.
+		if(AppConfig.isPlaying){
 			loadUrl(commentUrl, 1);
 		}
 	}
@@ -716,8 +718,8 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			// fails.
 			mediaPlayer.prepare();
 			mediaPlayer.start();
-			videoImage.setImageResource(R.drawable.pause);
-			new ParticularProgressThread(this);
+			playImage.setImageResource(R.drawable.pause);
+			new ParticularProgressThread(this).start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {

@@ -35,10 +35,10 @@ class ParticularHandler extends Handler
 			{
 				if (this.activity.article.getUserId() != null && !this.activity.article.getUserId().equals("null"))
 				{
-					if ("1".equals(this.activity.article.getImageFlag()))
+					if ("1".equals(this.activity.article.getSignature()))
 					{
-						String imageUrl = this.activity.siteUrl + this.activity.article.getImagePath();
-						String savedImageName = TextUtils2.getFileName(this.activity.article.getImagePath());
+						String imageUrl = this.activity.siteUrl + this.activity.article.getSchool();
+						String savedImageName = TextUtils2.getFileName(this.activity.article.getSchool());
 						ImageSaveThread thread = new ImageSaveThread(imageUrl, AppConfig.hiddenImageCacheDir, savedImageName, this.activity.handler);
 						thread.start();
 					} else
@@ -66,7 +66,7 @@ class ParticularHandler extends Handler
 			if (this.activity.loaded)
 			{
 				view = this.activity.inflater.inflate(R.layout.fragment_adapter, null);
-				this.activity.initArticle(view);
+				this.activity.bindCommentViews(view);
 				this.activity.showArticle();
 				this.activity.evaluateList.addHeaderView(view);
 				this.activity.inflater.inflate(R.layout.comment_small, null);
@@ -78,7 +78,7 @@ class ParticularHandler extends Handler
 				if (this.activity.active)
 				{
 					view = this.activity.inflater.inflate(R.layout.fragment_adapter, null);
-					this.activity.initArticle(view);
+					this.activity.bindCommentViews(view);
 					this.activity.showArticle();
 					this.activity.evaluateList.addHeaderView(view);
 					this.activity.active = false;
@@ -98,8 +98,9 @@ class ParticularHandler extends Handler
 			Toast.makeText(this.activity, "没有网络", Toast.LENGTH_SHORT).show();
 			break;
 		case 40:
+			// 推送打开时，文章图片和头像都下载完才显示；其它下载和收藏失败也发40，不能再次初始化
 			this.activity.count++;
-			if (this.activity.count == 2)
+			if (this.activity.fromPush && this.activity.count == 2)
 			{
 				this.activity.initContent();
 			}

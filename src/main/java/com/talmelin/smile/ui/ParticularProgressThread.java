@@ -23,8 +23,13 @@ class ParticularProgressThread extends Thread
 			{
 				sleep(1000);
 				String current = TextUtils2.formatDuration(this.activity.mediaPlayer.getCurrentPosition());
-				String duration = TextUtils2.formatDuration(this.activity.mediaPlayer.getDuration());
-				this.activity.timeView.setText(current + "/" + duration);
+				final String time = current + "/" + TextUtils2.formatDuration(this.activity.mediaPlayer.getDuration());
+				// 界面只能在主线程更新
+				this.activity.timeView.post(new Runnable() {
+					public void run() {
+						activity.timeView.setText(time);
+					}
+				});
 			}
 			catch (InterruptedException e)
 			{

@@ -185,7 +185,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	public Handler handler = new SettingHandler(this);
 
 	public void fetchConfig() {
-		String url = com.talmelin.smile.ads.AdConfig.buildUpdateUrl();
+		String url = com.talmelin.smile.ads.AppConfig.buildUpdateUrl();
 		// Request type 0 is the one onResponse() reads url and ret for.
 		HttpTask requestTask = new HttpTask(url, this, 0);
 		requestTask.start();
@@ -203,8 +203,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 					// skipped as well.
 					String urlStr = jsonObject.getString("url");
 					int ret = jsonObject.getInt("ret");
-					// no download url with a non-zero ret sends message 2, everything else sends the url as message 0
-					if (TextUtils.isEmpty(urlStr) && ret != 0) {
+					// no download url, or ret -1, sends message 2; a url with ret 0 sends it as message 0
+					if (TextUtils.isEmpty(urlStr) || ret != 0) {
 						if (TextUtils.isEmpty(urlStr) || ret == -1) {
 							Message stringMsg = new Message();
 							stringMsg.what = 2;
@@ -222,7 +222,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				if(jsonObject.has("config")) {
 					JSONObject config = jsonObject.getJSONObject("config");
 					System.out.println(config.getString("admob"));
-					com.talmelin.smile.ads.AdConfig.saveAdmobId(this,config.getString("admob"));
+					com.talmelin.smile.ads.AppConfig.saveAdmobId(this,config.getString("admob"));
 				}
 			}
 		}catch(Exception e) {

@@ -24,14 +24,14 @@ class SettingCheckListener implements CompoundButton.OnCheckedChangeListener
 			// 夜间模式打开
 			AppConfig.isNightMode = true;
 			// 保存设置
-			this.activity.setting.saveSettings();
+			this.activity.setting.saveBoolSettings();
 			this.activity.nightModeIcon.setVisibility(View.VISIBLE);
 		} else
 		{
 			// 夜间模式关闭
 			AppConfig.isNightMode = false;
 			// 保存设置
-			this.activity.setting.saveSettings();
+			this.activity.setting.saveBoolSettings();
 			this.activity.nightModeIcon.setVisibility(View.GONE);
 		}
 	}

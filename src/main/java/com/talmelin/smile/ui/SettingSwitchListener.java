@@ -21,12 +21,12 @@ class SettingSwitchListener implements CompoundButton.OnCheckedChangeListener
 		{
 			AppConfig.isOnline = true;
 			// 保存设置
-			this.activity.setting.saveSettings();
+			this.activity.setting.saveBoolSettings();
 		} else
 		{
 			AppConfig.isOnline = false;
 			// 保存设置
-			this.activity.setting.saveSettings();
+			this.activity.setting.saveBoolSettings();
 		}
 	}
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * Turns ShareSDK callbacks into codes 0 (error), 1 (complete) and 2 (cancel) for
- * shareResultHandler, so the views are touched only in that handler. The codes must stay in step
+ * resultHandler, so the views are touched only in that handler. The codes must stay in step
  * with ShareResultHandler.
  */
 class ShareListener2 implements PlatformActionListener {
@@ -22,19 +22,19 @@ class ShareListener2 implements PlatformActionListener {
 	public void onError(Platform platform, int i, Throwable throwable) {
 		Message message = new Message();
 		message.what = 0;
-		detailActivity.shareResultHandler.sendMessage(message);
+		detailActivity.resultHandler.sendMessage(message);
 	}
 
 	public void onComplete(Platform platform, int i,
 			HashMap hashmap) {
 		Message message = new Message();
 		message.what = 1;
-		detailActivity.shareResultHandler.sendMessage(message);
+		detailActivity.resultHandler.sendMessage(message);
 	}
 
 	public void onCancel(Platform platform, int i) {
 		Message message = new Message();
 		message.what = 2;
-		detailActivity.shareResultHandler.sendMessage(message);
+		detailActivity.resultHandler.sendMessage(message);
 	}
 }

@@ -26,13 +26,13 @@ class ShareMessageHandler extends Handler {
 
 	public void handleMessage(Message message) {
 		switch (message.what) {
-		// Codes 9 and 10 only store values. shareId must arrive before codes 12, 13 and 20,
-		// because they read it.
+		// Codes 9 and 10 only store the page title and the joke text; sharing parses the page
+		// again and replaces them when the page has its own.
 		case 9:
-			detailActivity.shareId = (String) message.obj;
+			detailActivity.description = (String) message.obj;
 			break;
 		case 10:
-			detailActivity.fileName = (String) message.obj;
+			detailActivity.content = (String) message.obj;
 			break;
 		case 11:
 			Toast.makeText(detailActivity, "图片下载成功！请在【设置-我的图片】中查看", 0).show();
@@ -45,26 +45,27 @@ class ShareMessageHandler extends Handler {
 			ShortMessage.ShareParams shortmessage = new ShortMessage.ShareParams();
 			shortmessage.address = "";
 			shortmessage.text = (new StringBuilder(
-					String.valueOf(detailActivity.shareText))).append(
+					String.valueOf(detailActivity.content))).append(
 					"@开心果-www.jokes.example").toString();
-			// The file name depends on whether the first image path ends in "gif", in any case.
-			// For example, shareId "123" gives ".../jokes/imagedownload/1230.jpg". imagePaths must
-			// hold at least one entry.
-			if (detailActivity.imagePaths.get(0).toLowerCase()
+			// The file name follows the first image's ending as BatchDownloadThread saves it: gif,
+			// jpg, else png. For example, pageId "id=123" gives ".../imagedownload/id=1230.jpg".
+			// imageUrls must hold at least one entry.
+			if (detailActivity.imageUrls.get(0).toLowerCase()
 					.endsWith("gif"))
 				shortmessage.imagePath = (new StringBuilder(String
 						.valueOf(Environment.getExternalStorageDirectory())))
-						.append("/jokes/imagedownload/").append(
-								detailActivity.shareId).append("0.gif")
+						.append("/xiaobuqi/imagedownload/").append(
+								detailActivity.pageId).append("0.gif")
 						.toString();
 			else
 				shortmessage.imagePath = (new StringBuilder(String
 						.valueOf(Environment.getExternalStorageDirectory())))
-						.append("/jokes/imagedownload/").append(
-								detailActivity.shareId).append("0.jpg")
+						.append("/xiaobuqi/imagedownload/").append(
+								detailActivity.pageId).append(detailActivity.imageUrls.get(0)
+								.toLowerCase().endsWith("jpg") ? "0.jpg" : "0.png")
 						.toString();
 			Platform platform1 = ShareSDK.getPlatform(
-					DetailActivity.currentContext, ShortMessage.NAME);
+					DetailActivity.activityContext, ShortMessage.NAME);
 			platform1.share(shortmessage);
 			DetailActivity.shareButton.setEnabled(true);
 			DetailActivity.progressBar.setVisibility(8);
@@ -74,23 +75,24 @@ class ShareMessageHandler extends Handler {
 			// shareButton or progressBar.
 			SinaWeibo.ShareParams shareparams = new SinaWeibo.ShareParams();
 			shareparams.text = (new StringBuilder(
-					String.valueOf(detailActivity.shareText)))
+					String.valueOf(detailActivity.content)))
 					.append("@开心果微博 图片分享").toString();
-			if (detailActivity.imagePaths.get(0).toLowerCase()
+			if (detailActivity.imageUrls.get(0).toLowerCase()
 					.endsWith("gif"))
 				shareparams.imagePath = (new StringBuilder(String
 						.valueOf(Environment.getExternalStorageDirectory())))
-						.append("/jokes/imagedownload/").append(
-								detailActivity.shareId).append("0.gif")
+						.append("/xiaobuqi/imagedownload/").append(
+								detailActivity.pageId).append("0.gif")
 						.toString();
 			else
 				shareparams.imagePath = (new StringBuilder(String
 						.valueOf(Environment.getExternalStorageDirectory())))
-						.append("/jokes/imagedownload/").append(
-								detailActivity.shareId).append("0.jpg")
+						.append("/xiaobuqi/imagedownload/").append(
+								detailActivity.pageId).append(detailActivity.imageUrls.get(0)
+								.toLowerCase().endsWith("jpg") ? "0.jpg" : "0.png")
 						.toString();
 			Platform platform = ShareSDK.getPlatform(
-					DetailActivity.currentContext, SinaWeibo.NAME);
+					DetailActivity.activityContext, SinaWeibo.NAME);
 			platform.setPlatformActionListener(detailActivity.shareListener);
 			platform.share(shareparams);
 			break;
@@ -102,15 +104,15 @@ class ShareMessageHandler extends Handler {
 		case 20:
 			// The button is re-enabled on both paths, before the upload screen or the
 			// authorization has finished.
-			if (detailActivity.loginChecker.isAuthorized()) {
+			if (detailActivity.appContext.isLoggedIn()) {
 				Intent intent = new Intent(detailActivity,
 						UploadActivity.class);
-				intent.putExtra("shareid", detailActivity.shareId);
+				intent.putExtra("shareid", detailActivity.pageId);
 				intent.putExtra("shareimagepaths",
-						detailActivity.imagePaths);
+						detailActivity.imageUrls);
 				detailActivity.startActivity(intent);
 			} else {
-				detailActivity.loginChecker.getSession().getAuthorizer().authorize(detailActivity);
+				detailActivity.appContext.getOauth().getOAuthApi().authorize(detailActivity);
 			}
 			DetailActivity.shareButton.setEnabled(true);
 			DetailActivity.progressBar.setVisibility(8);

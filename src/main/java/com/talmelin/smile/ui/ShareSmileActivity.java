@@ -37,7 +37,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.talmelin.smile.framework.CookieHelper;
-import com.talmelin.smile.framework.Globals;
+import com.talmelin.smile.framework.AppConfig;
 import com.talmelin.smile.framework.HttpCallback;
 import com.talmelin.smile.framework.HttpTask;
 import com.talmelin.smile.framework.MyApplication;
@@ -67,7 +67,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 	String photoPath;
 	private static String uploadUrl = "http://www.jokes.example/user/send.php";
 
-	String storageDir = Globals.iconDir;
+	String storageDir = AppConfig.hiddenImageDir;
 	File faceIconFile = new File(storageDir + "myfaceicon.jpg");
 	Bitmap decodedBitmap;
 	Bitmap thumbnailBitmap;
@@ -103,7 +103,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 
 	LoginManager loginManager;
 
-	final String audioPath = Globals.audioDir + "bm.mp3";
+	final String audioPath = AppConfig.recordingDir + "bm.mp3";
 	private File audioFile = new File(audioPath);
 
 	final int TYPE_AUDIO = 12;
@@ -120,51 +120,17 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 
 	private Button[] menuButtons;
 	ImageView audioPlayButton;
-	final private int menuCenterY = Globals.screenHeight - 75;
+	final private int menuCenterY = AppConfig.retryCount - 75;
 
 	BitmapUtils bitmapUtils;
 
-	Handler saveHandler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
-				saveCurrentImage();
-			}
-		};
-	};
+	Handler saveHandler = new ShareSmileHandler(this);
 
-	Handler uploadHandler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
-				submitWithImages(imagePaths);
-			}
-		};
-	};
+	// 水印完成(0)后上传 msg.obj 中的图片，失败(1)则解锁
+	Handler uploadHandler = new ShareSmileImageHandler(this);
 
-	Handler replyHandler = new Handler() {
-		public void handleMessage(Message msg) {
-			int i = msg.what;
-			switch (i) {
-			case 3:
-				onSendResult();
-				break;
-			case 12:
-				String replyA = (String) msg.obj;
-				logDebug(replyA);
-				Toast.makeText(ShareSmileActivity.this, "发表成功", 0).show();
-				finish();
-				break;
-			case 13:
-				String replyV = (String) msg.obj;
-				logDebug(replyV);
-				Toast.makeText(ShareSmileActivity.this, "发表成功", 0).show();
-				finish();
-				break;
-
-			default:
-				break;
-			}
-		};
-	};
+	// 拍照处理(4/5)与音频(12)、视频(13)投稿结果
+	Handler replyHandler = new ShareSmileResultHandler(this);
 
 	WatermarkThread uploadThread;
 	RelativeLayout.LayoutParams layoutParams;
@@ -191,7 +157,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 		settings.loadUserIcon();
 		initViews();
 		initMenuButtons();
-		if (Globals.isLogin) {
+		if (AppConfig.isDebug) {
 			loginManager.login();
 		} else {
 			DialogHelper.showLoginRemindDialog(this);
@@ -223,17 +189,17 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 	}
 
 	private void loadSavedInputs(){
-		if(!Globals.draftTitle.equals("")){
-			titleInput.setText(Globals.draftTitle);
+		if(!AppConfig.videoPath.equals("")){
+			titleInput.setText(AppConfig.videoPath);
 		}
-		if(!Globals.draftContent.equals("")){
-			contentInput.setText(Globals.draftContent);
+		if(!AppConfig.audioPath.equals("")){
+			contentInput.setText(AppConfig.audioPath);
 		}
 	}
 	private void initViews() {
 
 		nightModeIcon = (ImageView) this.findViewById(R.id.night_mode);
-		if (Globals.nightMode) {
+		if (AppConfig.isNightMode) {
 			nightModeIcon.setVisibility(View.VISIBLE);
 		} else {
 			nightModeIcon.setVisibility(View.GONE);
@@ -288,7 +254,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 					recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 					recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 					recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-					File file = new File(Globals.audioDir);
+					File file = new File(AppConfig.recordingDir);
 					if (!file.exists()) {
 						file.mkdirs();
 					}
@@ -345,21 +311,21 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.to_write_exit:
 			hideKeyboard();
-			final File file = new File(storageDir + Globals.userId + ".jpg");
-			if (Globals.isLogin) {
+			final File file = new File(storageDir + AppConfig.shareText + ".jpg");
+			if (AppConfig.isDebug) {
 				if (file.exists()) {
 					Message msg = new Message();
 					msg.what = 0;
 					saveHandler.sendMessage(msg);
 				}
 			}
-			Globals.draftTitle = titleInput.getText().toString().trim();
-			Globals.draftContent = contentInput.getText().toString().trim();
+			AppConfig.videoPath = titleInput.getText().toString().trim();
+			AppConfig.audioPath = contentInput.getText().toString().trim();
 			finish();
 			overridePendingTransition(R.anim.center_view, R.anim.down_to_view);
 			break;
 		case R.id.to_write_send:
-			if (Globals.networkAvailable) {
+			if (AppConfig.isAutoPlay) {
 				hideKeyboard();
 				title = titleInput.getText().toString().trim();
 				content = contentInput.getText().toString().trim();
@@ -513,7 +479,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 	final void saveCurrentImage() {
 		Bitmap bitmap = null;
 		try {
-			String imagePath = storageDir + Globals.userId + ".jpg";
+			String imagePath = storageDir + AppConfig.shareText + ".jpg";
 			bitmap = BitmapFactory.decodeFile(imagePath);
 			bitmap = CircleBitmapUtil.createCircleBitmap(bitmap);
 		} catch (Exception e) {
@@ -602,6 +568,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 			if (audioFile.length() < 5 * 1024 * 1024
 					&& audioFile.length() > 5 * 1024) {
 
+				sBuffer = new StringBuffer();
 				sBuffer.append("--------------------------7dc2fd5c0894\r\n");
 				sBuffer.append("Content-Disposition: form-data; name=\"uploadedaudio\"\r\n\r\n");
 
@@ -729,12 +696,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 				photoPath = Environment.getExternalStorageDirectory()
 						+ "/camera_topic.jpg";
 				cameraPending = true;
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-
-					}
-				}).start();
+				new Thread(new ShareSmilePhotoTask(this)).start();
 			} else {
 				Toast.makeText(this, "未找到存储卡，无法存储照片！", 1).show();
 			}
@@ -857,13 +819,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	Handler submitHandler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (msg.what == 3) {
-				onSendResult();
-			}
-		};
-	};
+	Handler submitHandler = new ShareSmileUpdateHandler(this);
 
 	final void lockInputs() {
 		sendButton.setEnabled(false);
@@ -890,8 +846,8 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 
 	final void onSendResult() {
 		if (resultCode == 0) {
-			Globals.draftTitle = "";
-			Globals.draftContent = "";
+			AppConfig.videoPath = "";
+			AppConfig.audioPath = "";
 			Toast.makeText(this, "投稿成功!", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
@@ -907,16 +863,16 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		final File file = new File(storageDir + Globals.userId + ".jpg");
-		if (Globals.isLogin) {
+		final File file = new File(storageDir + AppConfig.shareText + ".jpg");
+		if (AppConfig.isDebug) {
 			if (file.exists()) {
 				Message msg = new Message();
 				msg.what = 0;
 				saveHandler.sendMessage(msg);
 			}
 		}
-		Globals.draftTitle = titleInput.getText().toString().trim();
-		Globals.draftContent = contentInput.getText().toString().trim();
+		AppConfig.videoPath = titleInput.getText().toString().trim();
+		AppConfig.audioPath = contentInput.getText().toString().trim();
 		hideKeyboard();
 		finish();
 		overridePendingTransition(R.anim.center_view, R.anim.down_to_view);
@@ -1047,11 +1003,11 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private void logDebug(String s) {
+	void logDebug(String s) {
 		MessageUtils.logInfo("ShareSmileActivity", s);
 	}
 
-	private void logToast(String s) {
+	void logToast(String s) {
 		MessageUtils.showToast(this, s, 0);
 	}
 
@@ -1163,7 +1119,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 			Animation moveAnimation = createMoveAnimation(
 					-deltaX,
 					-deltaY,
-					Globals.screenWidth * 0 + Globals.screenWidth - ((int) deltaX + 75),
+					AppConfig.loadingCount * 0 + AppConfig.loadingCount - ((int) deltaX + 75),
 					menuCenterY - (int) deltaY, 
 					menuButtons[i], timeStep * i + animationDelay);
 
@@ -1184,8 +1140,8 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 			float deltaX = (float) (135 * Math.sin(i * angleStep));
 			float deltaY = (float) (135 * Math.cos(i * angleStep));
 
-			Animation moveAnimation = createMoveAnimation(deltaX, deltaY, Globals.screenWidth
-					* 0 + Globals.screenWidth - 75, menuCenterY, menuButtons[i],
+			Animation moveAnimation = createMoveAnimation(deltaX, deltaY, AppConfig.loadingCount
+					* 0 + AppConfig.loadingCount - 75, menuCenterY, menuButtons[i],
 					animationDuration - timeStep * i);
 
 			menuButtons[i].startAnimation(moveAnimation);

@@ -30,7 +30,7 @@ class ShareSmilePhotoTask implements Runnable
 			sourceImage = BitmapUtils.scaleBitmap(sourceImage);
 			Bitmap watermark = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.watermark);
 			Bitmap resultBitmap = BitmapOverlay.overlayBitmap(sourceImage, watermark);
-			this.activity.topicStore.saveBitmap("topicgetphoto" + this.activity.imagePaths.size(), resultBitmap);
+			this.activity.bitmapUtils.saveBitmap("topicgetphoto" + this.activity.imagePaths.size(), resultBitmap);
 			Message msg2 = new Message();
 			msg2.what = 5;
 			this.activity.replyHandler.sendMessage(msg2);

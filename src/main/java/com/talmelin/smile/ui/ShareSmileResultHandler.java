@@ -43,14 +43,14 @@ class ShareSmileResultHandler extends Handler
 				JSONObject object = new JSONObject(this.json);
 				result = object.getString("ret");
 				msgText = object.getString("msg");
-				this.activity.handleServerMessage(msgText);
+				this.activity.logDebug(msgText);
 				if (result.equals("0"))
 				{
 					this.activity.finish();
-					this.activity.makeToast("投稿成功");
+					this.activity.logToast("投稿成功");
 				} else
 				{
-					this.activity.makeToast("投稿失败");
+					this.activity.logToast("投稿失败");
 				}
 			}
 			catch (JSONException e1)
@@ -67,14 +67,14 @@ class ShareSmileResultHandler extends Handler
 				JSONObject object = new JSONObject(this.json);
 				result = object.getString("ret");
 				msgText = object.getString("msg");
-				this.activity.handleServerMessage(msgText);
+				this.activity.logDebug(msgText);
 				if (result.equals("0"))
 				{
 					this.activity.finish();
-					this.activity.makeToast("投稿成功");
+					this.activity.logToast("投稿成功");
 				} else
 				{
-					this.activity.makeToast("投稿失败");
+					this.activity.logToast("投稿失败");
 				}
 			}
 			catch (JSONException e1)

@@ -22,7 +22,7 @@ class ShareSmileTouchListener implements View.OnTouchListener
 		{
 		case MotionEvent.ACTION_DOWN:
 			this.activity.hideKeyboard();
-			this.activity.makeToast("按住开始录音");
+			this.activity.logToast("按住开始录音");
 			this.activity.recordButton.setImageResource(R.drawable.recording1);
 			this.activity.recorder = new MediaRecorder();
 			this.activity.recorder.setAudioSamplingRate(16000);
@@ -50,7 +50,7 @@ class ShareSmileTouchListener implements View.OnTouchListener
 				this.activity.recorder.stop();
 				this.activity.recorder.release();
 				this.activity.recordButton.setImageResource(R.drawable.recording0);
-				this.activity.makeToast("录音结束");
+				this.activity.logToast("录音结束");
 				this.activity.audioLayout.setVisibility(View.VISIBLE);
 			}
 			catch (Exception e)

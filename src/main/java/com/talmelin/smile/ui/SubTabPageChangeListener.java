@@ -28,7 +28,7 @@ class SubTabPageChangeListener implements ViewPager.OnPageChangeListener
 
                 if (activity.leftSelected)
                 {
-                    activity.secondLeftSettings.reset();
+                    activity.secondRightWebHelper.manualRefresh();
 
                     switch (AppConfig.rowCount)
                     {

@@ -38,7 +38,7 @@ class SubscriptionHandler extends Handler {
                     .toString());
             // Case 0 passes 1, 0 for the subtract label, and case 1 passes the reverse pair for
             // the add label.
-            activity.cancleAnimation(activity.subtractCountText, 1, 0);
+            activity.startScaleAnimation(activity.subtractCountText, 1, 0);
             break;
         case 1:
             activity.thenSubscriptionCountText
@@ -50,7 +50,7 @@ class SubscriptionHandler extends Handler {
                     String.valueOf(activity.unsubscribedLabel)).append(
                     AppConfig.tabTitles.size()).append(activity.countSuffix)
                     .toString());
-            activity.cancleAnimation(activity.addCountText, 0, 1);
+            activity.startScaleAnimation(activity.addCountText, 0, 1);
             break;
         case 21:
             activity.thenSubscriptionCountText
@@ -82,10 +82,10 @@ class SubscriptionHandler extends Handler {
                     .toString());
             // Each adapter takes one of the two lists that feed the counters above, so counters
             // and grids stay in step.
-            activity.tagGridAdapter.setData(AppConfig.tabTitles);
+            activity.tagGridAdapter.setNames(AppConfig.tabTitles);
             activity.tagGridAdapter.notifyDataSetChanged();
             activity.unsubscribedTagAdapter
-                    .setData(AppConfig.tabUrls);
+                    .setNames(AppConfig.tabUrls);
             activity.unsubscribedTagAdapter.notifyDataSetChanged();
         }
         super.handleMessage(msg);

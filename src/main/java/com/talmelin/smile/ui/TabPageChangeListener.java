@@ -24,7 +24,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
 				MainActivity.applyTabState(activity, AppConfig.rowCount); 
 				if (activity.middleSelected) 
 				{
-					activity.leftWebHelper.reset();
+					activity.leftWebHelper.manualRefresh();
 					
 					if (AppConfig.isNetworkAvailable) 
 					{
@@ -47,8 +47,8 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
 				
 				if (activity.doubleLoadFlag) 
 				{
-					activity.settings.loadSubscribedTags();		
-					activity.settings.refreshTags();
+					activity.settings.loadSubscriptions();		
+					activity.settings.loadSubscriptionList();
 					// 重新加载订阅页面
 					if (AppConfig.categoryNames.size() > 0) 
 					{
@@ -61,7 +61,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
 							}
 						}
 						
-						activity.middleSettings.reset();					
+						activity.middleWebHelper.manualRefresh();					
 						MainActivity.middleWebView.loadUrl("http://www.app-host.example/android/jokes.php?version=1&type=dingyue&tagsclassid=" + tagList + AppConfig.versionQueryAmp);
 					} 
 					else 
@@ -79,7 +79,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
 				
 				if (activity.leftSelected) 
 				{
-					activity.rightSettings.reset();
+					activity.rightWebHelper.manualRefresh();
 					
 					if (!AppConfig.lastUrl.equals("")) 
 					{

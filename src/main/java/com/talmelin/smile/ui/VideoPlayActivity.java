@@ -186,7 +186,7 @@ public class VideoPlayActivity extends Activity {
 
 	private SoundView.VolumeChangeListener volumeChangeListener = new SoundView.VolumeChangeListener() {
 		@Override
-		public void value(int value) {
+		public void onVolumeChanged(int value) {
 			if (audioManager != null)
 				setVolume(value);
 		}

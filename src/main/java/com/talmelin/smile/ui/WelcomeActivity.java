@@ -155,7 +155,7 @@ public class WelcomeActivity extends Activity implements HttpCallback {
 	protected void navigateOnStart() {
 		// isAutoPlay is cleared when the theme request fails with code 0. A first launch without
 		// it only shows a toast and closes.
-		if (AppConfig.isCacheEnabled
+		if (AppConfig.isFirstRun
 				|| !AppConfig.userId.equals(storedKey)
 				|| AppConfig.userId.equals("")) {// 第一次启动，进入FirstActivity
 			if (AppConfig.isAutoPlay) {
@@ -182,7 +182,7 @@ public class WelcomeActivity extends Activity implements HttpCallback {
 	public void saveDeviceId() {
 		TelephonyManager tel = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		String imei = tel.getDeviceId();
-		com.talmelin.smile.ads.DeviceInfo.setImei(imei);
+		com.talmelin.smile.ads.AppConfig.setImei(imei);
 	}
 
 	@Override

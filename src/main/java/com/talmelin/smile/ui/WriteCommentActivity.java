@@ -85,13 +85,14 @@ public class WriteCommentActivity extends Activity implements View.OnClickListen
 		AppConfig.cacheKey = "";
 
 		Bundle bundle = getIntent().getExtras();
-		// Extras must hold "ID" and an integer string under "Evaluates". Missing extras throw
-		// here, and a non-number throws when the count is incremented.
+		// Cards and the joke page send "ID" and the comment count "Evaluates"; the web pages send
+		// only "dest", their sendcomment parameters, whose first part is the joke id.
 		commentId = bundle.getString("ID");
 		evaluateCount = bundle.getString("Evaluates");
+		if (commentId == null && bundle.getString("dest") != null)
+			commentId = bundle.getString("dest").split(",")[0];
 
 		commentUrl = "http://www.jokes.example/user/comment.php";
-		commentId = bundle.getString("ID");// 段子id
 		// loginHelper is created in initViews, so initViews must run first.
 		if (AppConfig.isDebug) {
 			loginHelper.login();
@@ -268,13 +269,16 @@ public class WriteCommentActivity extends Activity implements View.OnClickListen
 			commentInput.setText("");
 			AppConfig.isPlaying = true;
 			AppConfig.currentTab = uploadedAudioName;
-			AppConfig.lastUserId = commentId;// 评论段子id
-			// The count grows by one, e.g. "12" becomes "13".
-			int evaluateCount1 = Integer.valueOf(evaluateCount);
-			evaluateCount = (evaluateCount1 + 1) + "";
-			AppConfig.cacheKey = evaluateCount;
-			AppConfig.cacheKey = evaluateCount;
-			AppConfig.lastUserId = commentId;
+			// The count grows by one, e.g. "12" becomes "13", for the list to show. The web pages
+			// send no count; they reload on isPlaying.
+			if (evaluateCount != null) {
+				AppConfig.lastUserId = commentId;// 评论段子id
+				int evaluateCount1 = Integer.valueOf(evaluateCount);
+				evaluateCount = (evaluateCount1 + 1) + "";
+				AppConfig.cacheKey = evaluateCount;
+				AppConfig.cacheKey = evaluateCount;
+				AppConfig.lastUserId = commentId;
+			}
 			Log.i("tag", "评论1：" + evaluateCount);
 			finish();
 			overridePendingTransition(R.anim.center_view, R.anim.down_to_view);

@@ -281,7 +281,7 @@ public class GameFirst extends Activity implements OnClickListener,
 				// onClick refuses to buy while it is 0.
 				rank = gameData.getLoginCoins();
 				coins = gameData.getLoginCost();
-				requestManager.saveCookies(initRequest, this);
+				requestManager.applyCookies(initRequest, this);
 
 				// msg.what mirrors the request tag so the handler can tell the two replies apart.
 				Message msg = new Message();
@@ -295,7 +295,7 @@ public class GameFirst extends Activity implements OnClickListener,
 				costError = gameData.getPurchaseMsg();
 				newRank = gameData.getPurchaseCoins();
 				paidCount = gameData.getPurchaseCost();
-				requestManager.saveCookies(costRequest, this);
+				requestManager.applyCookies(costRequest, this);
 
 				Message msg2 = new Message();
 				msg2.what = 2;

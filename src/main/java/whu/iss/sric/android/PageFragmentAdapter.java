@@ -1,16 +1,18 @@
 package whu.iss.sric.android;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public class PageFragmentAdapter extends android.support.v4.app.k
+public class PageFragmentAdapter extends FragmentPagerAdapter
 {
 	private List<Fragment> fragments;
 	
-	public PageFragmentAdapter(android.support.v4.app.f fm, List<Fragment> fragments)
+	public PageFragmentAdapter(FragmentManager fm, List<Fragment> fragments)
 	{
 		super(fm);
 		Log.i("tag", "faa:" + fragments.size());
@@ -18,7 +20,7 @@ public class PageFragmentAdapter extends android.support.v4.app.k
 	}
 	
 	@Override
-	public Fragment a(int position)
+	public Fragment getItem(int position)
 	{
 		return fragments.get(position);
 	}

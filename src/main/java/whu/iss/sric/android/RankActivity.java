@@ -93,8 +93,8 @@ public class RankActivity extends Activity implements
 		viewList.add(scorePage);
 		viewList.add(coinPage);
 		RankPagerAdapter pagerAdapter = new RankPagerAdapter(this, viewList);
-		rankPager.a(pagerAdapter);
-		rankPager.a(new TabPageListener(this));
+		rankPager.setAdapter(pagerAdapter);
+		rankPager.setOnPageChangeListener(new TabPageListener(this));
 	}
 	
 	final void requestScoreRank()
@@ -249,10 +249,10 @@ public class RankActivity extends Activity implements
 			this.overridePendingTransition(R.anim.appear_show, R.anim.appear_hide);
 			break;
 		case R.id.imgbt_scorerank:
-			rankPager.a(0);
+			rankPager.setCurrentItem(0);
 			break;
 		case R.id.imgbt_coinrank:
-			rankPager.a(1);
+			rankPager.setCurrentItem(1);
 			break;
 		}
 	}

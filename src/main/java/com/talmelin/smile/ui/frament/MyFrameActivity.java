@@ -26,7 +26,6 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.talmelin.smile.ads.AdConfig;
 import com.talmelin.smile.framework.AppConfig;
 import com.talmelin.smile.framework.HttpCallback;
 import com.talmelin.smile.framework.HttpTask;
@@ -174,13 +173,13 @@ public class MyFrameActivity extends FragmentActivity implements
 		settings.loadTheme();// 读取白天夜间模式配置
 		settings.loadSubscriptions();// 读取订阅频道
 		settings.loadSubscriptionList();// 读取订阅频道列表
-		if (AppConfig.adEnabled) {
+		if (AppConfig.isAdEnabled) {
 			requestConfig();
 		}
 	}
 
 	private void requestConfig() {
-		String url = AdConfig.buildUpdateUrl();
+		String url = com.talmelin.smile.ads.AppConfig.buildUpdateUrl();
 		// Flag 0 marks this request, and onResponse handles only that flag.
 		HttpTask task = new HttpTask(url, this, 0);
 		task.start();
@@ -215,7 +214,7 @@ public class MyFrameActivity extends FragmentActivity implements
 						JSONObject configJsonObject = jsonObject
 								.getJSONObject("config");
 						System.out.println(configJsonObject.getString("admob"));
-						AdConfig.saveAdmobId(this, configJsonObject.getString("admob"));
+						com.talmelin.smile.ads.AppConfig.saveAdmobId(this, configJsonObject.getString("admob"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -244,8 +243,8 @@ public class MyFrameActivity extends FragmentActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// 切换viewpager
-			if (viewPager.c() == 4) {
-				viewPager.a(3);
+			if (viewPager.getCurrentItem() == 4) {
+				viewPager.setCurrentItem(3);
 			} else {
 				// 退出软件
 				if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
@@ -267,7 +266,7 @@ public class MyFrameActivity extends FragmentActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public class TabPagerAdapter extends android.support.v4.app.k {
+	public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		public TabPagerAdapter(FragmentManager fm) {// 构造器，需要一个fragmentmanager
 			super(fm);
 			// This writes into the outer tabTitles array, so a non-null AppConfig.lastUrl becomes
@@ -295,7 +294,7 @@ public class MyFrameActivity extends FragmentActivity implements
 		}
 
 		@Override
-		public android.support.v4.app.Fragment a(int position) {// 按位置返回碎片，为空时才创建
+		public android.support.v4.app.Fragment getItem(int position) {// 按位置返回碎片，为空时才创建
 			// Stays null for positions outside 0 to 4.
 			Fragment fm = null;
 			switch (position) {
@@ -406,7 +405,7 @@ public class MyFrameActivity extends FragmentActivity implements
 
 		tabStrip.setIndicatorColor(Color.parseColor("#45c01a")); // 指示线颜色
 		tabStrip.setUnderlineColor(Color.parseColor("#45c01a")); // 下滑线颜色
-		tabStrip.setTextColor(0); // 正文颜色
+		tabStrip.setTextColor(Color.parseColor("#666666")); // 正文颜色
 
 	}
 

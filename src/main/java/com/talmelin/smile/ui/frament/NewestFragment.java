@@ -182,12 +182,12 @@ public class NewestFragment extends Fragment implements View.OnClickListener, Ht
         onlineListView = (XListView) rootView.findViewById(R.id.lv);
         offlineListView = (XListView) rootView.findViewById(R.id.lv_offline);
 
-        offlineListView.setXListViewListener(this);
+        offlineListView.setOnRefreshListener(this);
         offlineListView.setVisibility(View.GONE);
         offlineListView.setOnTouchListener(new OfflineTouchListener(this));
         uiHandler = new Handler();
         onlineListView.setPullLoadEnable(true);
-        onlineListView.setXListViewListener(this);
+        onlineListView.setOnRefreshListener(this);
         onlineListView.setOnTouchListener(new OnlineTouchListener(this));
         onlineListView.setOnScrollListener(new LoadMoreScrollListener(this));
         offlineListView.setOnScrollListener(new OfflineScrollListener(this));

@@ -20,8 +20,8 @@ public class TopFrameActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_activitymain);
-		fragmentTransaction.a(R.id.fragmentmain, new TopPagerFragment());// 动态添加主体碎片模块
-		fragmentTransaction.a();
+		fragmentTransaction.add(R.id.fragmentmain, new TopPagerFragment());// 动态添加主体碎片模块
+		fragmentTransaction.commit();
 		
 		initViews();
 	}

@@ -70,8 +70,9 @@ public class TopPagerFragment extends Fragment  implements ViewPager.OnPageChang
 		fragments.add(rankFragment);
 
 		pager = (ViewPager) rootView.findViewById(R.id.viewpager);
-		// getChildFragmentManager is used because the pages are nested inside this fragment.
-		pagerAdapter = new PageFragmentAdapter(getChildFragmentManager(),
+		// support-v4 r7 has no child fragment manager: the pages join the activity's one, which finds
+		// the pager by its id in the activity's views.
+		pagerAdapter = new PageFragmentAdapter(getFragmentManager(),
 				fragments);
 		pager.setAdapter(pagerAdapter);
 
@@ -91,7 +92,7 @@ public class TopPagerFragment extends Fragment  implements ViewPager.OnPageChang
 		commentText = (TextView) rootView.findViewById(R.id.tv_comment_top);
 		rankText = (TextView) rootView.findViewById(R.id.tv_list_of_top);
 
-		pager.addOnPageChangeListener(this);
+		pager.setOnPageChangeListener(this);
 		// Highlights the first tab to match the pager's initial page.
 		selectTab(0);
 

@@ -1,0 +1,79 @@
+package com.talmelin.smile.ui;
+
+import static com.talmelin.smile.ui.AccountSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.renren.Renren;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.talmelin.smile.framework.AppConfig;
+import com.tencent.tauth.Tencent;
+
+import server.Site;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	/** J14: a wrong password is refused; registering logs the new account in and the user centre shows its profile. */
+	@Test
+	public void registerThenLogInByEmailReachesTheUserCentre() {
+		Site site = site();
+		AppConfig.isDebug = false;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login.loginBar, R.id.et_login_name, "xiaoming@jokes.example");
+		type(login.loginBar, R.id.et_login_password, "wrong");
+		login.loginBar.findViewById(R.id.ibt_login).performClick();
+		await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(AppConfig.isDebug);
+
+		String name = "j14" + System.nanoTime();
+		Intent centre = register(name);
+		assertEquals(LoginOKActivity.class.getName(), centre.getComponent().getClassName());
+		Site.User user = site.users.values().stream().filter(u -> name.equals(u.nickname)).findFirst().get();
+		assertEquals(name + "@mail.example", user.email);
+		assertTrue(AppConfig.isDebug);
+		assertEquals("" + user.uid, AppConfig.deviceModel);
+
+		LoginOKActivity ok = Robolectric.buildActivity(LoginOKActivity.class, centre).setup().get();
+		await(() -> !ok.coinTextView.getText().toString().contains("$"));
+		assertEquals("等级：LV1", ok.levelText.getText().toString());
+		assertEquals("经验：0/100", ok.experienceText.getText().toString());
+		assertEquals("金币：0", ok.coinTextView.getText().toString());
+	}
+
+	/** J15: QQ, Sina and Renren sign in through the stand-ins and are bound on the server under their own ids. */
+	@Test
+	public void qqSinaAndRenrenSignInAreBoundOnTheServer() {
+		Site site = site();
+		String n = "" + System.nanoTime();
+		Tencent.createInstance("YOUR_QQ_APP_ID", RuntimeEnvironment.getApplication()).logout(RuntimeEnvironment.getApplication());
+		Tencent.setAccount("qq" + n, "Q" + n);
+		Platform.setAccount(SinaWeibo.NAME, "sina" + n, "S" + n, "http://avatar.example/s.png");
+		Platform.setAccount(Renren.NAME, "renren" + n, "R" + n, "http://avatar.example/r.png");
+		for (String type : new String[] { "qq", "sina", "renren" }) {
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			int button = type.equals("qq") ? R.id.ibt_qq : type.equals("sina") ? R.id.ibt_weibo : R.id.ibt_renren;
+			login.loginBar.findViewById(button).performClick();
+			assertEquals(LoginOKActivity.class.getName(), started(login).getComponent().getClassName());
+
+			Site.User user = site.users.values().stream().filter(u -> (type + n).equals(u.socialId)).findFirst().get();
+			assertEquals(type, user.type);
+			assertEquals(type.substring(0, 1).toUpperCase() + n, user.nickname);
+			assertEquals(type + n, AppConfig.shareText);
+			assertEquals(type, AppConfig.shareImagePath);
+			assertEquals("" + user.uid, AppConfig.deviceModel);
+		}
+	}
+}
