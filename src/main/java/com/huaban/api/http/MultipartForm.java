@@ -1,7 +1,8 @@
 package com.huaban.api.http;
 
 import java.io.File;
-import org.apache.http.entity.ContentType;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -13,7 +14,11 @@ import org.apache.http.entity.mime.content.StringBody;
 public class MultipartForm extends MultipartEntity {
 
 	public void add(String name, String value) {
-		addPart(name, new StringBody(value, ContentType.create("text/plain", "UTF-8")));
+		try {
+			addPart(name, new StringBody(value, Charset.forName("UTF-8")));
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public void add(String name, File file) {
