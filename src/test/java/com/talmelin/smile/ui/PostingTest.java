@@ -1,0 +1,223 @@
+package com.talmelin.smile.ui;
+
+import static com.talmelin.smile.ui.AccountSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Site;
+
+/** J21–J23: posting a joke, a topic and a picture comment, logged in through the app, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PostingTest {
+	Site site;
+	final String n = "" + System.nanoTime();
+
+	@Before
+	public void logInByEmail() {
+		site = site();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		logIn("xiaoming@jokes.example", "123456");
+	}
+
+	/** J21: refusals and the draft; then a gallery picture, a camera photo, a recorded clip and a video, each listed. */
+	@Test
+	public void jokesArePostedWithPictureCameraClipOrVideo() throws Exception {
+		ShareSmileActivity a = Robolectric.buildActivity(ShareSmileActivity.class).setup().get();
+		a.findViewById(R.id.to_write_send).performClick();
+		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.et_smile_title, "相册" + n);
+		a.findViewById(R.id.to_write_send).performClick();
+		assertEquals("请输入笑话或者选择图片、影音", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.et_smile_content, "草稿" + n);
+		a.findViewById(R.id.to_write_exit).performClick();
+		assertTrue(a.isFinishing());
+
+		a = Robolectric.buildActivity(ShareSmileActivity.class).setup().get();
+		assertEquals("相册" + n, text(a, R.id.et_smile_title));
+		assertEquals("草稿" + n, text(a, R.id.et_smile_content));
+		Intent pick = menu(a, R.id.i_img_add_picture);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("g" + n))));
+		send(a, R.id.to_write_send);
+		assertEquals("投稿成功!", ShadowToast.getTextOfLatestToast());
+
+		ShareSmileActivity b = Robolectric.buildActivity(ShareSmileActivity.class).setup().get();
+		assertEquals("", text(b, R.id.et_smile_title)); // a sent post leaves no draft
+		type(b, R.id.et_smile_title, "拍照" + n);
+		Intent camera = menu(b, R.id.i_img_add_photo);
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		picture("c" + n).renameTo(new File(output.getPath()));
+		shadowOf(b).receiveResult(camera, Activity.RESULT_OK, null);
+		await(() -> b.imagePaths.size() == 1 && b.sendButton.isEnabled());
+		send(b, R.id.to_write_send);
+
+		ShareSmileActivity c = Robolectric.buildActivity(ShareSmileActivity.class).setup().get();
+		type(c, R.id.et_smile_title, "录音" + n);
+		type(c, R.id.et_smile_content, "听我讲一个笑话吧");
+		View record = c.findViewById(R.id.img_recording);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		write(new File(c.audioPath), new byte[8000]); // what the microphone recorded
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals(View.VISIBLE, c.findViewById(R.id.relative_audio).getVisibility());
+		send(c, R.id.to_write_send);
+		assertEquals("投稿成功", ShadowToast.getTextOfLatestToast());
+
+		ShareSmileActivity d = Robolectric.buildActivity(ShareSmileActivity.class).setup().get();
+		type(d, R.id.et_smile_title, "视频" + n);
+		File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v" + n + ".3gp");
+		write(video, new byte[60 * 1024]);
+		shadowOf(d).receiveResult(menu(d, R.id.i_img_video), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+		send(d, R.id.to_write_send);
+
+		JSONArray list = new JSONObject(get("/android/index.php?row=8&page=1")).getJSONArray("list");
+		assertEquals("1", item(list, "相册" + n).getString("ispic"));
+		assertEquals("1", item(list, "录音" + n).getString("isaudio"));
+		assertEquals("1", item(list, "视频" + n).getString("isvideo"));
+		for (String title : Arrays.asList("相册" + n, "拍照" + n)) assertWatermarked("/" + item(list, title).getString("titlepic"));
+	}
+
+	/** J22: a topic with two gallery pictures is published to the topic list. */
+	@Test
+	public void topicWithPicturesIsPublished() throws Exception {
+		Intent start = new Intent().putExtra("path", Site.BASE + "/user/send.php?type=new");
+		AddTopicActivity a = Robolectric.buildActivity(AddTopicActivity.class, start).setup().get();
+		type(a, R.id.et_topic_title, "话题" + n);
+		type(a, R.id.et_topic_content, "晒晒" + n);
+		addPicture(a, R.id.topic_addpicture, "t1" + n);
+		addPicture(a, R.id.topic_addpicture, "t2" + n);
+		send(a, R.id.topic_send);
+		JSONArray list = new JSONObject(get("/android/index.php?action=20140728&type=new&row=8&page=1")).getJSONArray("list");
+		assertEquals("晒晒" + n, item(list, "话题" + n).getString("smalltext"));
+		List<String> pics;
+		synchronized (site) {
+			pics = site.jokes.stream().filter(j -> j.title.equals("话题" + n)).findFirst().get().pics;
+		}
+		assertEquals(2, pics.size());
+		for (String pic : pics) assertWatermarked(pic);
+	}
+
+	/** J23: a comment with two pictures is posted on a topic and listed under it. */
+	@Test
+	public void commentWithPicturesIsPosted() throws Exception {
+		Intent start = new Intent().putExtra("path", Site.BASE + "/user/comment.php?id=105");
+		AddTopicPlActivity a = Robolectric.buildActivity(AddTopicPlActivity.class, start).setup().get();
+		type(a, R.id.topic_comment, "评论" + n);
+		addPicture(a, R.id.topic_comment_addpicture, "p1" + n);
+		addPicture(a, R.id.topic_comment_addpicture, "p2" + n);
+		send(a, R.id.topic_comment_send);
+		assertEquals("评论成功!", ShadowToast.getTextOfLatestToast());
+		assertTrue(get("/3g/comment.php?id=105&classid=9").contains("评论" + n));
+		List<String> pics;
+		synchronized (site) {
+			pics = site.comments.stream().filter(c -> c.text.equals("评论" + n)).findFirst().get().pics;
+		}
+		assertEquals(2, pics.size());
+		for (String pic : pics) assertWatermarked(pic);
+	}
+
+	static void type(Activity a, int id, String text) {
+		EditText edit = a.findViewById(id);
+		edit.requestFocus();
+		edit.setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((EditText) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps send and waits for the screen to close after the stand-in's reply. */
+	static void send(Activity a, int id) {
+		a.findViewById(id).performClick();
+		await(a::isFinishing);
+	}
+
+	/** Opens the radial menu, taps an item and returns the picker or camera intent it starts. */
+	static Intent menu(Activity a, int id) {
+		a.findViewById(R.id.i_btn_menu).performClick();
+		a.findViewById(id).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Taps "add picture", chooses the gallery in the dialog and picks a new photo there. */
+	static void addPicture(Activity a, int id, String name) throws Exception {
+		a.findViewById(id).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(name))));
+	}
+
+	/** A white 200x150 photo in the app's cache. */
+	static File picture(String name) throws Exception {
+		Bitmap b = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.WHITE);
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+
+	/** The white photo came up with the watermark over its bottom-right corner. */
+	static void assertWatermarked(String path) throws Exception {
+		byte[] jpeg = bytes(new URL(Site.BASE + path));
+		Bitmap up = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+		assertTrue(path + " is watermarked", Color.red(up.getPixel(up.getWidth() - 9, up.getHeight() - 9)) < 200);
+	}
+
+	static void write(File f, byte[] data) throws Exception {
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(data);
+		}
+	}
+
+	static JSONObject item(JSONArray list, String title) throws Exception {
+		for (int i = 0; i < list.length(); i++)
+			if (title.equals(list.getJSONObject(i).getString("title"))) return list.getJSONObject(i);
+		throw new AssertionError(title + " is not listed: " + list);
+	}
+
+	static String get(String path) throws Exception {
+		return new String(bytes(new URL(Site.BASE + path)), StandardCharsets.UTF_8);
+	}
+
+	static byte[] bytes(URL url) throws Exception {
+		try (InputStream in = url.openStream()) {
+			return in.readAllBytes();
+		}
+	}
+}
