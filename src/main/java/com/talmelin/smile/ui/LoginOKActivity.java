@@ -349,6 +349,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 
 				String subStr2 = "http://www.jokes.example/android/index.php?action=110&row=8&tagsclassid=";
 				String Url2;
+				this.setting.loadSubscriptionList(); // 订阅频道的id,同首页
 				for (int i = 0; i < AppConfig.categoryNames.size(); ++i) {
 					if (i == (AppConfig.categoryNames.size() - 1))
 						subStr2 = subStr2 + AppConfig.categoryNames.get(i);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -17,7 +18,8 @@ import com.talmelin.smile.framework.AppConfig;
 import server.Site;
 import server.StandInServer;
 
-/** Steps the account tests share: the stand-in's replies come on HttpTask threads, posted to the main looper. */
+/** Steps the account tests share: the stand-in's replies come on HttpTask threads, posted to the main looper, whose
+ * clock is moved on with the real one. */
 final class AccountSteps {
 	static Site site() {
 		AppConfig.isAutoPlay = true; // network up
@@ -27,7 +29,7 @@ final class AccountSteps {
 	static void await(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (done.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) throw new AssertionError("no reply from the stand-in in time");
 			try {
@@ -45,8 +47,11 @@ final class AccountSteps {
 		return next[0];
 	}
 
+	/** Taps into the field (it takes the focus, as on a device) and types. */
 	static void type(View root, int id, String text) {
-		((TextView) root.findViewById(id)).setText(text);
+		TextView field = (TextView) root.findViewById(id);
+		shadowOf((Activity) field.getContext()).setCurrentFocus(field); // Robolectric keeps the activity's focus apart
+		field.setText(text);
 	}
 
 	/** Logs in by email on LoginActivity and returns the user centre's intent. */

@@ -1,0 +1,45 @@
+package com.talmelin.smile.ui;
+
+import static com.talmelin.smile.ui.AccountSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.talmelin.smile.framework.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class HintLoginActivityTest {
+
+	/** J16: commenting while logged out opens the prompt; logging in there keeps the whole account and returns to the comment. */
+	@Test
+	public void commentingLoggedOutPromptsLoginThenReturns() {
+		site();
+		AppConfig.isDebug = false;
+		Intent joke = new Intent().putExtra("ID", "101").putExtra("Evaluates", "2");
+		WriteCommentActivity comment = Robolectric.buildActivity(WriteCommentActivity.class, joke).setup().get();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		prompt.getWindow().findViewById(R.id.layout_remind_login).performClick();
+		Intent next = shadowOf(comment).getNextStartedActivity();
+		assertEquals(HintLoginActivity.class.getName(), next.getComponent().getClassName());
+
+		HintLoginActivity hint = Robolectric.buildActivity(HintLoginActivity.class, next).setup().get();
+		type(hint.loginBarView, R.id.et_login_name, "xiaohong@jokes.example");
+		type(hint.loginBarView, R.id.et_login_password, "654321");
+		hint.loginBarView.findViewById(R.id.ibt_login).performClick();
+		await(hint::isFinishing);
+		assertTrue(AppConfig.isDebug);
+		assertEquals("2", AppConfig.deviceModel); // the uid the user centre opens with
+		assertTrue(AppConfig.screenHeight > 0); // experience needed for the next level
+		assertFalse(comment.isFinishing());
+	}
+}
