@@ -606,6 +606,9 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 						String n = "avatars" + article.getUserId() + ".png";
 						FileUtils.renameFile(new File(imageDir + gifPath), AppConfig.hiddenImageCollectDir + gifPath);
 						FileUtils.renameFile(new File(avatarDir + old), AppConfig.hiddenImageCollectDir + n);
+						// 之后的打开、分享和取消收藏都在新目录里找
+						imageDir = avatarDir = AppConfig.hiddenImageCollectDir;
+						mediaPath = imageDir + gifPath;
 					}
 				}else{
 					article.setVip(true);
@@ -630,6 +633,9 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 						String n = "avatars" + article.getUserId() + ".png";
 						FileUtils.renameFile(new File(imageDir + gifPath), AppConfig.hiddenImageCacheDir + gifPath);
 						FileUtils.renameFile(new File(avatarDir + old), AppConfig.hiddenAvatarDir + n);
+						imageDir = AppConfig.hiddenImageCacheDir;
+						avatarDir = AppConfig.hiddenAvatarDir;
+						mediaPath = imageDir + gifPath;
 					}
 				}else{
 					article.setVip(false);
