@@ -20,10 +20,12 @@ import android.widget.Toast;
 
 import com.huaban.api.ApiException;
 import com.huaban.model.Board;
+import com.talmelin.smile.framework.AppConfig;
 import com.talmelin.smile.ui.R;
 
 /**
- * 上传到花瓣：选择画板（没有分享画板时新建），把分享的图片作为采集上传
+ * 上传到花瓣：选择画板（没有分享画板时新建），把分享的图片作为采集上传。
+ * 图片已由分享对话框下载到 imagedownload 目录，文件名为 shareid + 序号 + 扩展名
  */
 public class UploadActivity extends Activity {
 	static final String SHARE_BOARD = "开心果分享";
@@ -41,7 +43,13 @@ public class UploadActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.huaban_upload);
 		appContext = AppContext.fromContext(this);
-		paths = getIntent().getStringArrayListExtra("shareimagepaths");
+		String shareId = getIntent().getStringExtra("shareid");
+		paths = new ArrayList<String>();
+		for (String url : getIntent().getStringArrayListExtra("shareimagepaths")) {
+			String lower = url.toLowerCase();
+			paths.add(AppConfig.imageDownloadDir + shareId + paths.size()
+					+ (lower.endsWith("gif") ? ".gif" : lower.endsWith("jpg") ? ".jpg" : ".png"));
+		}
 		spinner = (Spinner) findViewById(R.id.spinner);
 		description = (EditText) findViewById(R.id.et_des);
 		for (int i = 0; i < IMAGE_IDS.length; i++) {
