@@ -76,16 +76,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 		footerView = new XListViewFooter(context);
 		footerView.hideContent();
-
-		getViewTreeObserver().addOnGlobalLayoutListener(new XListViewLayoutListener(this));
 	}
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		// 底部只加一次，保证它是最后一项
+		// 底部只加一次，保证它是最后一项；头部有了适配器才会布局，这时再量它的高度
 		if (!footerReady) {
 			footerReady = true;
 			addFooterView(footerView);
+			getViewTreeObserver().addOnGlobalLayoutListener(new XListViewLayoutListener(this));
 		}
 		super.setAdapter(adapter);
 	}

@@ -98,7 +98,7 @@ public class ChuanyueActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	public void onResponse(int code, String page, int caseValue) {
-		if (AppConfig.unreadCount == 200) {
+		if (code == 200) {
 			loader = new SmileParser(this);
 			switch (caseValue) {
 			case 1:

@@ -86,7 +86,7 @@ public class HotSmileActivity extends Activity implements OnClickListener,HttpCa
 	@Override
 	public void onResponse(int statusCode, String body,int type) {
 		smileLoader = new SmileParser(HotSmileActivity.this);
-		if(AppConfig.unreadCount!=HttpStatus.SC_OK){
+		if(statusCode!=HttpStatus.SC_OK){
 			handler.sendEmptyMessage(43);
 		}
 		else{

@@ -111,8 +111,8 @@ public class MyPublishActivity extends Activity implements HttpCallback,
 
 	@Override
 	public void onResponse(int code, String response, int action) {
-		// Any unreadCount other than 200 sends message 43, whatever the action.
-		if (AppConfig.unreadCount != 200) {
+		// Any status other than 200 sends message 43, whatever the action.
+		if (code != 200) {
 			handler.sendEmptyMessage(43);
 		} else {
 			switch (action) {

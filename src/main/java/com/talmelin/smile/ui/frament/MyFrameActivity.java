@@ -81,7 +81,7 @@ public class MyFrameActivity extends FragmentActivity implements
 	/**
 	 * //定义tabBar数组
 	 */
-	private String[] tabTitles = { "最 新", "纯 文", "纯 图", "影 音", "专 题" };
+	private String[] tabTitles = { "最 新", "纯 文", "影 音", "纯 图", "专 题" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -195,9 +195,9 @@ public class NewestFragment extends Fragment implements View.OnClickListener, Ht
 
     @Override
     public void onResponse(int responseCode, String responseContent,int requestCode) {
-        // This is decided by AppConfig.unreadCount, not responseCode. Any value other than 200
-        // posts 43, which toasts and falls back to the offline list.
-        if(AppConfig.unreadCount != 200){
+        // Any status other than 200 (0 when the request failed) posts 43, which toasts and falls
+        // back to the offline list.
+        if(responseCode != 200){
         	messageHandler.sendEmptyMessage(43);
         }else {
         	switch (requestCode) {

@@ -1,0 +1,63 @@
+package com.talmelin.smile.ui.frament;
+
+import static com.talmelin.smile.ui.Ui.joke;
+import static com.talmelin.smile.ui.Ui.pull;
+import static com.talmelin.smile.ui.Ui.ready;
+import static com.talmelin.smile.ui.Ui.start;
+import static com.talmelin.smile.ui.Ui.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.talmelin.smile.adapter.UserProfile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/** J03 home lists. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	@Test
+	public void tabsListTheirKindRefreshLoadMoreAndFallBackToTheOfflineList() {
+		StandInServer server = ready();
+		for (int i = 0; i < 8; i++) joke(1, "J03 第" + i + "条");
+		MyFrameActivity home = start(MyFrameActivity.class, new Intent());
+		NewestFragment latest = home.latestFragment;
+		until(() -> latest.pages.size() == 8);
+		assertEquals("J03 第7条", latest.pages.get(0).getCity());
+
+		MyFrameActivity.TabPagerAdapter tabs = (MyFrameActivity.TabPagerAdapter) MyFrameActivity.viewPager.getAdapter();
+		for (int t = 1; t <= 3; t++) {
+			MyFrameActivity.viewPager.setCurrentItem(t);
+			NewestFragment tab = (NewestFragment) tabs.getItem(t);
+			String title = tabs.getPageTitle(t).toString(), kind = title.equals("纯 文") ? "text" : title.equals("纯 图") ? "picture" : "video";
+			until(() -> tab.pages.size() > 0);
+			for (UserProfile p : tab.pages)
+				assertEquals(kind, "1".equals(p.getSignature()) ? "picture"
+						: "1".equals(p.getOccupation()) || "1".equals(p.getIntroduction()) ? "video" : "text");
+		}
+
+		joke(2, "J03 刷新后");
+		MyFrameActivity.viewPager.setCurrentItem(0);
+		until(() -> latest.onlineListView.isShown());
+		pull(latest.onlineListView);
+		until(() -> "J03 刷新后".equals(latest.pages.get(0).getCity()));
+		latest.onlineListView.setSelection(latest.onlineListView.getCount() - 1);
+		until(() -> latest.pages.size() > 8);
+
+		server.stop();
+		try {
+			latest.onlineListView.setSelection(0);
+			pull(latest.onlineListView);
+			until(() -> latest.offlineListView.getVisibility() == View.VISIBLE && latest.offlineAdapter != null);
+			assertTrue(latest.offlinePages.size() > 0 && latest.onlineListView.getVisibility() == View.GONE);
+		} finally {
+			StandInServer.start();
+		}
+	}
+}
