@@ -242,7 +242,7 @@ public class GameFirst extends Activity implements OnClickListener,
 		// The spinner is hidden again by showCostResult only when isLocationEnabled is true, or by
 		// enableStart.
 		loadingBar.setVisibility(View.VISIBLE);
-		// The item count travels as a query parameter, e.g. num 3 gives "...action=4&cost=3".
+		// The coins to pay travel as a query parameter: 3 tools at 10 coins give "...action=4&cost=30".
 		String postData = costUrl + "&cost=" + num;
 		try {
 			costRequest = new HttpTask(postData, this, 2);

@@ -54,7 +54,6 @@ public class GameView extends View
 
 	int refreshNum, tipNum;
 	int level = 1, mode;
-	int state;
 	boolean playing;
 	// the clock: elapsed holds the 1/100 s of the stretches already played, startedAt the start of the running one (-1 stopped)
 	int elapsed;
@@ -155,11 +154,10 @@ public class GameView extends View
 	}
 
 	/**
-	 * Sets the state and tells the listener, which acts on it (2 resumeGame, 3 pauseGame, 5 stopGame, 1 the round's end).
+	 * Tells the listener the state, which it acts on (2 resumeGame, 3 pauseGame, 5 stopGame, 1 the round's end).
 	 */
 	public void setState(int state)
 	{
-		this.state = state;
 		if (gameListener != null) gameListener.onStateChanged(state);
 	}
 
@@ -427,14 +425,7 @@ public class GameView extends View
 	protected void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
-		for (int r = 1; r <= ROWS; r++)
-			for (int c = 1; c <= COLS; c++)
-				if (map[r][c] != 0)
-				{
-					Drawable d = fruitImages[map[r][c] - 1];
-					d.setBounds(cellRect(new Point(c, r)));
-					d.draw(canvas);
-				}
+		// the selected tile and the tip's pair sit on their mark, the fruits a little inside their cells
 		List<Point> marks = new ArrayList<Point>();
 		if (selected != null) marks.add(selected);
 		if (tip != null) marks.addAll(Arrays.asList(tip));
@@ -443,6 +434,16 @@ public class GameView extends View
 			selectedImage.setBounds(cellRect(p));
 			selectedImage.draw(canvas);
 		}
+		for (int r = 1; r <= ROWS; r++)
+			for (int c = 1; c <= COLS; c++)
+				if (map[r][c] != 0)
+				{
+					Drawable d = fruitImages[map[r][c] - 1];
+					Rect cell = cellRect(new Point(c, r));
+					cell.inset(cell.width() / 10, cell.height() / 10);
+					d.setBounds(cell);
+					d.draw(canvas);
+				}
 		long left = linkUntil - SystemClock.uptimeMillis();
 		if (link != null && left > 0)
 		{

@@ -16,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talmelin.smile.framework.AppConfig;
+import com.talmelin.smile.framework.Setting;
 import com.talmelin.smile.ui.R;
 
 import server.Site;
@@ -43,6 +45,7 @@ public class GameFirstTest {
 		Site.User u = player(site, name, 25, 0);
 		AppConfig.downloadedCount = 0;
 		AppConfig.uploadedCount = 3;
+		new Setting(RuntimeEnvironment.getApplication()).saveGameSettings(); // the tools kept from earlier
 		AppConfig.isRecordingEnabled = true;
 		GameFirst cover = Robolectric.buildActivity(GameFirst.class).setup().get();
 		assertEquals("3", ((TextView) cover.findViewById(R.id.gamecover_tip_num)).getText().toString());

@@ -45,8 +45,8 @@ public final class GameSteps {
 		}
 	}
 
-	/** A new player on the stand-in with these coins and scores, logged in through the app. */
-	public static Site.User player(Site site, String name, int coins, int scores) {
+	/** A new user on the stand-in with these coins and scores. */
+	public static Site.User user(Site site, String name, int coins, int scores) {
 		Site.User u = new Site.User();
 		synchronized (site) {
 			u.uid = site.users.keySet().stream().mapToInt(i -> i).max().orElse(0) + 1;
@@ -58,6 +58,12 @@ public final class GameSteps {
 			u.avatar = "avatar1.png";
 			site.users.put(u.uid, u);
 		}
+		return u;
+	}
+
+	/** A new player, logged in through the app. */
+	public static Site.User player(Site site, String name, int coins, int scores) {
+		Site.User u = user(site, name, coins, scores);
 		AppConfig.isDebug = false;
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
