@@ -467,7 +467,7 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 	// 用户刚注册成功后调用，自动登陆
 	public void loginAfterRegister(){
 		if (registerResultCode==0){
-			loginEmail = registerEmail;
+			loginEmail = registerNickname;
 			loginPassword = registerPassword;
 			Map<String, String> postParams = new HashMap<String, String>();
 			postParams.put("email", loginEmail);

@@ -409,8 +409,8 @@ public class LoginActivity extends Activity implements OnClickListener ,HttpCall
 	}
 	public void onRegisterResult(){
 		if(registerResultCode==0){
-			// after registering, log in with the new email and password
-			loginEmail=registerEmail;
+			// after registering, log in with the new nickname and password
+			loginEmail=registerNickname;
 			loginPassword=registerPassword;
 			Map<String,String>	postMap=new HashMap<String,String>();
 			postMap.put("email",loginEmail);

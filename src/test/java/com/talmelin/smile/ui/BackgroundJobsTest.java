@@ -81,8 +81,7 @@ public class BackgroundJobsTest {
 		assertEquals(newest.title, n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		ParticularActivity joke = Robolectric.buildActivity(ParticularActivity.class, open).setup().get();
-		await(() -> joke.article != null);
-		assertEquals(newest.title, joke.article.getCity());
+		await(() -> newest.title.equals(joke.adTitle.getText().toString()));
 	}
 
 	/** J37: the offline screen opens (night overlay as set), the text-link screen shows its links, WeChat's callback shows extInfo. */

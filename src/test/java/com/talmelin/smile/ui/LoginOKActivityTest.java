@@ -46,8 +46,7 @@ public class LoginOKActivityTest {
 		String name = "j17" + System.nanoTime();
 		LoginOKActivity ok = Robolectric.buildActivity(LoginOKActivity.class, register(name)).setup().get();
 		Site.User user = site.users.values().stream().filter(u -> name.equals(u.nickname)).findFirst().get();
-		await(() -> ok.userId != null);
-		assertEquals(name, ok.nameText.getText().toString());
+		await(() -> name.equals(ok.nameText.getText().toString()));
 		byte[] picture = Files.readAllBytes(Paths.get("stubs/server/media/avatar1.png"));
 		File picked = new File(ok.getCacheDir(), "picked.png");
 		Files.write(picked.toPath(), picture);

@@ -67,14 +67,19 @@ public class Ui {
 		}
 	}
 
-	/** Scrolls the list to the row whose R.id.text_title reads title and returns that row. */
+	/** Scrolls the list until the row whose R.id.text_title reads title is on top (the rows below it bound after it). */
 	public static View row(ListView list, String title) {
 		for (int p = 0; p < list.getCount(); p++) {
 			list.setSelection(p);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			for (int i = 0; i < list.getChildCount(); i++) {
 				TextView t = (TextView) list.getChildAt(i).findViewById(R.id.text_title);
-				if (t != null && title.contentEquals(t.getText())) return list.getChildAt(i);
+				if (t != null && title.contentEquals(t.getText())) {
+					int pos = list.getFirstVisiblePosition() + i;
+					list.setSelection(pos);
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+					return list.getChildAt(pos - list.getFirstVisiblePosition());
+				}
 			}
 		}
 		throw new AssertionError("no row " + title);

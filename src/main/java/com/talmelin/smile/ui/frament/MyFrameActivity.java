@@ -418,7 +418,7 @@ public class MyFrameActivity extends FragmentActivity implements
 		Intent intent = new Intent(this, UpdateReceiver.class);
 		AlarmManager am = (AlarmManager) this.getSystemService(ALARM_SERVICE);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		am.cancel(pendingIntent);// 取消预设的定时广播
 
 	}
@@ -451,7 +451,7 @@ public class MyFrameActivity extends FragmentActivity implements
 			// FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent, so
 			// the latest endtime and pushPath are delivered.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-					intent, PendingIntent.FLAG_UPDATE_CURRENT);// 创建PendingInent对象，这个实际是基于Intent而构建的
+					intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);// 创建PendingInent对象，这个实际是基于Intent而构建的
 
 			AlarmManager am = (AlarmManager) this
 					.getSystemService(ALARM_SERVICE);// 创建一个AlarmManager
