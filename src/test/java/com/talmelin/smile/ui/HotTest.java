@@ -21,7 +21,7 @@ public class HotTest {
 		for (int i = 0; i < 9; i++) joke(2, "J10 第" + i + "条").top = 1000 + i;
 		HotSmileActivity hot = start(HotSmileActivity.class,
 				new Intent().putExtra("Url", "http://www.jokes.example/android/index.php?action=1&row=8&page="));
-		until(() -> hot.items.size() == 8);
+		until(() -> hot.adapter != null && hot.items.size() == 8);
 		assertEquals("J10 第8条", hot.items.get(0).getCity());
 		for (int i = 1; i < 8; i++)
 			assertTrue(Integer.parseInt(hot.items.get(i - 1).getHobby()) >= Integer.parseInt(hot.items.get(i).getHobby()));

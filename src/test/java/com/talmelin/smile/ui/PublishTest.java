@@ -24,7 +24,7 @@ public class PublishTest {
 		MyPublishActivity posts = start(MyPublishActivity.class,
 				new Intent().putExtra("Url", home.replace("?", "?action=2&")).putExtra("title", "ta发表"));
 		assertEquals("ta发表", ((TextView) posts.findViewById(R.id.ad_title)).getText().toString());
-		until(() -> posts.items.size() == 8);
+		until(() -> posts.adapter != null && posts.items.size() == 8);
 		assertEquals("J13 小红的第9条", posts.items.get(0).getCity());
 		posts.listView.setSelection(posts.listView.getCount() - 1);
 		until(() -> posts.items.size() > 8);

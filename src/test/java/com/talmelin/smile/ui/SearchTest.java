@@ -51,7 +51,7 @@ public class SearchTest {
 		shadowOf(search).setCurrentFocus(search.findViewById(R.id.et_key));
 		search.findViewById(R.id.ibt_search).performClick();
 		ChuanyueActivity results = start(ChuanyueActivity.class, next());
-		until(() -> results.items.size() == 8);
+		until(() -> results.adapter != null && results.items.size() == 8);
 		results.listView.setSelection(results.listView.getCount() - 1);
 		until(() -> results.items.size() == 10);
 		for (int i = 0; i < 10; i++) assertEquals("J11 翻页词 " + (9 - i), results.items.get(i).getCity());

@@ -28,7 +28,7 @@ public class HomeTest {
 		for (int i = 0; i < 8; i++) joke(1, "J03 第" + i + "条");
 		MyFrameActivity home = start(MyFrameActivity.class, new Intent());
 		NewestFragment latest = home.latestFragment;
-		until(() -> latest.pages.size() == 8);
+		until(() -> latest.pageAdapter != null && latest.pages.size() == 8);
 		assertEquals("J03 第7条", latest.pages.get(0).getCity());
 
 		MyFrameActivity.TabPagerAdapter tabs = (MyFrameActivity.TabPagerAdapter) MyFrameActivity.viewPager.getAdapter();
@@ -45,8 +45,9 @@ public class HomeTest {
 		joke(2, "J03 刷新后");
 		MyFrameActivity.viewPager.setCurrentItem(0);
 		until(() -> latest.onlineListView.isShown());
+		Object before = latest.pageAdapter;
 		pull(latest.onlineListView);
-		until(() -> "J03 刷新后".equals(latest.pages.get(0).getCity()));
+		until(() -> latest.pageAdapter != before && "J03 刷新后".equals(latest.pages.get(0).getCity()));
 		latest.onlineListView.setSelection(latest.onlineListView.getCount() - 1);
 		until(() -> latest.pages.size() > 8);
 
