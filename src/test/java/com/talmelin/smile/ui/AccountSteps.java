@@ -20,14 +20,14 @@ import server.StandInServer;
 
 /** Steps the account tests share: the stand-in's replies come on HttpTask threads, posted to the main looper, whose
  * clock is moved on with the real one. */
-final class AccountSteps {
+public final class AccountSteps {
 	static Site site() {
 		AppConfig.isAutoPlay = true; // network up
 		return StandInServer.start().site;
 	}
 
-	static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+	public static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (done.getAsBoolean()) return;

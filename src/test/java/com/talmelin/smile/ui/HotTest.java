@@ -2,7 +2,7 @@ package com.talmelin.smile.ui;
 
 import static com.talmelin.smile.ui.Ui.joke;
 import static com.talmelin.smile.ui.Ui.start;
-import static com.talmelin.smile.ui.Ui.until;
+import static com.talmelin.smile.ui.AccountSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,12 +21,12 @@ public class HotTest {
 		for (int i = 0; i < 9; i++) joke(2, "J10 第" + i + "条").top = 1000 + i;
 		HotSmileActivity hot = start(HotSmileActivity.class,
 				new Intent().putExtra("Url", "http://www.jokes.example/android/index.php?action=1&row=8&page="));
-		until(() -> hot.adapter != null && hot.items.size() == 8);
+		await(() -> hot.adapter != null && hot.items.size() == 8);
 		assertEquals("J10 第8条", hot.items.get(0).getCity());
 		for (int i = 1; i < 8; i++)
 			assertTrue(Integer.parseInt(hot.items.get(i - 1).getHobby()) >= Integer.parseInt(hot.items.get(i).getHobby()));
 		hot.listView.setSelection(hot.listView.getCount() - 1);
-		until(() -> hot.items.size() > 8);
+		await(() -> hot.items.size() > 8);
 		assertEquals("J10 第0条", hot.items.get(8).getCity());
 	}
 }

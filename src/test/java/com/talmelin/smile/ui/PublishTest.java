@@ -2,7 +2,7 @@ package com.talmelin.smile.ui;
 
 import static com.talmelin.smile.ui.Ui.joke;
 import static com.talmelin.smile.ui.Ui.start;
-import static com.talmelin.smile.ui.Ui.until;
+import static com.talmelin.smile.ui.AccountSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,15 +24,15 @@ public class PublishTest {
 		MyPublishActivity posts = start(MyPublishActivity.class,
 				new Intent().putExtra("Url", home.replace("?", "?action=2&")).putExtra("title", "ta发表"));
 		assertEquals("ta发表", ((TextView) posts.findViewById(R.id.ad_title)).getText().toString());
-		until(() -> posts.adapter != null && posts.items.size() == 8);
+		await(() -> posts.adapter != null && posts.items.size() == 8);
 		assertEquals("J13 小红的第9条", posts.items.get(0).getCity());
 		posts.listView.setSelection(posts.listView.getCount() - 1);
-		until(() -> posts.items.size() > 8);
+		await(() -> posts.items.size() > 8);
 		assertEquals("J13 小红的第1条", posts.items.get(8).getCity());
 
 		MyPublishActivity comments = start(MyPublishActivity.class,
 				new Intent().putExtra("Url", home.replace("?", "?action=1&")).putExtra("title", "ta评论"));
-		until(() -> comments.items.size() > 0);
+		await(() -> comments.items.size() > 0);
 		assertTrue(comments.items.stream().anyMatch(p -> "数学老师".equals(p.getCity())));
 	}
 }

@@ -3,7 +3,7 @@ package com.talmelin.smile.ui;
 import static com.talmelin.smile.ui.Ui.joke;
 import static com.talmelin.smile.ui.Ui.next;
 import static com.talmelin.smile.ui.Ui.start;
-import static com.talmelin.smile.ui.Ui.until;
+import static com.talmelin.smile.ui.AccountSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +32,7 @@ public class SearchTest {
 		for (String[] t : site.tags) tags.add(t[1]);
 		SearchActivity search = start(SearchActivity.class, new Intent());
 		TextView label = (TextView) search.findViewById(R.id.label01);
-		until(() -> tags.contains(label.getText().toString()));
+		await(() -> tags.contains(label.getText().toString()));
 		int asked = site.log.size();
 		search.findViewById(R.id.layout_change_label).performClick();
 		assertTrue(tags.contains(label.getText().toString()));
@@ -51,9 +51,9 @@ public class SearchTest {
 		shadowOf(search).setCurrentFocus(search.findViewById(R.id.et_key));
 		search.findViewById(R.id.ibt_search).performClick();
 		ChuanyueActivity results = start(ChuanyueActivity.class, next());
-		until(() -> results.adapter != null && results.items.size() == 8);
+		await(() -> results.adapter != null && results.items.size() == 8);
 		results.listView.setSelection(results.listView.getCount() - 1);
-		until(() -> results.items.size() == 10);
+		await(() -> results.items.size() == 10);
 		for (int i = 0; i < 10; i++) assertEquals("J11 翻页词 " + (9 - i), results.items.get(i).getCity());
 	}
 }

@@ -2,7 +2,7 @@ package com.talmelin.smile.ui;
 
 import static com.talmelin.smile.ui.Ui.next;
 import static com.talmelin.smile.ui.Ui.start;
-import static com.talmelin.smile.ui.Ui.until;
+import static com.talmelin.smile.ui.AccountSteps.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -40,7 +40,7 @@ public class StartTest {
 		start(WelcomeActivity.class, new Intent());
 		assertEquals(MyFrameActivity.class.getName(), next().getComponent().getClassName());
 		ListView list = (ListView) start(MyFrameActivity.class, home).findViewById(R.id.lv);
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		Ui.row(list, "七夕怎么过");
 	}
 

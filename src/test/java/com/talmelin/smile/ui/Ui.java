@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,22 +28,9 @@ public class Ui {
 		return StandInServer.start();
 	}
 
-	/** Runs the main looper (and its clock) until cond holds; the app's requests answer on their own threads. */
-	public static void until(BooleanSupplier cond) {
-		for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		}
-		assertTrue("timed out", cond.getAsBoolean());
-	}
-
 	/** The next activity the app started (waiting for it). */
 	public static Intent next() {
-		until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		AccountSteps.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
@@ -103,7 +89,7 @@ public class Ui {
 		View button = login.findViewById(R.id.ibt_login);
 		assertNotNull(button);
 		button.performClick();
-		until(() -> com.talmelin.smile.framework.AppConfig.isDebug);
+		AccountSteps.await(() -> com.talmelin.smile.framework.AppConfig.isDebug);
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
 	}
 }

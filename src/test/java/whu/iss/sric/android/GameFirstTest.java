@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talmelin.smile.ui.AccountSteps.await;
 import static whu.iss.sric.android.GameSteps.*;
 
 import android.app.AlertDialog;
@@ -55,10 +56,11 @@ public class GameFirstTest {
 		assertEquals(name, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg_user)).getText().toString());
 		assertEquals("金币: 25", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg_coin)).getText().toString());
 
+		assertTrue(GameFirst.bgMusic.isPlaying());
 		cover.findViewById(R.id.sound_btn).performClick();
-		assertFalse(AppConfig.isRecordingEnabled);
+		assertFalse(AppConfig.isRecordingEnabled || GameFirst.bgMusic.isPlaying());
 		cover.findViewById(R.id.sound_btn).performClick();
-		assertTrue(AppConfig.isRecordingEnabled);
+		assertTrue(AppConfig.isRecordingEnabled && GameFirst.bgMusic.isPlaying());
 
 		// two refresh tools at the stand-in's price of 10 coins: 20 of the 25 coins
 		buy(cover, R.id.gamecover_re_btn, "2");

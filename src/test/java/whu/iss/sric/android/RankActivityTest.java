@@ -2,6 +2,7 @@ package whu.iss.sric.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talmelin.smile.ui.AccountSteps.await;
 import static whu.iss.sric.android.GameSteps.*;
 
 import android.content.Intent;

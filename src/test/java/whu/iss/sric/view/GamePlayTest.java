@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talmelin.smile.ui.AccountSteps.await;
 import static whu.iss.sric.android.GameSteps.*;
 
 import android.app.Dialog;

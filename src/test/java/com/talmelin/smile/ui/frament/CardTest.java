@@ -5,7 +5,7 @@ import static com.talmelin.smile.ui.Ui.next;
 import static com.talmelin.smile.ui.Ui.ready;
 import static com.talmelin.smile.ui.Ui.row;
 import static com.talmelin.smile.ui.Ui.start;
-import static com.talmelin.smile.ui.Ui.until;
+import static com.talmelin.smile.ui.AccountSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,14 +41,14 @@ public class CardTest {
 		clip.audio = "/d/file/clip.amr";
 		MyFrameActivity home = start(MyFrameActivity.class, new Intent());
 		ListView list = home.latestFragment.onlineListView;
-		until(() -> list.getCount() > 5);
+		await(() -> list.getCount() > 5);
 
 		View row = row(list, "J04 点赞");
 		row.findViewById(R.id.relative_re1).performClick();
 		row.findViewById(R.id.relative_re1).performClick();
 		row.findViewById(R.id.relative_re2).performClick();
 		assertEquals("6", ((TextView) row.findViewById(R.id.tv_praises)).getText().toString());
-		until(() -> liked.top == 6);
+		await(() -> liked.top == 6);
 		row.findViewById(R.id.relative_re4).performClick();
 		row((ListView) start(MyCollectActivity.class, new Intent()).findViewById(R.id.Lv_my_collect), "J04 点赞");
 
@@ -60,9 +60,9 @@ public class CardTest {
 				new ShadowMediaPlayer.MediaInfo(5000, 0));
 		row.findViewById(R.id.relative_audio).performClick();
 		TextView time = (TextView) row.findViewById(R.id.tv_time);
-		until(() -> time.getText().toString().matches("00:0[1-5]/00:05"));
+		await(() -> time.getText().toString().matches("00:0[1-5]/00:05"));
 
-		until(() -> row(list, "J04 有图").findViewById(R.id.relative_img_gif).isEnabled());
+		await(() -> row(list, "J04 有图").findViewById(R.id.relative_img_gif).isEnabled());
 		row(list, "J04 有图").findViewById(R.id.relative_img_gif).performClick();
 		Intent open = next();
 		assertEquals(ParticularActivity.class.getName(), open.getComponent().getClassName());

@@ -4,7 +4,7 @@ import static com.talmelin.smile.ui.Ui.joke;
 import static com.talmelin.smile.ui.Ui.pull;
 import static com.talmelin.smile.ui.Ui.ready;
 import static com.talmelin.smile.ui.Ui.start;
-import static com.talmelin.smile.ui.Ui.until;
+import static com.talmelin.smile.ui.AccountSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +28,7 @@ public class HomeTest {
 		for (int i = 0; i < 8; i++) joke(1, "J03 第" + i + "条");
 		MyFrameActivity home = start(MyFrameActivity.class, new Intent());
 		NewestFragment latest = home.latestFragment;
-		until(() -> latest.pageAdapter != null && latest.pages.size() == 8);
+		await(() -> latest.pageAdapter != null && latest.pages.size() == 8);
 		assertEquals("J03 第7条", latest.pages.get(0).getCity());
 
 		MyFrameActivity.TabPagerAdapter tabs = (MyFrameActivity.TabPagerAdapter) MyFrameActivity.viewPager.getAdapter();
@@ -36,26 +36,31 @@ public class HomeTest {
 			MyFrameActivity.viewPager.setCurrentItem(t);
 			NewestFragment tab = (NewestFragment) tabs.getItem(t);
 			String title = tabs.getPageTitle(t).toString(), kind = title.equals("纯 文") ? "text" : title.equals("纯 图") ? "picture" : "video";
-			until(() -> tab.pages.size() > 0);
+			await(() -> tab.pages.size() > 0);
 			for (UserProfile p : tab.pages)
 				assertEquals(kind, "1".equals(p.getSignature()) ? "picture"
 						: "1".equals(p.getOccupation()) || "1".equals(p.getIntroduction()) ? "video" : "text");
 		}
 
+		MyFrameActivity.viewPager.setCurrentItem(4);
+		NewestFragment topic = (NewestFragment) tabs.getItem(4);
+		await(() -> topic.pages.size() > 0);
+		for (UserProfile p : topic.pages) assertTrue(server.site.jokes.stream().anyMatch(j -> j.topic && j.title.equals(p.getCity())));
+
 		joke(2, "J03 刷新后");
 		MyFrameActivity.viewPager.setCurrentItem(0);
-		until(() -> latest.onlineListView.isShown());
+		await(() -> latest.onlineListView.isShown());
 		Object before = latest.pageAdapter;
 		pull(latest.onlineListView);
-		until(() -> latest.pageAdapter != before && "J03 刷新后".equals(latest.pages.get(0).getCity()));
+		await(() -> latest.pageAdapter != before && "J03 刷新后".equals(latest.pages.get(0).getCity()));
 		latest.onlineListView.setSelection(latest.onlineListView.getCount() - 1);
-		until(() -> latest.pages.size() > 8);
+		await(() -> latest.pages.size() > 8);
 
 		server.stop();
 		try {
 			latest.onlineListView.setSelection(0);
 			pull(latest.onlineListView);
-			until(() -> latest.offlineListView.getVisibility() == View.VISIBLE && latest.offlineAdapter != null);
+			await(() -> latest.offlineListView.getVisibility() == View.VISIBLE && latest.offlineAdapter != null);
 			assertTrue(latest.offlinePages.size() > 0 && latest.onlineListView.getVisibility() == View.GONE);
 		} finally {
 			StandInServer.start();

@@ -1,7 +1,7 @@
 package com.talmelin.smile.ui.frament;
 
 import static com.talmelin.smile.ui.Ui.next;
-import static com.talmelin.smile.ui.Ui.until;
+import static com.talmelin.smile.ui.AccountSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talmelin.smile.adapter.UserProfile;
 import com.talmelin.smile.ui.MyPublishActivity;
 import com.talmelin.smile.ui.R;
+import com.talmelin.smile.ui.AccountSteps;
 import com.talmelin.smile.ui.Ui;
 
 import org.junit.Test;
@@ -29,10 +30,10 @@ public class TopTest {
 		Ui.login();
 		TopFrameActivity top = Ui.start(TopFrameActivity.class, new Intent());
 		ViewPager pager = (ViewPager) top.findViewById(R.id.viewpager);
-		until(() -> pager.getAdapter() != null);
+		await(() -> pager.getAdapter() != null);
 		for (int t = 0; t < 2; t++) {
 			NewestFragment list = (NewestFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(t);
-			until(() -> list.pages.size() > 0);
+			await(() -> list.pages.size() > 0);
 			for (UserProfile p : list.pages) assertTrue(Integer.parseInt(t == 0 ? p.getHobby() : p.getWebsite()) > 0);
 		}
 		top.findViewById(R.id.relative_comment_top).performClick();
@@ -40,7 +41,7 @@ public class TopTest {
 		top.findViewById(R.id.relative_list_of_top).performClick();
 		assertEquals(2, pager.getCurrentItem());
 		ListView users = (ListView) top.findViewById(R.id.Lv_top);
-		until(() -> users.getAdapter() != null && users.getChildCount() > 1);
+		await(() -> users.getAdapter() != null && users.getChildCount() > 1);
 		for (int i = 0; i < users.getChildCount(); i++)
 			if ("小红".contentEquals(((TextView) users.getChildAt(i).findViewById(R.id.tv_use)).getText()))
 				users.getChildAt(i).performClick();
