@@ -47,7 +47,7 @@ public class GameFirst extends Activity implements OnClickListener,
 	private static ImageButton soundButton;
 	private static TextView reNumView;
 	private static TextView tipNumView;
-	private static MediaPlayer bgMusic;
+	static MediaPlayer bgMusic;
 	static ProgressBar loadingBar;
 
 	ImageView cloudView;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.renren.Renren;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
 
@@ -55,21 +56,22 @@ public class SettingsJobsTest {
 		assertEquals(!push, s.pushBox.isChecked());
 
 		File cached = new File(AppConfig.hiddenImageCacheDir, "x.png"), avatar = new File(AppConfig.hiddenAvatarDir, "avatars1.png");
-		for (File f : new File[] { cached, avatar }) {
+		File ui = new File(AppConfig.externalStorageRoot + "/com.talmelin.smile.ui/", "y.dat");
+		for (File f : new File[] { cached, avatar, ui }) {
 			f.getParentFile().mkdirs();
 			Files.write(f.toPath(), new byte[2048]);
 		}
 		s.findViewById(R.id.relative_cache).performClick();
-		await(() -> !cached.exists() && !avatar.exists());
+		await(() -> !cached.exists() && !avatar.exists() && !ui.exists());
 		assertEquals("0Mb", s.cacheText.getText().toString());
 
-		Platform weibo = ShareSDK.getPlatform(s, SinaWeibo.NAME);
-		weibo.authorize();
+		String[] names = { SinaWeibo.NAME, TencentWeibo.NAME, Renren.NAME };
+		for (String name : names) ShareSDK.getPlatform(s, name).authorize();
 		AppConfig.shareImagePath = "";
 		s.findViewById(R.id.layout_clean_msg).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getWindow().findViewById(R.id.img_weibo).performClick();
-		assertFalse(weibo.isValid());
+		for (int id : new int[] { R.id.img_weibo, R.id.img_qqweibo, R.id.img_renren }) d.getWindow().findViewById(id).performClick();
+		for (String name : names) assertFalse(name, ShareSDK.getPlatform(s, name).isValid());
 
 		AppConfig.isDebug = false;
 		s.findViewById(R.id.layout_account).performClick();

@@ -105,6 +105,9 @@ public class WebScreensTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		String text = "起床第一件事：确认铲屎官还活着。", pic = "http://www.jokesite.example/d/file/pic1.png";
 
+		dialog.findViewById(R.id.img_download).performClick();
+		await(() -> "图片下载成功！请在【设置-我的图片】中查看".equals(ShadowToast.getTextOfLatestToast()) && saved.exists());
+		assertTrue(saved.delete()); // Sina fetches it again itself
 		dialog.findViewById(R.id.img_weibo).performClick();
 		await(() -> Platform.SHARED.containsKey(SinaWeibo.NAME));
 		assertEquals(text + "@开心果微博 图片分享", Platform.SHARED.get(SinaWeibo.NAME).text);
