@@ -119,7 +119,6 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 	private static String USER_INFO_URL = "http://www.jokes.example/user/getUserInfo.php?uid=";
 	ImageView gameLogo;
 	boolean needRefresh = true;
-	public com.baidu.location.g baiduLocation = null;
 	String signature;
 	String newSignature;
 	private RelativeLayout subscriptionLayout2;
