@@ -1,6 +1,7 @@
 package com.talmelin.smile.ui.frament;
 
 import static com.talmelin.smile.ui.Ui.joke;
+import static com.talmelin.smile.ui.Ui.next;
 import static com.talmelin.smile.ui.Ui.pull;
 import static com.talmelin.smile.ui.Ui.ready;
 import static com.talmelin.smile.ui.Ui.start;
@@ -26,6 +27,8 @@ public class HomeTest {
 	public void tabsListTheirKindRefreshLoadMoreAndFallBackToTheOfflineList() {
 		StandInServer server = ready();
 		for (int i = 0; i < 8; i++) joke(1, "J03 第" + i + "条");
+		start(com.talmelin.smile.ui.WelcomeActivity.class, new Intent()); // keeps the theme's topic list for home
+		next();
 		MyFrameActivity home = start(MyFrameActivity.class, new Intent());
 		NewestFragment latest = home.latestFragment;
 		await(() -> latest.pageAdapter != null && latest.pages.size() == 8);
