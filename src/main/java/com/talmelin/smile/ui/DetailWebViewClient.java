@@ -1,7 +1,6 @@
 package com.talmelin.smile.ui;
 
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.talmelin.smile.framework.HttpCallback;
 import com.talmelin.smile.framework.HttpTask;
@@ -10,10 +9,10 @@ import com.talmelin.smile.helper.WebViewAction;
 import java.net.HttpURLConnection;
 
 /**
- * 帖子页面的浏览行为：xxq:链接交给WebViewAction（评论、用户主页），页面载完后记下页面id（如 id=123）
+ * 帖子页面的浏览行为：xxq:链接交给WebViewAction（评论、用户主页），其余同内置浏览器；页面载完后记下页面id（如 id=123）
  * 并取回页面源码，分享时解析。
  */
-class DetailWebViewClient extends WebViewClient implements HttpCallback {
+class DetailWebViewClient extends AdWebViewClient implements HttpCallback {
 	final DetailActivity activity;
 
 	DetailWebViewClient(DetailActivity activity) {
@@ -24,16 +23,9 @@ class DetailWebViewClient extends WebViewClient implements HttpCallback {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (url.startsWith("xxq:")) {
 			WebViewAction.handleAction(activity, url, activity.handler);
-		} else {
-			view.loadUrl(url);
+			return true;
 		}
-		return true;
-	}
-
-	@Override
-	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		super.onReceivedError(view, errorCode, description, failingUrl);
-		view.loadUrl("file:///android_asset/error.html");
+		return super.shouldOverrideUrlLoading(view, url);
 	}
 
 	@Override
