@@ -27,20 +27,20 @@ class ItemPullRefreshListener implements PullToRefreshBase.RefreshListener{
     			if(AppConfig.imageCount==1){
     				// Only the first list resets the edit state before loading.
     				MyItemsActivity.resetEditState();
-    				webView.webView.loadUrl("http://www.humor.example/user/home.php?action=0&uid="+ AppConfig.osVersion + AppConfig.versionQueryAmp);
+    				webView.webView.loadUrl("http://www.humor.example/user/home.php?action=0&uid="+ AppConfig.deviceModel + AppConfig.versionQueryAmp);
     				// Clearing the flag sends the next pull to the plain reload branch.
     				AppConfig.isRefreshing=false;
     			}else if(AppConfig.imageCount==2){
-    				webView.webView.loadUrl("http://www.humor.example/user/home.php?action=1&uid="+ AppConfig.osVersion + AppConfig.versionQueryAmp);
+    				webView.webView.loadUrl("http://www.humor.example/user/home.php?action=1&uid="+ AppConfig.deviceModel + AppConfig.versionQueryAmp);
     				AppConfig.isRefreshing=false;
     			}else if(AppConfig.imageCount==3){
-    				webView.webView.loadUrl("http://www.humor.example/user/home.php?action=2&uid="+ AppConfig.osVersion + AppConfig.versionQueryAmp);
+    				webView.webView.loadUrl("http://www.humor.example/user/home.php?action=2&uid="+ AppConfig.deviceModel + AppConfig.versionQueryAmp);
     				AppConfig.isRefreshing=false;
     			}else if(AppConfig.imageCount==5){
-    				webView.webView.loadUrl("http://www.humor.example/topic/user/user.php?action=0&lat="+AppConfig.latitude+"&lng="+AppConfig.longitude+"&uid="+ AppConfig.osVersion + AppConfig.versionQueryAmp);
+    				webView.webView.loadUrl("http://www.humor.example/topic/user/user.php?action=0&lat="+AppConfig.latitude+"&lng="+AppConfig.longitude+"&uid="+ AppConfig.deviceModel + AppConfig.versionQueryAmp);
     				AppConfig.isRefreshing=false;
     			}else if(AppConfig.imageCount==6){
-    				webView.webView.loadUrl("http://www.humor.example/topic/user/user.php?action=1&lat="+AppConfig.latitude+"&lng="+AppConfig.longitude+"&uid="+ AppConfig.osVersion + AppConfig.versionQueryAmp);
+    				webView.webView.loadUrl("http://www.humor.example/topic/user/user.php?action=1&lat="+AppConfig.latitude+"&lng="+AppConfig.longitude+"&uid="+ AppConfig.deviceModel + AppConfig.versionQueryAmp);
     				AppConfig.isRefreshing=false;
     			}
     		} else {

@@ -491,7 +491,7 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 	
 	//隐藏键盘
 	public void hideKeyboard() {
-		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus()
+		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView()
 						.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	

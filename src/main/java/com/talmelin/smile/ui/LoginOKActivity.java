@@ -355,7 +355,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 					else
 						subStr2 = subStr2 + AppConfig.categoryNames.get(i) + ",";
 				}
-				Url2 = subStr2 + "&page=1";
+				Url2 = subStr2 + "&page=";
 				subIntent2.putExtra("title", "订阅内容");
 				subIntent2.putExtra("Url", Url2);
 				startActivity(subIntent2);

@@ -179,14 +179,14 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			adTitle.setTextSize(12);}
 		adTitle.setText(article.getCity());
 		// With comments, the card is shown through the comment list once the type 1 response
-		// arrives; only this branch creates mediaPlayer.
+		// arrives; the list's header plays through mediaPlayer, and so does a reload after the first comment.
+		mediaPlayer = new MediaPlayer();
+		mediaPlayer.setOnCompletionListener(new ParticularCompletionListener(this));
 		if (count>0){
 			Log.i("tag1", "评论内容网址：" + commentUrl);
 			loadUrl(commentUrl, 1);
 			Log.i("tag1", "评论接口：" + commentUrl);
 			particularList.setVisibility(View.GONE);
-			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setOnCompletionListener(new ParticularCompletionListener(this));
 		} else {
            // A push launch showed the loading layout for its article request; with no comments to
            // fetch it must be hidden here.

@@ -51,7 +51,7 @@ class ParticularHandler extends Handler
 					// 开启一个线程，下载用户头像
 					String avatarURL = this.activity.avatarUrlPrefix + this.activity.article.getUserId() + this.activity.avatarUrlSuffix;
 					if (AppConfig.searchHistory.contains(avatarURL)) sendEmptyMessage(40);
-					ImageSaveThread avatarThread = new ImageSaveThread(avatarURL, AppConfig.hiddenImageCacheDir, "avatars" + this.activity.article.getUserId(), this.activity.handler);
+					ImageSaveThread avatarThread = new ImageSaveThread(avatarURL, AppConfig.hiddenAvatarDir, "avatars" + this.activity.article.getUserId(), this.activity.handler);
 					avatarThread.start();
 				} else
 				{

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.talmelin.smile.framework.AppConfig;
 
@@ -33,6 +34,10 @@ public class HintLoginActivityTest {
 		assertEquals(HintLoginActivity.class.getName(), next.getComponent().getClassName());
 
 		HintLoginActivity hint = Robolectric.buildActivity(HintLoginActivity.class, next).setup().get();
+		hint.loginBarView.findViewById(R.id.ibt_login).performClick(); // first taps, nothing focused yet
+		assertEquals("请输入完整信息！", ShadowToast.getTextOfLatestToast());
+		hint.loginBarView.findViewById(R.id.ibt_register).performClick();
+		assertEquals(1, ((android.support.v4.view.ViewPager) hint.findViewById(R.id.viewpager)).getCurrentItem());
 		type(hint.loginBarView, R.id.et_login_name, "xiaohong@jokes.example");
 		type(hint.loginBarView, R.id.et_login_password, "654321");
 		hint.loginBarView.findViewById(R.id.ibt_login).performClick();

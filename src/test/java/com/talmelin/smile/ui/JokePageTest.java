@@ -3,6 +3,7 @@ package com.talmelin.smile.ui;
 import static com.talmelin.smile.ui.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -71,19 +74,24 @@ public class JokePageTest {
 		FileUtils.createAppDirs();
 	}
 
-	/** Taps joke id's card in a list (FrameAdapter, its picture loaded first) and opens the page it asks for. */
-	static ParticularActivity openFromCard(String id) throws Exception {
+	/** Joke id's card as a list (FrameAdapter) shows it, its picture loaded first. */
+	static View card(Activity list, String id) throws Exception {
 		String json = new String(new URL(Site.BASE + "/android/index.php?action=1&row=50&page=1").openStream().readAllBytes(),
 				StandardCharsets.UTF_8);
 		List<UserProfile> items = new SmileParser(RuntimeEnvironment.getApplication()).parseItemList(json);
-		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
 		FrameAdapter cards = new FrameAdapter(list, items);
 		int i = 0;
 		while (!items.get(i).getUserName().equals(id)) i++;
 		String picture = AppConfig.hiddenImageCacheDir + new File(items.get(i).getSchool()).getName();
 		View card = cards.getView(i, null, new ListView(list));
 		if ("1".equals(items.get(i).getSignature())) await(() -> new File(picture).exists());
-		card.findViewById(R.id.linear_smile).performClick();
+		return card;
+	}
+
+	/** Taps joke id's card in a list and opens the page it asks for. */
+	static ParticularActivity openFromCard(String id) throws Exception {
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		card(list, id).findViewById(R.id.linear_smile).performClick();
 		ParticularActivity page = Robolectric.buildActivity(ParticularActivity.class, started(list)).setup().get();
 		await(() -> page.releasable != null || page.articleList != null);
 		return page;
@@ -126,9 +134,12 @@ public class JokePageTest {
 		await(() -> pushed.articleList != null);
 		assertEquals("会跳舞的狗", pushed.articleList.get(0).getCity());
 		assertEquals(View.VISIBLE, pushed.particularList.getVisibility());
+		new File(AppConfig.hiddenAvatarDir + "avatars2.png").delete(); // the push fetches the author's avatar itself
+		AppConfig.searchHistory.removeIf(url -> url.contains("get_avatar.php?uid=2&"));
 		ParticularActivity again = push("102");
 		await(() -> again.releasable != null);
 		assertEquals("猫的早晨", again.titleView.getText().toString());
+		assertNotEquals(R.drawable.avatars_back, shadowOf(((ImageView) again.avatarsView).getDrawable()).getCreatedFromResId());
 
 		// a joke with a clip and a comment (served only while opening) plays the clip on its page and counts the time
 		Site.Comment c = new Site.Comment();
@@ -190,7 +201,6 @@ public class JokePageTest {
 
 		WriteCommentActivity v = Robolectric.buildActivity(WriteCommentActivity.class, write).setup().get();
 		byte[] clip = Files.readAllBytes(new File("stubs/server/media/clip.amr").toPath());
-		shadowOf(v).setCurrentFocus(v.getWindow().getDecorView().findFocus()); // Robolectric's getCurrentFocus
 		record(v, clip);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(v.audioPath), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		v.playButton.performClick();
@@ -212,6 +222,22 @@ public class JokePageTest {
 		assertEquals(text, again.comments.get(2).getContent());
 		View voiceRow = again.releasable.getView(0, null, again.evaluateList);
 		assertEquals(View.VISIBLE, voiceRow.findViewById(R.id.relative_audio).getVisibility());
+
+		// the first comment on an audio joke: back on its page, the page reloads with the clip's header and the comment
+		Site.Joke audio = Ui.joke(1, "J06 有声无评论");
+		audio.audio = "/d/file/clip.amr";
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		card(list, "" + audio.id).findViewById(R.id.linear_smile).performClick();
+		ActivityController<ParticularActivity> quiet = Robolectric.buildActivity(ParticularActivity.class, started(list)).setup();
+		await(() -> quiet.get().articleList != null);
+		quiet.get().evaluateButton.performClick();
+		WriteCommentActivity first = Robolectric.buildActivity(WriteCommentActivity.class, started(quiet.get())).setup().get();
+		first.commentInput.setText("第一条" + text);
+		first.sendButton.performClick();
+		await(first::isFinishing);
+		quiet.pause().resume();
+		await(() -> quiet.get().releasable != null);
+		assertEquals("第一条" + text, quiet.get().comments.get(0).getContent());
 	}
 
 	/** Holds the record button; the recorder (a shadow here) would write the clip to the file it was given. */
@@ -274,11 +300,17 @@ public class JokePageTest {
 	}
 
 	@Test
-	public void j38_playerPlaysPausesSeeksAndSetsVolume() {
-		Uri video = Uri.parse(Site.BASE + "/d/file/clip.3gp");
-		VideoPlayActivity p = Robolectric.buildActivity(VideoPlayActivity.class, new Intent(Intent.ACTION_VIEW, video)).setup().get();
+	public void j38_playerPlaysPausesSeeksAndSetsVolume() throws Exception {
+		// the card of joke 104 (its thumbnail already made) sends the video to whatever plays it: the app's own player
+		Files.write(new File(AppConfig.hiddenVideoDir + "clip.png").toPath(), new URL(Site.BASE + "/d/file/pic1.png").openStream().readAllBytes());
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		card(list, "104").findViewById(R.id.relative_video).performClick();
+		Intent tap = started(list);
+		assertEquals(VideoPlayActivity.class.getName(), list.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+		VideoPlayActivity p = Robolectric.buildActivity(VideoPlayActivity.class, tap).setup().get();
 		ShadowVideoView v = shadowOf(p.videoView);
-		assertEquals(video.toString(), v.getVideoURIString());
+		assertTrue(tap.getDataString().endsWith("/d/file/clip.3gp"));
+		assertEquals(tap.getDataString(), v.getVideoURIString());
 		v.setDuration(120000);
 		v.getOnPreparedListener().onPrepared(null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

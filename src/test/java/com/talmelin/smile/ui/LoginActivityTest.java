@@ -11,6 +11,8 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.renren.Renren;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +55,7 @@ public class LoginActivityTest {
 		assertEquals("金币：0", ok.coinTextView.getText().toString());
 	}
 
-	/** J15: QQ, Sina and Renren sign in through the stand-ins and are bound on the server under their own ids. */
+	/** J15: QQ, Sina and Renren sign in through the stand-ins, are bound on the server under their own ids and show their avatars. */
 	@Test
 	public void qqSinaAndRenrenSignInAreBoundOnTheServer() {
 		Site site = site();
@@ -66,7 +68,8 @@ public class LoginActivityTest {
 			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 			int button = type.equals("qq") ? R.id.ibt_qq : type.equals("sina") ? R.id.ibt_weibo : R.id.ibt_renren;
 			login.loginBar.findViewById(button).performClick();
-			assertEquals(LoginOKActivity.class.getName(), started(login).getComponent().getClassName());
+			Intent centre = started(login);
+			assertEquals(LoginOKActivity.class.getName(), centre.getComponent().getClassName());
 
 			Site.User user = site.users.values().stream().filter(u -> (type + n).equals(u.socialId)).findFirst().get();
 			assertEquals(type, user.type);
@@ -74,6 +77,8 @@ public class LoginActivityTest {
 			assertEquals(type + n, AppConfig.shareText);
 			assertEquals(type, AppConfig.shareImagePath);
 			assertEquals("" + user.uid, AppConfig.deviceModel);
+			Robolectric.buildActivity(LoginOKActivity.class, centre).setup(); // the platform's avatar, fetched for the centre
+			await(() -> new File(AppConfig.hiddenImageDir + AppConfig.shareText + ".jpg").exists());
 		}
 	}
 }

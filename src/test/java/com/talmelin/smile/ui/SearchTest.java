@@ -6,7 +6,6 @@ import static com.talmelin.smile.ui.Ui.start;
 import static com.talmelin.smile.ui.AccountSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Site;
 
@@ -46,9 +46,9 @@ public class SearchTest {
 		search.findViewById(R.id.monday_pic).performClick();
 		assertTrue(next().getStringExtra("path").contains("key=" + URLEncoder.encode("提神图", "UTF-8") + "&"));
 
+		search.findViewById(R.id.ibt_search).performClick(); // the first tap, the field untouched
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
 		((TextView) search.findViewById(R.id.et_key)).setText("翻页词");
-		search.findViewById(R.id.et_key).requestFocus();
-		shadowOf(search).setCurrentFocus(search.findViewById(R.id.et_key));
 		search.findViewById(R.id.ibt_search).performClick();
 		ChuanyueActivity results = start(ChuanyueActivity.class, next());
 		await(() -> results.adapter != null && results.items.size() == 8);

@@ -39,7 +39,13 @@ public class SubscriptionActivityTest {
 		assertEquals("已订阅：1个", screen.thenSubscriptionCountText.getText().toString());
 		LoginOKActivity centre = Robolectric.buildActivity(LoginOKActivity.class, logIn("xiaoming@jokes.example", "123456")).setup().get();
 		centre.findViewById(R.id.layout_subscription2).performClick(); // 订阅内容: the jokes of the subscribed class only
-		assertTrue(started(centre).getStringExtra("Url").endsWith("tagsclassid=" + site.classes.get(0)[0] + "&page=1"));
+		MyPublishActivity jokes = Robolectric.buildActivity(MyPublishActivity.class, started(centre)).setup().get();
+		await(() -> jokes.items != null && !jokes.items.isEmpty());
+		List<String> titles = new ArrayList<String>();
+		synchronized (site) {
+			for (Site.Joke j : site.jokes) if (j.classId.equals(site.classes.get(0)[0])) titles.add(j.title);
+		}
+		for (com.talmelin.smile.adapter.UserProfile item : jokes.items) assertTrue(titles.contains(item.getCity()));
 
 		screen = open();
 		assertEquals(Arrays.asList(names.get(0)), AppConfig.tabUrls);

@@ -188,6 +188,15 @@ public class WebScreensTest {
 		assertEquals("不好笑", ((TextView) verdict.findViewById(R.id.alert_message)).getText().toString());
 	}
 
+	/** Pulls a web pane down from its top: the page takes the touches, so the pane intercepts the pull and then handles it. */
+	static void pullDown(PullToRefreshBase<?> pane) {
+		long t = SystemClock.uptimeMillis();
+		pane.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		pane.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 200, 0));
+		pane.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		pane.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
+	}
+
 	/** J35: the panes load, the menu slides and opens screens, categories reload both tabs, pull to refresh reloads, xxq: links. */
 	@Test
 	public void webHomeMenuPanesRefreshAndLinks() {
@@ -215,13 +224,7 @@ public class WebScreensTest {
 		a.findViewById(R.id.layout_menu_main).performClick();
 		shadowOf(MainActivity.leftWebView).getWebChromeClient().onProgressChanged(MainActivity.leftWebView, 100);
 		MainActivity.leftWebView.loadUrl("about:blank");
-		// the page takes the touches, so the pane intercepts the pull and then handles it, as on a device
-		PullToRefreshBase<?> pane = (PullToRefreshBase<?>) a.leftPage.findViewById(R.id.main_webview_left);
-		long t = SystemClock.uptimeMillis();
-		pane.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		pane.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 200, 0));
-		pane.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		pane.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
+		pullDown((PullToRefreshBase<?>) a.leftPage.findViewById(R.id.main_webview_left));
 		assertTrue(shadowOf(MainActivity.leftWebView).getLastLoadedUrl().contains("/android/jokes.php?type="));
 
 		client(MainActivity.leftWebView).shouldOverrideUrlLoading(MainActivity.leftWebView, "xxq:open(http://www.jokesite.example/androidcache/detail.php?id=101)");
@@ -247,5 +250,12 @@ public class WebScreensTest {
 			assertEquals("javascript:" + scripts[i], shadowOf(a.webView).getLastLoadedUrl());
 		}
 		assertFalse(a.findViewById(R.id.edit_function).isShown());
+
+		// a page that failed to load is reloaded by a pull, as the list of the user logged in
+		logIn("xiaoming@jokes.example", "123456");
+		client(a.webView).onReceivedError(a.webView, -2, "", path);
+		shadowOf(a.webView).getWebChromeClient().onProgressChanged(a.webView, 100);
+		pullDown((PullToRefreshBase<?>) a.findViewById(R.id.items_webview));
+		assertEquals("http://www.humor.example/user/home.php?action=0&uid=1" + AppConfig.versionQueryAmp, shadowOf(a.webView).getLastLoadedUrl());
 	}
 }

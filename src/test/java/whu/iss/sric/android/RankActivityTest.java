@@ -28,18 +28,18 @@ public class RankActivityTest {
 		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
 	}
 
-	/** J43: the time board and the coin board list the stand-in's leaders; a row's user opens the profile. */
+	/** J43: the time board (fastest first) and the coin board list the stand-in's leaders; a row's user opens the profile. */
 	@Test
 	public void bothBoardsListTheLeadersAndARowOpensTheProfile() {
 		Site site = site();
-		Site.User fast = user(site, "j43t" + System.nanoTime(), 0, 99000000);
+		Site.User fast = user(site, "j43t" + System.nanoTime(), 0, 1); // the shortest time; rich has none, so comes after
 		Site.User rich = user(site, "j43c" + System.nanoTime(), 99000000, 0);
 		RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
 
 		await(() -> rank.scoreProgress.getVisibility() == View.GONE);
 		assertEquals("排名:1", row(rank.scoreListView, 0, R.id.rank_tv_top));
 		assertEquals(fast.nickname, row(rank.scoreListView, 0, R.id.rank_tv_name));
-		assertEquals("99000.0秒", row(rank.scoreListView, 0, R.id.rank_tv_data));
+		assertEquals("0.001秒", row(rank.scoreListView, 0, R.id.rank_tv_data));
 
 		rank.findViewById(R.id.imgbt_coinrank).performClick();
 		await(() -> rank.coinProgress.getVisibility() == View.GONE);

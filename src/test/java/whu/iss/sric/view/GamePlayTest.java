@@ -57,7 +57,7 @@ public class GamePlayTest {
 	@Test
 	public void clearABoardByTapsAndSubmitTheTime() {
 		Site site = site();
-		Site.User u = player(site, "j42" + System.nanoTime(), 0, 0);
+		Site.User u = player(site, "j42" + System.nanoTime(), 0, 99000000); // a slow best time, beaten by this round
 		AppConfig.downloadedCount = 6;
 		AppConfig.uploadedCount = 6;
 		new Setting(RuntimeEnvironment.getApplication()).saveGameSettings();
