@@ -25,12 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The host's stand-in, not a test: starts the stand-in server and the manifest's launcher activity, lets the
  * looper run, starts each activity the app asks for next, prints each screen's visible texts and saves its
  * screenshot under target/screens (-Dsmile.shots=DIR). -Dsmile.taps=id,... taps those views (by id name, paging
- * a ViewPager on to find one) when a screen asks for nothing more. Run: mvn -B test -Dtest=AppHost
+ * a ViewPager on to find one) when a screen asks for nothing more, and shows the screen again after a tap that
+ * starts nothing, with the dialog it opened. Run: mvn -B test -Dtest=AppHost
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +43,8 @@ public class AppHost {
 	@Test
 	public void run() throws Exception {
 		server.StandInServer.start();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0)); // the device plays any sound
+		ShadowChoreographer.setPaused(true); // frames come as the clock moves, as on a device (the game's animations loop)
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		String[] taps = System.getProperty("smile.taps", "").split(",");
@@ -49,13 +55,14 @@ public class AppHost {
 			}
 			Activity a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 			settle();
-			show(a, screen);
+			show(a, "" + screen);
 			next = shadowOf(app).getNextStartedActivity();
 			while (next == null && tap < taps.length && !taps[tap].isEmpty()) {
 				System.out.println("--- tap " + taps[tap]);
 				find(a.getWindow().getDecorView(), app.getResources().getIdentifier(taps[tap++], "id", app.getPackageName())).performClick();
 				settle();
 				next = shadowOf(app).getNextStartedActivity();
+				if (next == null) show(a, screen + "." + tap); // what the tap changed, a dialog it opened too
 			}
 		}
 	}
@@ -86,15 +93,26 @@ public class AppHost {
 		return out;
 	}
 
-	static void show(Activity a, int screen) throws Exception {
-		View root = a.getWindow().getDecorView();
+	static android.app.Dialog lastDialog;
+
+	static void show(Activity a, String screen) throws Exception {
 		System.out.println("=== screen " + screen + ": " + a.getClass().getSimpleName());
+		shot(a.getWindow().getDecorView(), screen + "-" + a.getClass().getSimpleName());
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog != lastDialog) {
+			lastDialog = dialog;
+			System.out.println("=== dialog over screen " + screen);
+			shot(dialog.getWindow().getDecorView(), screen + "-dialog");
+		}
+	}
+
+	static void shot(View root, String name) throws Exception {
 		texts(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File dir = new File(System.getProperty("smile.shots", "target/screens"));
 		dir.mkdirs();
-		File png = new File(dir, screen + "-" + a.getClass().getSimpleName() + ".png");
+		File png = new File(dir, name + ".png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
