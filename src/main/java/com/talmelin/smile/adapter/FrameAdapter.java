@@ -388,6 +388,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 				videoBitmap = FileUtils.loadBitmap(vedioPath);
 			}else {
 				holder.videoImage.setImageResource(R.drawable.load_line);
+				holder.videoRelative.setOnClickListener(null);
 				DownloadThread dlt = new DownloadThread(
 						"http://www.humor.example" + item.getInterest(), messageHandler);
 				dlt.start();

@@ -143,6 +143,7 @@ public class TopAdapter extends BaseAdapter {
 		} else {
 			// Every bind of a row whose file is still missing starts another download. The handler
 			// refreshes the list afterwards.
+			((ImageView)vh.avatarView).setImageResource(R.drawable.avatars_back);
 			String avatarUrl = avatarUrlPrefix + userId + avatarUrlSuffix;
 			//执行异步下载任务
 			downloadManager.startDownload(avatarUrl, AppConfig.hiddenAvatarDir, 

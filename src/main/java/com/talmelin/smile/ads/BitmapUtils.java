@@ -135,6 +135,7 @@ public class BitmapUtils {
         }
 
         decodeOptions.inJustDecodeBounds = false;//重置
+        decodeOptions.inSampleSize = 1;
         decodeOptions.inPurgeable = true;
         decodeOptions.inInputShareable = true;
         bitmapImage = BitmapFactory.decodeStream(isBm, null, decodeOptions);

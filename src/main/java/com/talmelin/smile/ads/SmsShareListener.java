@@ -73,6 +73,8 @@ class SmsShareListener implements View.OnClickListener {
                 // because the return skips the final cancel.
                 if (!AppConfig.isVibrate) {
                     Toast.makeText(context, "仅支持WIFI环境下分享彩信~", Toast.LENGTH_SHORT).show();
+                    DetailActivity.shareButton.setEnabled(true);
+                    DetailActivity.progressBar.setVisibility(View.GONE);
                     dialog.cancel();
                     return;
                 }

@@ -81,7 +81,7 @@ public class MainLeftWebView extends PullToRefreshBase<WebView> {
     @Override
     protected boolean isAtBottom() {
     	
-        return contentView.getScrollY() >= (contentView.getContentHeight() - contentView.getHeight());
+        return contentView.getScrollY() >= (contentView.getContentHeight() * contentView.getScale() - contentView.getHeight());
     }
 
 

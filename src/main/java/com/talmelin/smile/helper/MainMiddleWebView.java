@@ -80,7 +80,7 @@ public class MainMiddleWebView extends PullToRefreshBase<WebView> {
     @Override
     protected boolean isAtBottom() {
     	
-        return contentView.getScrollY() >= (contentView.getContentHeight() - contentView.getHeight());
+        return contentView.getScrollY() >= (contentView.getContentHeight() * contentView.getScale() - contentView.getHeight());
     }
 
 

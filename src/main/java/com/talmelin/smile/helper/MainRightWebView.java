@@ -79,7 +79,7 @@ public class MainRightWebView extends PullToRefreshBase<WebView> {
 
     @Override
     protected boolean isAtBottom() {
-        return contentView.getScrollY() >= (contentView.getContentHeight() - contentView.getHeight());
+        return contentView.getScrollY() >= (contentView.getContentHeight() * contentView.getScale() - contentView.getHeight());
     }
 
 

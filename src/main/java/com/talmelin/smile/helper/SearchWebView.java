@@ -67,7 +67,7 @@ public class SearchWebView extends PullToRefreshBase<WebView> {
 
     @Override
     protected boolean isAtBottom() {
-        return contentView.getScrollY() >= (contentView.getContentHeight() - contentView.getHeight());
+        return contentView.getScrollY() >= (contentView.getContentHeight() * contentView.getScale() - contentView.getHeight());
     }
     
 }

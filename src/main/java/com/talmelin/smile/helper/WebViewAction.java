@@ -26,8 +26,8 @@ public class WebViewAction extends Activity {
     	context = context_;
     	handler = handler_;
 		parenIndex = stringAction.indexOf('(');
-		action = null;
-		params = null;
+		action = "";
+		params = "";
 		paramParts = null;
 		if (parenIndex > 0) {
 			int i = stringAction.length()-1;
@@ -75,8 +75,8 @@ public class WebViewAction extends Activity {
 	public static void handleOpenAction(Context context_, String stringAction) {
     	context = context_;
 		parenIndex = stringAction.indexOf('(');
-		action = null;
-		params = null;
+		action = "";
+		params = "";
 		paramParts = null;
 		if (parenIndex > 0) {
 			int i = stringAction.length()-1;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,11 @@ public class JokePageTest {
 
 	/** Joke id's card as a list (FrameAdapter) shows it, its picture loaded first. */
 	static View card(Activity list, String id) throws Exception {
+		return card(list, id, null);
+	}
+
+	/** The same, bound into a card the list recycles. */
+	static View card(Activity list, String id, View recycled) throws Exception {
 		String json = new String(new URL(Site.BASE + "/android/index.php?action=1&row=50&page=1").openStream().readAllBytes(),
 				StandardCharsets.UTF_8);
 		List<UserProfile> items = new SmileParser(RuntimeEnvironment.getApplication()).parseItemList(json);
@@ -83,7 +89,7 @@ public class JokePageTest {
 		int i = 0;
 		while (!items.get(i).getUserName().equals(id)) i++;
 		String picture = AppConfig.hiddenImageCacheDir + new File(items.get(i).getSchool()).getName();
-		View card = cards.getView(i, null, new ListView(list));
+		View card = cards.getView(i, recycled, new ListView(list));
 		if ("1".equals(items.get(i).getSignature())) await(() -> new File(picture).exists());
 		return card;
 	}
@@ -304,9 +310,15 @@ public class JokePageTest {
 		// the card of joke 104 (its thumbnail already made) sends the video to whatever plays it: the app's own player
 		Files.write(new File(AppConfig.hiddenVideoDir + "clip.png").toPath(), new URL(Site.BASE + "/d/file/pic1.png").openStream().readAllBytes());
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-		card(list, "104").findViewById(R.id.relative_video).performClick();
+		View card = card(list, "104");
+		card.findViewById(R.id.relative_video).performClick();
 		Intent tap = started(list);
 		assertEquals(VideoPlayActivity.class.getName(), list.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+		// recycled for a video whose thumbnail isn't made yet, the card plays nothing (not joke 104's video)
+		Site.Joke fresh = Ui.joke(1, "J38 新视频");
+		fresh.video = "/d/file/new.3gp";
+		card(list, "" + fresh.id, card).findViewById(R.id.relative_video).performClick();
+		assertNull(shadowOf(list).getNextStartedActivity());
 		VideoPlayActivity p = Robolectric.buildActivity(VideoPlayActivity.class, tap).setup().get();
 		ShadowVideoView v = shadowOf(p.videoView);
 		assertTrue(tap.getDataString().endsWith("/d/file/clip.3gp"));

@@ -80,7 +80,7 @@ public class PostingTest {
 		type(b, R.id.et_smile_title, "拍照" + n);
 		Intent camera = menu(b, R.id.i_img_add_photo);
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		picture("c" + n).renameTo(new File(output.getPath()));
+		picture("c" + n, 1000, 600).renameTo(new File(output.getPath()));
 		shadowOf(b).receiveResult(camera, Activity.RESULT_OK, null);
 		await(() -> b.imagePaths.size() == 1 && b.sendButton.isEnabled());
 		send(b, R.id.to_write_send);
@@ -108,6 +108,8 @@ public class PostingTest {
 		assertEquals("1", item(list, "录音" + n).getString("isaudio"));
 		assertEquals("1", item(list, "视频" + n).getString("isvideo"));
 		for (String title : Arrays.asList("相册" + n, "拍照" + n)) assertWatermarked("/" + item(list, title).getString("titlepic"));
+		byte[] photo = bytes(new URL(Site.BASE + "/" + item(list, "拍照" + n).getString("titlepic")));
+		assertEquals(500, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth()); // halved once to fit 480x800
 	}
 
 	/** J22: a topic with two gallery pictures is published to the topic list. */
@@ -182,7 +184,11 @@ public class PostingTest {
 
 	/** A white 200x150 photo in the app's cache. */
 	static File picture(String name) throws Exception {
-		Bitmap b = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+		return picture(name, 200, 150);
+	}
+
+	static File picture(String name, int width, int height) throws Exception {
+		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.WHITE);
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
 		try (FileOutputStream out = new FileOutputStream(f)) {

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -74,6 +75,7 @@ public class WebScreensTest {
 	@Test
 	public void jokePageOpensCommentProfileAndShare() {
 		DetailActivity a = openJoke();
+		client(DetailActivity.webView).shouldOverrideUrlLoading(DetailActivity.webView, "xxq:close"); // no arguments: nothing to do
 		client(DetailActivity.webView).shouldOverrideUrlLoading(DetailActivity.webView, "xxq:sendcomment(102,9,1)");
 		Intent comment = started(a);
 		assertEquals(WriteCommentActivity.class.getName(), comment.getComponent().getClassName());
@@ -136,6 +138,15 @@ public class WebScreensTest {
 		dialog.findViewById(R.id.img_copy).performClick();
 		assertEquals(text + " @笑不起-www.smile.example",
 				((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		// Off Wi-Fi an uncached picture isn't fetched for SMS, and the page is usable again.
+		assertTrue(saved.delete());
+		boolean wifi = AppConfig.isVibrate;
+		AppConfig.isVibrate = false;
+		dialog.findViewById(R.id.img_sms).performClick();
+		AppConfig.isVibrate = wifi;
+		assertEquals("仅支持WIFI环境下分享彩信~", ShadowToast.getTextOfLatestToast());
+		assertTrue(DetailActivity.shareButton.isEnabled());
+		assertEquals(View.GONE, DetailActivity.progressBar.getVisibility());
 	}
 
 	/** J33: home, back, forward and refresh; a failed page shows error.html, whose refresh steps back; an APK link downloads. */

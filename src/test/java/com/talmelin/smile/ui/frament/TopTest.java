@@ -4,18 +4,24 @@ import static com.talmelin.smile.ui.Ui.next;
 import static com.talmelin.smile.ui.AccountSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talmelin.smile.adapter.UserProfile;
+import com.talmelin.smile.framework.AppConfig;
 import com.talmelin.smile.ui.MyPublishActivity;
 import com.talmelin.smile.ui.R;
 import com.talmelin.smile.ui.AccountSteps;
 import com.talmelin.smile.ui.Ui;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +48,13 @@ public class TopTest {
 		assertEquals(2, pager.getCurrentItem());
 		ListView users = (ListView) top.findViewById(R.id.Lv_top);
 		await(() -> users.getAdapter() != null && users.getChildCount() > 1);
+		// A row recycled for a user whose avatar isn't fetched yet doesn't keep the last user's.
+		File avatars = new File(AppConfig.hiddenAvatarDir);
+		await(() -> avatars.list().length >= users.getChildCount());
+		View row = users.getAdapter().getView(0, null, users);
+		for (File f : avatars.listFiles()) f.delete();
+		ImageView avatar = (ImageView) users.getAdapter().getView(1, row, users).findViewById(R.id.ib_avatars);
+		assertEquals(R.drawable.avatars_back, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 		for (int i = 0; i < users.getChildCount(); i++)
 			if ("小红".contentEquals(((TextView) users.getChildAt(i).findViewById(R.id.tv_use)).getText()))
 				users.getChildAt(i).performClick();
