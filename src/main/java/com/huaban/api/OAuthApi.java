@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +21,9 @@ import com.huaban.model.AccessToken;
 
 public class OAuthApi extends BaseApi {
 
+	/** The state sent with the last authorize(); only a callback carrying it back is accepted. */
+	private String state;
+
 	public OAuthApi() {
 	}
 	
@@ -29,8 +33,9 @@ public class OAuthApi extends BaseApi {
 	 */
 	public void authorize(Context context){
 
+		state = Long.toHexString(new SecureRandom().nextLong());
 		String authorizeUrl = "https://huaban.com/oauth/authorize?response_type=code" +
-				"&client_id=" + appKey + "&state=xyz&redirect_uri=" + redirectUri;
+				"&client_id=" + appKey + "&state=" + state + "&redirect_uri=" + redirectUri;
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(authorizeUrl));        
         // The given Context need not be an Activity, and starting an activity from a non-activity
@@ -44,11 +49,14 @@ public class OAuthApi extends BaseApi {
 		Uri uri = intent.getData();
 		
 		if(uri != null){
-			String url = uri.toString();
+			// A denial carries error instead of code, and a callback without the state that
+			// authorize() sent answers no request of this app: neither is exchanged.
+			String code = uri.getQueryParameter("code");
 			
-			// Takes the text between the first '=' and the first '&', so the code must be the
-			// first query parameter of the callback URI and must be followed by another one.
-			String code = url.substring(url.indexOf("=")+1, url.indexOf("&"));
+			if(code == null || state == null || !state.equals(uri.getQueryParameter("state"))){
+				callback.onError(new Exception(uri.getQueryParameter("error")));
+				return;
+			}
 			
 			// Passing a String[] makes it the varargs array itself, so doInBackground can cast
 			// params back to String[].

@@ -22,14 +22,14 @@ public class LoginResultActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     appContext= AppContext.fromContext(this);
-    // The callback receives the OAuth result carried by the redirect intent. The progress dialog
-    // shows while that completes.
-    appContext.getOauth().getOAuthApi().handleCallback(getIntent(), new LoginResultCallback(this));
 
     //显示等待滚动条
     dialog = new ProgressDialog(this);
     dialog.setMessage("Waiting...");
     dialog.show();
+    // The callback receives the OAuth result carried by the redirect intent, at once for a refused
+    // one, so the progress dialog it dismisses must exist first.
+    appContext.getOauth().getOAuthApi().handleCallback(getIntent(), new LoginResultCallback(this));
   }
   /**
    * 登录异步任务

@@ -61,8 +61,9 @@ public class Pin  extends BaseModel implements Serializable{
 		result.repinCount = jr.getInt("repin_count");
 		result.origSource = jr.getString("orig_source");
 		result.image = Image.parseImage(jr.getJsonObject("file"));
-		// The pin's own file_id, when present, overrides the id read from the nested file object.
-		if(result.fileId != null){
+		// The pin's own file_id, when present, overrides the id read from the nested file object;
+		// without that object image stays null.
+		if(result.fileId != null && result.image != null){
 			result.image.imageId = result.fileId;
 		}
 		// liked is true only for JSON true or the string "1". Other values, including a missing

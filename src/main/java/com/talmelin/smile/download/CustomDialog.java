@@ -1,6 +1,7 @@
 package com.talmelin.smile.download;
 
 import android.app.Dialog;
+import android.content.Context;
 
 public class CustomDialog extends Dialog {
 
@@ -8,8 +9,8 @@ public class CustomDialog extends Dialog {
 	 * 自定义Dialog
 	 * 
 	 */
-	protected CustomDialog() {
-		// Dialog gets a null context here; only subclasses or this package can call it.
-		super(null);
+	protected CustomDialog(Context context) {
+		// Only subclasses or this package can call it.
+		super(context);
 	}
 }

@@ -170,6 +170,7 @@ public class DatabaseManager {
 			list.add(currentRecord);
 
 		}
+		c.close();
 
 		// 调转列表中数据项的顺序
 		List list_reverse = new ArrayList();
@@ -196,7 +197,9 @@ public class DatabaseManager {
 				new String[] { userName }, null, null, null);
 
 		// True when at least one row has this smileID.
-		return c.moveToNext();
+		boolean exists = c.moveToNext();
+		c.close();
+		return exists;
 	}
 
 	/**
@@ -253,7 +256,9 @@ public class DatabaseManager {
 
 		Cursor c = database.query(pdTable, null, "smileid=?",
 				new String[] { userName }, null, null, null);
-		return !c.moveToNext();
+		boolean missing = !c.moveToNext();
+		c.close();
+		return missing;
 	}
 
 	/**
@@ -272,6 +277,7 @@ public class DatabaseManager {
 		while (c.moveToNext()) {
 			pd = c.getString(c.getColumnIndex("pd"));
 		}
+		c.close();
 		return pd;
 	}
 
@@ -290,7 +296,9 @@ public class DatabaseManager {
 		Cursor c = database.query(offlineTable, null, "smileID=?",
 				new String[] { link }, null, null, null);
 
-		return c.moveToNext();
+		boolean exists = c.moveToNext();
+		c.close();
+		return exists;
 	}
 
 	/**
@@ -312,6 +320,7 @@ public class DatabaseManager {
 				Log.i("tag1", "删除");
 			}
 		}
+		c.close();
 	}
 
 	/**
@@ -334,6 +343,7 @@ public class DatabaseManager {
 
 			list.add(offlineItem);
 		}
+		c.close();
 		return list;
 	}
 

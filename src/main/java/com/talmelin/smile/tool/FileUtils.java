@@ -277,6 +277,7 @@ public class FileUtils {
 	    Cursor cur= cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
 	    if (cur==null) return null;
 	    if(cur.getCount()==0){
+	    cur.close();
 	    return null;
 	    }
 	    int theID=0;
@@ -290,6 +291,7 @@ public class FileUtils {
 	                    System.out.println(theID + " " + thePath);
 	            } while (cur.moveToNext());
 	    }
+	    cur.close();
 	    BitmapFactory.Options opts = new BitmapFactory.Options();
 	    opts.inDither = false;//关闭 dithering
 	    opts.inPreferredConfig = Bitmap.Config.ARGB_8888;

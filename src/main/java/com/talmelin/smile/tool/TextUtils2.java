@@ -2,6 +2,7 @@ package com.talmelin.smile.tool;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -17,9 +18,10 @@ public class TextUtils2 {
 	
 	/**格式化语音播放时间*/
 	public static String formatDuration(long duration){
-		// Hours are dropped, so 3725000 ms (1:02:05) shows as 02:05. The value is formatted in the
-		// default time zone.
+		// Hours are dropped, so 3725000 ms (1:02:05) shows as 02:05. The value is formatted in UTC,
+		// so no zone offset is added to it.
 		SimpleDateFormat format=new SimpleDateFormat("mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return format.format(new Date(duration));
 	}
 	

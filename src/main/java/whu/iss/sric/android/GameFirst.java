@@ -186,10 +186,15 @@ public class GameFirst extends Activity implements OnClickListener,
 		reButton.setOnClickListener(this);
 		tipButton.setOnClickListener(this);
 
-		// background music
+		// background music, only while the sound is on; otherwise the button shows it off
 		bgMusic = MediaPlayer.create(this, R.raw.bg);
 		bgMusic.setLooping(true);
-		bgMusic.start();
+		if (AppConfig.isRecordingEnabled) {
+			bgMusic.start();
+		} else {
+			soundButton.setImageDrawable(getResources().getDrawable(
+					R.drawable.game_button_nosound_selector));
+		}
 	}
 
 	// 点击返回按钮

@@ -8,8 +8,9 @@ import org.json.JSONObject;
 
 /**
  * Parses the server's JSON replies for login, profile, rankings, daily list and purchase, and
- * keeps the values for the getters. A parse error is only printed: fields read before the failing
- * key keep their new values, and the rest keep the old ones.
+ * keeps the values for the getters. A parse error is printed and sets that reply's ret to -1, so
+ * it reads as a failure: fields read before the failing key keep their new values, and the rest
+ * keep the old ones.
  */
 public class RankResponse {
 	JSONObject loginJson;	// JSON格式
@@ -70,6 +71,7 @@ public class RankResponse {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			loginRet = -1;
 		}
 	}
 	
@@ -85,6 +87,7 @@ public class RankResponse {
 			profileTop = profileJson.getInt("top");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			profileRet = -1;
 		}
 	}
 	
@@ -129,6 +132,7 @@ public class RankResponse {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			rankRet = -1;
 		}
 	}
 	
@@ -158,6 +162,7 @@ public class RankResponse {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			listRet = -1;
 		}
 	}
 
@@ -174,6 +179,7 @@ public class RankResponse {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			purchaseRet = -1;
 		}
 	}
 	

@@ -43,8 +43,9 @@ public class HuabanUploadTest {
 		return site.pins.size() - pins;
 	}
 
-	/** J32 "collect to Huaban", J39, J40: signed out, the share dialog opens the sign-in; the redirect brings the token
-	 * and the user; the joke's picture lands as a pin on the share board; a second collect goes straight to the boards. */
+	/** J32 "collect to Huaban", J39, J40: signed out, the share dialog opens the sign-in; a refusal there is reported and
+	 * exchanged for nothing; the redirect brings the token and the user; the joke's picture lands as a pin on the share
+	 * board; a second collect goes straight to the boards. */
 	@Test
 	public void collectFromShareDialogSignsInThenUploadsPins() throws Exception {
 		Site site = site();
@@ -53,6 +54,16 @@ public class HuabanUploadTest {
 		DetailActivity joke = WebScreensTest.openJoke();
 		joke.findViewById(R.id.to_share).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.findViewById(R.id.img_huaban).performClick();
+		String state = Uri.parse(started(joke).getDataString()).getQueryParameter("state");
+		int toasts = ShadowToast.shownToastCount();
+		long exchanges = tokenRequests(site);
+		Robolectric.buildActivity(LoginResultActivity.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("huaban://android/callback?error=access_denied&state=" + state))).setup();
+		await(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("java.lang.Exception: access_denied", ShadowToast.getTextOfLatestToast());
+		assertEquals(exchanges, tokenRequests(site));
+
 		dialog.findViewById(R.id.img_huaban).performClick();
 		HttpURLConnection browser = (HttpURLConnection) new URL(started(joke).getDataString()).openConnection();
 		browser.setInstanceFollowRedirects(false);
@@ -67,6 +78,12 @@ public class HuabanUploadTest {
 		assertEquals(1, upload(started(joke), site));
 		assertEquals(1, site.boards.stream().filter(b -> b.title.equals("开心果分享")
 				&& ("" + b.userId).equals(app.getHuabanUser().userId)).count());
+	}
+
+	static long tokenRequests(Site site) {
+		synchronized (site) {
+			return site.log.stream().filter(l -> l.contains("/oauth/access_token")).count();
+		}
 	}
 
 	/** A reply carrying "err" (a token the server no longer knows) becomes an ApiException that the screen reports. */

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -79,5 +80,14 @@ public class GameFirstTest {
 		assertEquals(WelActivity.class.getName(), shadowOf(cover).getNextStartedActivity().getComponent().getClassName());
 		cover.findViewById(R.id.rank_btn).performClick();
 		assertEquals(RankActivity.class.getName(), shadowOf(cover).getNextStartedActivity().getComponent().getClassName());
+
+		// sound off, the cover opened again stays silent and shows the sound off until it is switched on
+		cover.findViewById(R.id.sound_btn).performClick();
+		GameFirst again = Robolectric.buildActivity(GameFirst.class).setup().get();
+		assertFalse(GameFirst.bgMusic.isPlaying());
+		ImageButton sound = (ImageButton) again.findViewById(R.id.sound_btn);
+		assertEquals(R.drawable.game_button_nosound_selector, shadowOf(sound.getDrawable()).getCreatedFromResId());
+		sound.performClick();
+		assertTrue(AppConfig.isRecordingEnabled && GameFirst.bgMusic.isPlaying());
 	}
 }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.TimeZone;
+
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.talmelin.smile.ui.MyCollectActivity;
@@ -58,9 +60,15 @@ public class CardTest {
 		row = row(list, "J04 有声");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://www.humor.example/d/file/clip.amr"),
 				new ShadowMediaPlayer.MediaInfo(5000, 0));
-		row.findViewById(R.id.relative_audio).performClick();
 		TextView time = (TextView) row.findViewById(R.id.tv_time);
-		await(() -> time.getText().toString().matches("00:0[1-5]/00:05"));
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // a device half an hour off UTC counts the same
+		try {
+			row.findViewById(R.id.relative_audio).performClick();
+			await(() -> time.getText().toString().matches("00:0[1-5]/00:05"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 
 		await(() -> row(list, "J04 有图").findViewById(R.id.relative_img_gif).isEnabled());
 		row(list, "J04 有图").findViewById(R.id.relative_img_gif).performClick();
