@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 /**
  * Parses the server's JSON replies for login, profile, rankings, daily list and purchase, and
- * keeps the values for the getters. A parse error is printed and sets that reply's ret to -1, so
- * it reads as a failure: fields read before the failing key keep their new values, and the rest
- * keep the old ones.
+ * keeps the values for the getters. A parse error is printed and, but for the purchase, sets that
+ * reply's ret to -1, so it reads as a failure: fields read before the failing key keep their new
+ * values, and the rest keep the old ones.
  */
 public class RankResponse {
 	JSONObject loginJson;	// JSON格式
@@ -179,7 +179,6 @@ public class RankResponse {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			purchaseRet = -1;
 		}
 	}
 	
