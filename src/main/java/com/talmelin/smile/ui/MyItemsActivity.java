@@ -160,12 +160,14 @@ public class MyItemsActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back first steps through the page history. Only when there is no history does the screen
-		// close, resetting the shared flags as the return row does.
+		// Back first steps through the page history, consuming the key so that its release does
+		// not close the screen. Only when there is no history does the screen close, resetting the
+		// shared flags as the return row does.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (webView.canGoBack()) {
 				webView.goBack();
+				return true;
 			} else {
 				AppConfig.imageCount = 0;
 				AppConfig.isLoadingMore = false;

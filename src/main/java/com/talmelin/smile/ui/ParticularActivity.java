@@ -684,6 +684,8 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		if(releasable != null) releasable.stopAudio();
+		// Stopped, not released: ParticularProgressThread reads the player until it stops playing.
+		if(mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.stop();
 	}
 	
 	class FetchThread extends Thread{

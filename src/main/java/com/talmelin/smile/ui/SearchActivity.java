@@ -165,9 +165,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 	}
 
 	final void applyLabels(String names[], String[] urls) {
-		// An empty first name counts as a failed fetch, and the labels stored in AppConfig are
-		// shown instead.
-		if (!names[0].equals("")) {
+		// A missing or empty first name counts as a failed fetch (no tags parsed, or the request
+		// failed), and the labels stored in AppConfig are shown instead.
+		if (names[0] != null && !names[0].equals("")) {
 			for (int i = 0; i < AppConfig.pageSize; i++) {
 				// Random index from 0 to 13, so one of the first 14 entries in labelColors.
 				colorIndex = (int) (Math.random() * 14);
@@ -327,8 +327,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 
 	@Override
 	public void onResponse(int status_code, String result, int request_type) {
-		// Only status 200 with request type 5 is handled. Any other response leaves the labels as
-		// they are.
+		// Only status 200 with request type 5 is parsed. Any other status sends message 5 with
+		// nothing parsed, so the stored labels are shown and the button is enabled again.
 		if (status_code == 200) {
 			switch (request_type) {
 			case 5:
@@ -349,6 +349,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 			default:
 				break;
 			}
+		} else {
+			handler.sendEmptyMessage(5);
 		}
 
 	}

@@ -271,14 +271,23 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 						e.printStackTrace();
 					}
 					return true;
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (event.getY() >= 0) {
-						if (recorder != null) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+					// The recorder is freed however the touch ends; a release above the button
+					// shows no clip.
+					if (recorder != null) {
+						try {
 							recorder.stop();
-							recorder.reset();
-							recorder.release();
-							recorder = null;
+						} catch (RuntimeException e) {
+							// nothing recorded: too short a press, or prepare or start failed and
+							// the recorder was reset
+							e.printStackTrace();
 						}
+						recorder.reset();
+						recorder.release();
+						recorder = null;
+					}
+					if (event.getY() >= 0) {
 						audioLayout.setVisibility(View.VISIBLE);
 					}
 					Toast.makeText(ShareSmileActivity.this, "录音结束", 0).show();
@@ -386,7 +395,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 		case R.id.img_video_show:
 
 			if (videoPath.endsWith(".3gp")) {
-				Uri uri2 = Uri.parse(videoPath);
+				Uri uri2 = Uri.fromFile(new File(videoPath));
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(uri2, "video/*");
 				startActivity(intent);
@@ -677,7 +686,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 
 			if (photoPath != null) {
 				File imageFileSize = new File(photoPath);
-				if (imageFileSize.length() > 21528576L) {
+				if (imageFileSize.length() > 2 * 1024 * 1024) {
 					logToast("请选择小于2M的图片");
 				} else {
 					logDebug("pathback:" + photoPath);
@@ -773,7 +782,8 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 		for (int i = 0; i < imagePaths.size(); i++) {
 
 			decodedBitmap = loadScaledBitmap(imagePaths.get(i), 680, 680);
-			thumbnailBitmap = Bitmap.createScaledBitmap(decodedBitmap, 50, 50,
+			// A file that cannot be decoded gets no thumbnail.
+			thumbnailBitmap = decodedBitmap == null ? null : Bitmap.createScaledBitmap(decodedBitmap, 50, 50,
 					true);
 
 			topicImages[i].setImageBitmap(thumbnailBitmap);
@@ -816,6 +826,11 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 				replyHandler.sendMessage(message);
 
 			}
+		} else {
+			// A failed upload is reported and the inputs unlocked, as a refused post is.
+			resultCode = -1;
+			resultMessage = "";
+			submitHandler.sendEmptyMessage(3);
 		}
 	}
 

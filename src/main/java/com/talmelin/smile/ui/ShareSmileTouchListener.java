@@ -48,13 +48,17 @@ class ShareSmileTouchListener implements View.OnTouchListener
 			try
 			{
 				this.activity.recorder.stop();
-				this.activity.recorder.release();
-				this.activity.recordButton.setImageResource(R.drawable.recording0);
 				this.activity.logToast("录音结束");
 				this.activity.audioLayout.setVisibility(View.VISIBLE);
 			}
 			catch (Exception e)
 			{}
+			finally
+			{
+				// stop throws when nothing was recorded; the recorder is freed all the same
+				this.activity.recorder.release();
+				this.activity.recordButton.setImageResource(R.drawable.recording0);
+			}
 			break;
 		default:
 			break;

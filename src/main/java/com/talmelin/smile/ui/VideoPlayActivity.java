@@ -68,6 +68,13 @@ public class VideoPlayActivity extends Activity {
 			initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Messages 3 and 4 (the progress ticks) repost themselves; none may outlive the screen.
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private void initViews() {
 		videoView = (VideoView) findViewById(R.id.vv);
 		videoView.setVideoURI(videoUri);

@@ -199,8 +199,8 @@ public class WelcomeActivity extends Activity implements HttpCallback {
 
 	@Override
 	public void onResponse(int responseCode, String response, int id) {
-		// Only HTTP 200 is parsed. Code 0 is treated as no connection and still sends message 0
-		// after 500 ms.
+		// Only HTTP 200 is parsed. Any other code sends message 0 after 500 ms; code 0 is also
+		// treated as no connection.
 		if (responseCode == HttpURLConnection.HTTP_OK) {
 			switch (id) {
 			case 0:// 专题信息
@@ -248,7 +248,7 @@ public class WelcomeActivity extends Activity implements HttpCallback {
 					// 保存新的专题
 					resourceKeys = new ArrayList<String>();
 					// The order fixes the index pairing with pendingDownloads. A missing key
-					// throws JSONException; the catch only logs and sends no message.
+					// throws JSONException; the catch then navigates as for an unchanged theme.
 					resourceKeys.add(object.getString("evaluates"));
 					resourceKeys.add(object.getString("praises0"));
 					resourceKeys.add(object.getString("praises1"));
@@ -278,14 +278,15 @@ public class WelcomeActivity extends Activity implements HttpCallback {
 					handler.sendEmptyMessageDelayed(1, 200);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessageDelayed(0, 200);
 				}
 				break;
 			}
 		} else {
 			if (responseCode == 0) {
 				AppConfig.isAutoPlay = false;
-				handler.sendEmptyMessageDelayed(0, 500);
 			}
+			handler.sendEmptyMessageDelayed(0, 500);
 		}
 	}
 

@@ -257,6 +257,10 @@ public class WriteCommentActivity extends Activity implements View.OnClickListen
 				Log.i("tag1", "音频评论body:" + response);
 				break;
 			}
+		} else if (id == 6) {
+			// A failed text comment unlocks the input as a refused one does.
+			resultMessage = "连网失败";
+			handler.sendEmptyMessage(6);
 		}
 	}
 

@@ -52,13 +52,16 @@ class WriteCommentRecordTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			try {
 				activity.recorder.stop();
-				activity.recorder.release();
 
 				activity.recordButton.setImageResource(R.drawable.recording0);
 				Toast.makeText(activity, "录音结束", Toast.LENGTH_SHORT).show();
 				activity.audioLayout.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 
+			} finally {
+				// stop throws when nothing was recorded or prepare failed; the recorder is freed
+				// all the same
+				activity.recorder.release();
 			}
 			break;
 		}

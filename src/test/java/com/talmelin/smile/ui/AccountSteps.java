@@ -40,6 +40,16 @@ public final class AccountSteps {
 		}
 	}
 
+	/** Takes the steps with the stand-in down (no answer at all), then starts a fresh one. */
+	public static void down(Runnable steps) {
+		StandInServer.start().stop();
+		try {
+			steps.run();
+		} finally {
+			StandInServer.start();
+		}
+	}
+
 	/** Waits for the next activity the given one starts and returns its intent. */
 	static Intent started(Activity from) {
 		Intent[] next = new Intent[1];

@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +165,8 @@ public class JokePageTest {
 		assertTrue(audio.mediaPlayer.isPlaying());
 		assertEquals(R.drawable.pause, shadowOf(audio.playImage.getDrawable()).getCreatedFromResId());
 		await(() -> audio.timeView.getText().toString().contains("/"));
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(audio); // closed, the clip stops
+		assertFalse(audio.mediaPlayer.isPlaying());
 	}
 
 	private static ParticularActivity push(String id) {
@@ -238,6 +241,15 @@ public class JokePageTest {
 		quiet.pause().resume();
 		await(() -> quiet.get().releasable != null);
 		assertEquals("第一条" + text, quiet.get().comments.get(0).getContent());
+
+		// no answer: the text stays, and the input is unlocked again
+		WriteCommentActivity off = Robolectric.buildActivity(WriteCommentActivity.class, write).setup().get();
+		off.commentInput.setText(text);
+		down(() -> {
+			off.sendButton.performClick();
+			await(() -> off.sendButton.isEnabled() && off.commentInput.isEnabled());
+		});
+		assertEquals("连网失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Holds the record button; the recorder (a shadow here) would write the clip to the file it was given. */
@@ -307,7 +319,8 @@ public class JokePageTest {
 		card(list, "104").findViewById(R.id.relative_video).performClick();
 		Intent tap = started(list);
 		assertEquals(VideoPlayActivity.class.getName(), list.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
-		VideoPlayActivity p = Robolectric.buildActivity(VideoPlayActivity.class, tap).setup().get();
+		ActivityController<VideoPlayActivity> player = Robolectric.buildActivity(VideoPlayActivity.class, tap).setup();
+		VideoPlayActivity p = player.get();
 		ShadowVideoView v = shadowOf(p.videoView);
 		assertTrue(tap.getDataString().endsWith("/d/file/clip.3gp"));
 		assertEquals(tap.getDataString(), v.getVideoURIString());
@@ -333,5 +346,7 @@ public class JokePageTest {
 		assertEquals("音量:12", ((TextView) p.findViewById(R.id.volume_value)).getText().toString());
 		assertEquals(12, ((android.media.AudioManager) p.getSystemService(Activity.AUDIO_SERVICE))
 				.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+		player.pause().stop().destroy(); // closed, its ticks stop
+		assertFalse(p.handler.hasMessages(4));
 	}
 }

@@ -34,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Site;
@@ -54,7 +56,7 @@ public class PostingTest {
 		logIn("xiaoming@jokes.example", "123456");
 	}
 
-	/** J21: refusals and the draft; then a gallery picture, a camera photo, a recorded clip and a video, each listed. */
+	/** J21: refusals and the draft; then a gallery picture, a camera photo, a recorded clip and a video, each listed; a post with no answer unlocks the inputs. */
 	@Test
 	public void jokesArePostedWithPictureCameraClipOrVideo() throws Exception {
 		ShareSmileActivity a = Robolectric.buildActivity(ShareSmileActivity.class).setup().get();
@@ -70,6 +72,13 @@ public class PostingTest {
 		a = Robolectric.buildActivity(ShareSmileActivity.class).setup().get();
 		assertEquals("相册" + n, text(a, R.id.et_smile_title));
 		assertEquals("草稿" + n, text(a, R.id.et_smile_content));
+		File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big" + n + ".png"), junk = new File(big.getParent(), "junk" + n + ".png");
+		write(big, new byte[3 * 1024 * 1024]);
+		write(junk, "不是图片".getBytes(StandardCharsets.UTF_8));
+		shadowOf(a).receiveResult(menu(a, R.id.i_img_add_picture), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
+		assertEquals("请选择小于2M的图片", ShadowToast.getTextOfLatestToast());
+		shadowOf(a).receiveResult(menu(a, R.id.i_img_add_picture), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(junk)));
+		a.findViewById(R.id.topic_delete1).performClick(); // no thumbnail for a file that is no picture; taken off again
 		Intent pick = menu(a, R.id.i_img_add_picture);
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("g" + n))));
 		send(a, R.id.to_write_send);
@@ -90,6 +99,11 @@ public class PostingTest {
 		type(c, R.id.et_smile_content, "听我讲一个笑话吧");
 		View record = c.findViewById(R.id.img_recording);
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		ShadowMediaRecorder dropped = Shadow.extract(c.recorder);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 5, -20, 0)); // released above the button
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, dropped.getState());
+		assertEquals(View.GONE, c.findViewById(R.id.relative_audio).getVisibility());
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		write(new File(c.audioPath), new byte[8000]); // what the microphone recorded
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 5, 5, 0));
 		assertEquals(View.VISIBLE, c.findViewById(R.id.relative_audio).getVisibility());
@@ -101,6 +115,8 @@ public class PostingTest {
 		File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v" + n + ".3gp");
 		write(video, new byte[60 * 1024]);
 		shadowOf(d).receiveResult(menu(d, R.id.i_img_video), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+		d.findViewById(R.id.img_video_show).performClick();
+		assertEquals(Uri.fromFile(video), shadowOf(d).getNextStartedActivity().getData());
 		send(d, R.id.to_write_send);
 
 		JSONArray list = new JSONObject(get("/android/index.php?row=8&page=1")).getJSONArray("list");
@@ -108,6 +124,16 @@ public class PostingTest {
 		assertEquals("1", item(list, "录音" + n).getString("isaudio"));
 		assertEquals("1", item(list, "视频" + n).getString("isvideo"));
 		for (String title : Arrays.asList("相册" + n, "拍照" + n)) assertWatermarked("/" + item(list, title).getString("titlepic"));
+
+		// no answer: the post is refused and the inputs unlocked
+		ShareSmileActivity e = Robolectric.buildActivity(ShareSmileActivity.class).setup().get();
+		type(e, R.id.et_smile_title, "断网" + n);
+		type(e, R.id.et_smile_content, "发不出去");
+		down(() -> {
+			e.findViewById(R.id.to_write_send).performClick();
+			await(() -> e.sendButton.isEnabled() && e.progressBar.getVisibility() == View.GONE);
+		});
+		assertEquals("投稿失败!", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** J22: a topic with two gallery pictures is published to the topic list. */

@@ -4,10 +4,12 @@ import static com.talmelin.smile.ui.Ui.joke;
 import static com.talmelin.smile.ui.Ui.next;
 import static com.talmelin.smile.ui.Ui.start;
 import static com.talmelin.smile.ui.AccountSteps.await;
+import static com.talmelin.smile.ui.AccountSteps.down;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
@@ -55,5 +57,17 @@ public class SearchTest {
 		results.listView.setSelection(results.listView.getCount() - 1);
 		await(() -> results.items.size() == 10);
 		for (int i = 0; i < 10; i++) assertEquals("J11 翻页词 " + (9 - i), results.items.get(i).getCity());
+
+		// no tag served, then no answer at all: the labels shown last, and the change button usable again
+		synchronized (site) {
+			site.tags.clear();
+		}
+		SearchActivity stored = start(SearchActivity.class, new Intent());
+		await(() -> stored.progressBar.getVisibility() == View.GONE);
+		assertEquals(label.getText().toString(), stored.labelViews[0].getText().toString());
+		down(() -> {
+			stored.changeLabelLayout.performClick();
+			await(() -> stored.changeLabelLayout.isEnabled() && stored.progressBar.getVisibility() == View.GONE);
+		});
 	}
 }

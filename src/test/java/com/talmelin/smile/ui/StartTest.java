@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.Site;
 import server.StandInServer;
 
 /** J01 start and J02 intro. */
@@ -57,5 +58,20 @@ public class StartTest {
 
 		start(WelcomeActivity.class, new Intent());
 		assertEquals(MyFrameActivity.class.getName(), next().getComponent().getClassName());
+
+		// a theme the server fails to give still leads home
+		Site site = StandInServer.start().site;
+		String version;
+		synchronized (site) {
+			version = site.settings.remove("themeversion");
+		}
+		try {
+			start(WelcomeActivity.class, new Intent());
+			assertEquals(MyFrameActivity.class.getName(), next().getComponent().getClassName());
+		} finally {
+			synchronized (site) {
+				site.settings.put("themeversion", version);
+			}
+		}
 	}
 }

@@ -250,6 +250,11 @@ public class WebScreensTest {
 			assertEquals("javascript:" + scripts[i], shadowOf(a.webView).getLastLoadedUrl());
 		}
 		assertFalse(a.findViewById(R.id.edit_function).isShown());
+		shadowOf(a.webView).setCanGoBack(true); // a page opened from the list: back steps back to the list, the screen stays
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(a.webView).getGoBackInvocations());
+		assertFalse(a.isFinishing());
 
 		// a page that failed to load is reloaded by a pull, as the list of the user logged in
 		logIn("xiaoming@jokes.example", "123456");

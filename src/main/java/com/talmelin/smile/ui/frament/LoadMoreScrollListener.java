@@ -21,9 +21,10 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
         // gives 0 + 0 == 0, which firstLoad guards against.
         if (visibleItemCount + firstVisibleItem == totalItemCount) {
             if (!this.owner.firstLoad && (this.owner.hasMore || (this.owner.autoLoadEnabled && AppConfig.isAutoPlay))) {
-                // Cleared before the thread starts, so further scroll callbacks at the bottom do
-                // not start a second request.
+                // Both cleared before the thread starts, so further scroll callbacks at the bottom
+                // do not start a second request.
                 this.owner.hasMore = false;
+                this.owner.autoLoadEnabled = false;
                 new Thread(new LoadMoreTask(this)).start();
             }
             // Posts 44 every time the bottom is reached while AppConfig.isAutoPlay is false.

@@ -14,10 +14,14 @@ import android.view.View;
 
 import com.talmelin.smile.adapter.UserProfile;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.Site;
 import server.StandInServer;
 
 /** J03 home lists. */
@@ -67,6 +71,18 @@ public class HomeTest {
 			assertTrue(latest.offlinePages.size() > 0 && latest.onlineListView.getVisibility() == View.GONE);
 		} finally {
 			StandInServer.start();
+		}
+
+		// the network back: the offline list's end asks for the first page, then the online list's end once for the next
+		latest.offlineListView.setSelection(latest.offlineListView.getCount() - 1);
+		await(() -> latest.onlineListView.getVisibility() == View.VISIBLE);
+		latest.onlineListView.setSelection(latest.onlineListView.getCount() - 1);
+		Site site = StandInServer.start().site;
+		String pages = "GET " + latest.baseUrl.substring(latest.baseUrl.indexOf("/android/"));
+		long settled = System.currentTimeMillis() + 2000;
+		await(() -> System.currentTimeMillis() > settled);
+		synchronized (site) {
+			assertEquals(Arrays.asList(pages + 1, pages + 2), site.log.stream().filter(l -> l.startsWith(pages)).collect(Collectors.toList()));
 		}
 	}
 }
