@@ -49,8 +49,10 @@ public class TopTest {
 		ListView users = (ListView) top.findViewById(R.id.Lv_top);
 		await(() -> users.getAdapter() != null && users.getChildCount() > 1);
 		// A row recycled for a user whose avatar isn't fetched yet doesn't keep the last user's.
+		AppConfig.searchHistory.removeIf(url -> url.contains("get_avatar.php")); // fetched again into this test's storage
 		File avatars = new File(AppConfig.hiddenAvatarDir);
-		await(() -> avatars.list().length >= users.getChildCount());
+		users.getAdapter().getView(0, null, users);
+		await(() -> avatars.list().length > 0);
 		View row = users.getAdapter().getView(0, null, users);
 		for (File f : avatars.listFiles()) f.delete();
 		ImageView avatar = (ImageView) users.getAdapter().getView(1, row, users).findViewById(R.id.ib_avatars);
