@@ -120,14 +120,14 @@ public class AdActivity extends Activity implements View.OnClickListener {
 
 		case R.id.ibt_ad_bottom_home:
 			if (AppConfig.isAutoPlay) {
-				while (webView.canGoBack()) {
-					webView.goBack();
+				if (webView.canGoBack()) {
+					webView.goBackOrForward(-webView.copyBackForwardList().getCurrentIndex());
 				}
 				webView.clearHistory();
 			}
 			break;
 		case R.id.ibt_ad_bottom_back:
-			if (!webView.getOriginalUrl().equals("file:///android_asset/error.html")) {
+			if (!"file:///android_asset/error.html".equals(webView.getOriginalUrl())) {
 				if (AppConfig.isAutoPlay) {
 					if (webView.canGoBack()) {
 						webView.goBack();
@@ -136,7 +136,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.ibt_ad_bottom_forward:
-			if (!webView.getOriginalUrl().equals("file:///android_asset/error.html")) {
+			if (!"file:///android_asset/error.html".equals(webView.getOriginalUrl())) {
 				if (AppConfig.isAutoPlay) {
 					if (webView.canGoForward()) {
 						webView.goForward();
@@ -145,7 +145,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.ibt_ad_bottom_refresh:
-			if (webView.getOriginalUrl().equals("file:///android_asset/error.html")) {
+			if ("file:///android_asset/error.html".equals(webView.getOriginalUrl())) {
 				if (AppConfig.isAutoPlay) {
 					webView.goBack();
 				}

@@ -255,6 +255,7 @@ public class AddTopicActivity extends AddTopicBaseActivity implements View.OnCli
 			switch (requestCode) {
 			case 3:
 				Uri uri = data.getData();
+				imagePath = null; // a pick that gives no file path adds no picture
 				if (uri.toString().startsWith("file")) {
 					imagePath = URLDecoder.decode(uri.toString().trim().substring(7));
 				} else if (uri.toString().startsWith("content")) {
@@ -263,11 +264,11 @@ public class AddTopicActivity extends AddTopicBaseActivity implements View.OnCli
 							null, null, null);
 					if (cursor != null) {
 						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						cursor.moveToFirst();
-						imagePath = cursor.getString(column_index);
+						if (cursor.moveToFirst()) // no row: no path
+							imagePath = cursor.getString(column_index);
 					}
 				}
-				imagePaths.add(imagePath);
+				if (imagePath != null) imagePaths.add(imagePath);
 				refreshImagePreviews();
 				break;
 			case 4:
@@ -292,7 +293,7 @@ public class AddTopicActivity extends AddTopicBaseActivity implements View.OnCli
 		}
 		for (int i = 0; i < imagePaths.size(); i++) {
 			fullBitmap = decodeSampledBitmap(imagePaths.get(i), 680, 680);
-			thumbBitmap = Bitmap.createScaledBitmap(fullBitmap, 50, 50, true);
+			thumbBitmap = fullBitmap == null ? null : Bitmap.createScaledBitmap(fullBitmap, 50, 50, true);
 			picViews[i].setImageBitmap(thumbBitmap);
 			deleteButtons[i].setVisibility(View.VISIBLE);
 		}
@@ -436,6 +437,9 @@ public class AddTopicActivity extends AddTopicBaseActivity implements View.OnCli
 			default:
 				break;
 			}
+		} else {
+			publishResult = -1; // a failed request is a failed publish
+			myHandler.sendEmptyMessage(1);
 		}
 	}
 	

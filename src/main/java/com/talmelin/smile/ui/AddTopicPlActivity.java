@@ -270,8 +270,9 @@ public class AddTopicPlActivity extends AddTopicBaseActivity implements OnClickL
 
 		for (int i = 0; i < imagePaths.size(); i++) {
 			rawBitmap = AddTopicPlActivity.decodeSampledBitmap(imagePaths.get(i), 680, 680);
-			// Decoded within a 680x680 pixel budget, then shrunk to a 50x50 thumbnail.
-			scaledBitmap = Bitmap.createScaledBitmap(rawBitmap,
+			// Decoded within a 680x680 pixel budget, then shrunk to a 50x50 thumbnail; a file that
+			// does not decode leaves its slot empty.
+			scaledBitmap = rawBitmap == null ? null : Bitmap.createScaledBitmap(rawBitmap,
 					50, 50, true);
 			picViews[i].setImageBitmap(scaledBitmap);
 			deleteViews[i].setVisibility(View.VISIBLE);
@@ -300,6 +301,7 @@ public class AddTopicPlActivity extends AddTopicBaseActivity implements OnClickL
 			// 相册选择图片
 			case 3:
 				Uri uri = data.getData();
+				imagePath = null; // a pick that gives no file path adds no picture
 				if (uri.toString().startsWith("file")) {
 					imagePath = URLDecoder.decode(uri.toString().trim()
 							.substring(7));
@@ -309,11 +311,11 @@ public class AddTopicPlActivity extends AddTopicBaseActivity implements OnClickL
 					if (cursor != null) {
 						int column_index = cursor
 								.getColumnIndexOrThrow(proj[0]);
-						cursor.moveToFirst();
-						imagePath = cursor.getString(column_index);
+						if (cursor.moveToFirst()) // no row: no path
+							imagePath = cursor.getString(column_index);
 					}
 				}
-				imagePaths.add(imagePath);
+				if (imagePath != null) imagePaths.add(imagePath);
 				refreshImagePreviews();
 				break;
 			// 拍照
@@ -413,7 +415,8 @@ public class AddTopicPlActivity extends AddTopicBaseActivity implements OnClickL
 	protected void startUpload(ArrayList<String> list) {
 		uploadBytes = buildMultipartBody(commentText, list);
 		try {
-			// Call type 1 tags this request; onResponse acts only on that type with status 200.
+			// Call type 1 tags this request; onResponse reads the reply of that type with status 200,
+			// and any other status fails the comment.
 			uploadRequest = new HttpTask(pathWithLocation, this, 1);
 
 			uploader = new CookieHelper();
@@ -518,6 +521,11 @@ public class AddTopicPlActivity extends AddTopicBaseActivity implements OnClickL
 				myHandler.sendMessage(msg);
 				break;
 			}
+		} else {
+			// a failed request is a failed comment: the page says so and can send again
+			resultCode = -1;
+			resultMessage = "";
+			myHandler.sendEmptyMessage(1);
 		}
 	}
 

@@ -180,7 +180,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 			if (discSelect.size() > 0) {
 
 				description = discSelect.eq(1).text();
-				if (separator.length() > 0)
+				if (separator != null && separator.length() > 0 && description.contains(separator))
 					description = description.substring(0, description.indexOf(separator));
 			}
 			shareLink = "http://www.jokesite.example/share.php?id=" + pageId.substring(3);

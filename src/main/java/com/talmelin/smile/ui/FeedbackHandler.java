@@ -12,7 +12,7 @@ class FeedbackHandler extends Handler {
 	}
 
 	public void handleMessage(Message message) {
-		// Only code 0, sent by FeedbackResultListener after a 200 response, hides the progress bar
+		// Code 0, sent by FeedbackResultListener after a 200 response, hides the progress bar
 		// and re-enables and clears both fields.
 		if (message.what == 0) {
 			feedbackActivity.progressBar.setVisibility(8);
@@ -21,6 +21,13 @@ class FeedbackHandler extends Handler {
 			feedbackActivity.suggestEdit.setText("");
 			feedbackActivity.contactEdit.setText("");
 			Toast.makeText(feedbackActivity, "提交成功,感谢您的反馈！", 0).show();
+		} else if (message.what == 1) {
+			// Code 1, a failed send, gives the form back as it was: the same text may be sent again.
+			feedbackActivity.progressBar.setVisibility(8);
+			feedbackActivity.suggestEdit.setEnabled(true);
+			feedbackActivity.contactEdit.setEnabled(true);
+			feedbackActivity.lastContent = null;
+			Toast.makeText(feedbackActivity, "提交失败,请重试", 0).show();
 		}
 		super.handleMessage(message);
 	}

@@ -12,8 +12,8 @@ class FeedbackResultListener implements HttpCallback {
 	}
 
 	public void onResponse(int statusCode, String resultCode, int flags) {
-		// Only a 200 status with flags 0 is forwarded. Any other response is dropped, which leaves
-		// the feedback form as it was.
+		// A 200 status with flags 0 is forwarded as code 0; any other status (a failed request) as
+		// code 1, which gives the form back.
 		if (statusCode == 200) {
 			switch (flags) {
 			case 0:
@@ -25,6 +25,8 @@ class FeedbackResultListener implements HttpCallback {
 			default:
 				break;
 			}
+		} else {
+			feedbackActivity.handler.sendEmptyMessage(1);
 		}
 	}
 }

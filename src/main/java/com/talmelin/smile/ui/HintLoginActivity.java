@@ -348,6 +348,11 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 				resultHandler.sendMessage(msg_social);
 				break;				
 			}
+		}else{
+			// a request that failed is refused with the network's message, and the inputs come back
+			loginResultCode = registerResultCode = socialResultCode = -1;
+			loginMessage = registerMessage = socialMessage = "网络不给力哟~";
+			resultHandler.sendEmptyMessage(actionId);
 		}
 	}
 	

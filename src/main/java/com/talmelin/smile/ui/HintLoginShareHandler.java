@@ -42,11 +42,11 @@ class HintLoginShareHandler extends Handler {
 				this.activity.socialUserId = this.activity.socialAvatarUrl
 						.substring(this.activity.socialAvatarUrl
 								.indexOf("YOUR_QQ_APP_ID") + "YOUR_QQ_APP_ID".length() + 1);
-				// Needs a '/' after the id; without one indexOf returns -1 and substring throws,
-				// which the JSONException catch does not stop.
+				// Needs a '/' after the id; without one indexOf returns -1, substring throws and the
+				// catch keeps the rest of the url as the id.
 				this.activity.socialUserId = this.activity.socialUserId
 						.substring(0, this.activity.socialUserId.indexOf("/"));
-			} catch (JSONException e) {
+			} catch (JSONException | RuntimeException e) {
 				// The fields keep their earlier values, and the request below is still sent with
 				// them.
 				e.printStackTrace();

@@ -350,6 +350,12 @@ public class LoginActivity extends Activity implements OnClickListener ,HttpCall
 					break;
 			}
 		}
+		else{
+			// a request that failed is refused with the network's message, and the inputs come back
+			loginResultCode=registerResultCode=bindResultCode=-1;
+			loginMessage=registerMessage=bindMessage="网络不给力哟~";
+			messageHandler.sendEmptyMessage(requestType);
+		}
 	}
 	public void onBindResult(){
 		if(bindResultCode==0){
@@ -471,7 +477,8 @@ public class LoginActivity extends Activity implements OnClickListener ,HttpCall
 	protected void onPause() {
 		super.onPause();
 		com.baidu.mobstat.StatService.onPause(this);
-		finish();
+		// not while a sign-in is under way (inputs off): its platform's screen pauses this one, and its result comes back here
+		if(loginButton.isEnabled()) finish();
 	}
 	@Override
 	protected void onDestroy(){

@@ -538,7 +538,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 		else {
 			Log.i("tag1","用户ID:"+AppConfig.deviceModel);
 		}
-		if (!AppConfig.deviceModel.equals(userId)){
+		if (AppConfig.deviceModel == null || !AppConfig.deviceModel.equals(userId)){
 			Toast.makeText(this, "正在重新获取数据", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -707,11 +707,11 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 					Cursor actualimagecursor = managedQuery(uri1, proj, null, null, null);
 					if (actualimagecursor != null) {
 						int actual_image_colum_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						actualimagecursor.moveToFirst();
-						this.backgroundImagePath = actualimagecursor.getString(actual_image_colum_index);
+						if (actualimagecursor.moveToFirst()) // no row: no path
+							this.backgroundImagePath = actualimagecursor.getString(actual_image_colum_index);
 					}
 				}
-				String temString1 = this.backgroundImagePath.toLowerCase();
+				String temString1 = this.backgroundImagePath == null ? "" : this.backgroundImagePath.toLowerCase();
 				if ((temString1.endsWith("jpg")) || (temString1.endsWith("png")))
 					cropBackground(arg2.getData());
 				else
@@ -750,11 +750,11 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 					Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
 					if (actualimagecursor != null) {
 						int actual_image_colum_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						actualimagecursor.moveToFirst();
-						this.pendingImagePath = actualimagecursor.getString(actual_image_colum_index);
+						if (actualimagecursor.moveToFirst()) // no row: no path
+							this.pendingImagePath = actualimagecursor.getString(actual_image_colum_index);
 					}
 				}
-				String temString = this.pendingImagePath.toLowerCase();
+				String temString = this.pendingImagePath == null ? "" : this.pendingImagePath.toLowerCase();
 				if ((temString.endsWith("jpg")) || (temString.endsWith("png")))
 					cropHeader(arg2.getData());
 				else

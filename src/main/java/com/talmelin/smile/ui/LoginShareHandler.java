@@ -47,11 +47,11 @@ class LoginShareHandler extends Handler {
 				// the user id is the path segment that follows the app id in the avatar url
 				activity.userId = activity.userSecret.substring(
 						activity.userSecret.indexOf("YOUR_QQ_APP_ID") + "YOUR_QQ_APP_ID".length() + 1);
-				// Needs a '/' after the id; otherwise indexOf is -1 and substring throws past the
-				// JSONException catch.
+				// Needs a '/' after the id; otherwise indexOf is -1, substring throws and the catch
+				// keeps the rest of the url as the id.
 				activity.userId = activity.userId.substring(0,
 						activity.userId.indexOf("/"));
-			} catch (JSONException jsonexception) {
+			} catch (JSONException | RuntimeException jsonexception) {
 				// Fields keep their earlier values and the bind request is still sent.
 				jsonexception.printStackTrace();
 			}

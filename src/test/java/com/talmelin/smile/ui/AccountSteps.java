@@ -1,5 +1,6 @@
 package com.talmelin.smile.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import com.talmelin.smile.framework.AppConfig;
 
@@ -52,6 +54,15 @@ public final class AccountSteps {
 		TextView field = (TextView) root.findViewById(id);
 		shadowOf((Activity) field.getContext()).setCurrentFocus(field); // Robolectric keeps the activity's focus apart
 		field.setText(text);
+	}
+
+	/** Turns a login screen's inputs off, as a tap does while its request runs, makes the reply come, and waits for the
+	 * inputs (button) to come back with the toast. */
+	static void endsIn(String toast, View button, Runnable inputsOff, Runnable reply) {
+		inputsOff.run();
+		reply.run();
+		await(button::isEnabled);
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Logs in by email on LoginActivity and returns the user centre's intent. */

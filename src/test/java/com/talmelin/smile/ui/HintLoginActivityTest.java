@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Message;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,5 +48,16 @@ public class HintLoginActivityTest {
 		assertEquals("2", AppConfig.deviceModel); // the uid the user centre opens with
 		assertTrue(AppConfig.screenHeight > 0); // experience needed for the next level
 		assertFalse(comment.isFinishing());
+	}
+
+	/** J16: as on the login screen, a request that fails and a QQ reply without its avatar end in a message with the
+	 * inputs back. */
+	@Test
+	public void failedRepliesGiveThePromptsInputsBack() throws Exception {
+		site();
+		HintLoginActivity hint = Robolectric.buildActivity(HintLoginActivity.class).setup().get();
+		endsIn("网络不给力哟~", hint.loginButton, hint::disableInputs, () -> hint.onResponse(0, "connect timed out", 1));
+		JSONObject noAvatar = new JSONObject().put("ret", 0).put("nickname", "Q");
+		endsIn("绑定失败", hint.loginButton, hint::disableInputs, () -> Message.obtain(hint.qqLoginHandler, 1, noAvatar).sendToTarget());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Message;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.renren.Renren;
@@ -13,11 +14,13 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import java.io.File;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talmelin.smile.framework.AppConfig;
@@ -80,5 +83,29 @@ public class LoginActivityTest {
 			Robolectric.buildActivity(LoginOKActivity.class, centre).setup(); // the platform's avatar, fetched for the centre
 			await(() -> new File(AppConfig.hiddenImageDir + AppConfig.shareText + ".jpg").exists());
 		}
+	}
+
+	/** J15: the platform's sign-in screen covers the login screen, which stays to take the sign-in's result. */
+	@Test
+	public void loginScreenStaysUnderThePlatformsSignIn() {
+		site();
+		Platform.setAccount(SinaWeibo.NAME, "sina" + System.nanoTime(), "S", "http://avatar.example/s.png");
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = controller.get();
+		login.loginBar.findViewById(R.id.ibt_weibo).performClick();
+		controller.pause().stop(); // the platform's screen opens over it
+		assertFalse(login.isFinishing());
+		assertEquals(LoginOKActivity.class.getName(), started(login).getComponent().getClassName());
+	}
+
+	/** J14, J15: a request that fails, and a QQ reply without the avatar the id is read from, end in a message with the
+	 * inputs back. */
+	@Test
+	public void failedRepliesGiveTheInputsBack() throws Exception {
+		site();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		endsIn("网络不给力哟~", login.loginButton, login::disableInputs, () -> login.onResponse(500, null, 1));
+		JSONObject noAvatar = new JSONObject().put("ret", 0).put("nickname", "Q");
+		endsIn("绑定失败", login.loginButton, login::disableInputs, () -> Message.obtain(login.handler, 1, noAvatar).sendToTarget());
 	}
 }

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.talmelin.smile.framework.AppConfig;
 
@@ -89,6 +90,22 @@ public class LoginOKActivityTest {
 		assertFalse(AppConfig.isDebug);
 		assertFalse(prefs.getBoolean("BOOLEAN_ISLOGIN", true));
 		assertEquals("", prefs.getString("STRING_UID", null));
+	}
+
+	/** J17: a gallery whose picture comes with no file path (its provider gives none) is told as an unknown format,
+	 * for the avatar and for the background. */
+	@Test
+	public void pictureWithoutAPathIsRefused() {
+		site();
+		LoginOKActivity ok = Robolectric.buildActivity(LoginOKActivity.class, logIn("xiaoming@jokes.example", "123456")).setup().get();
+		for (View button : new View[] { ok.avatarView, ok.addBackgroundView }) {
+			button.performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			IntentForResult gallery = shadowOf(ok).getNextStartedActivityForResult();
+			shadowOf(ok).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+			assertEquals("未知的文件格式~", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
 	}
 
 	/** Picks the gallery item of the dialog just opened, returns the picked file, and crops it as the cropper would. */

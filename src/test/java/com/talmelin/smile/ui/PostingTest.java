@@ -2,6 +2,7 @@ package com.talmelin.smile.ui;
 
 import static com.talmelin.smile.ui.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.talmelin.smile.framework.HttpCallback;
 
 import server.Site;
 
@@ -149,6 +152,31 @@ public class PostingTest {
 		for (String pic : pics) assertWatermarked(pic);
 	}
 
+	/** J22, J23: a picked file that is no picture leaves its slot empty, a pick that gives no file path adds nothing,
+	 * and a send the server fails is told and leaves the form to send again. */
+	@Test
+	public void badPicksAndFailedSendsLeaveTheFormUsable() throws Exception {
+		File note = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note" + n + ".txt");
+		write(note, "不是图片".getBytes(StandardCharsets.UTF_8));
+		Intent start = new Intent().putExtra("path", Site.BASE + "/user/send.php?type=new");
+		AddTopicBaseActivity[] screens = { Robolectric.buildActivity(AddTopicActivity.class, start).setup().get(),
+				Robolectric.buildActivity(AddTopicPlActivity.class, start).setup().get() };
+		int[][] ids = { { R.id.topic_addpicture, R.id.topic_send }, { R.id.topic_comment_addpicture, R.id.topic_comment_send } };
+		String[] failed = { "发布失败!", "评论失败!" };
+		for (int i = 0; i < 2; i++) {
+			AddTopicBaseActivity a = screens[i];
+			pick(a, ids[i][0], Uri.fromFile(note));
+			pick(a, ids[i][0], Uri.parse("content://media/external/images/media/7"));
+			assertEquals(Arrays.asList(note.getPath()), a.imagePaths);
+			a.disableInputs(); // as a tap on send leaves it while the post runs
+			((HttpCallback) a).onResponse(500, null, 1);
+			String message = failed[i];
+			await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(a.findViewById(ids[i][1]).isEnabled());
+			assertFalse(a.isFinishing());
+		}
+	}
+
 	static void type(Activity a, int id, String text) {
 		EditText edit = a.findViewById(id);
 		edit.requestFocus();
@@ -174,10 +202,15 @@ public class PostingTest {
 
 	/** Taps "add picture", chooses the gallery in the dialog and picks a new photo there. */
 	static void addPicture(Activity a, int id, String name) throws Exception {
+		pick(a, id, Uri.fromFile(picture(name)));
+	}
+
+	/** Taps "add picture", chooses the gallery in the dialog and returns what the gallery gives. */
+	static void pick(Activity a, int id, Uri picked) {
 		a.findViewById(id).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent pick = shadowOf(a).getNextStartedActivity();
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(name))));
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
 	/** A white 200x150 photo in the app's cache. */

@@ -125,6 +125,17 @@ public class SettingsJobsTest {
 		await(() -> "提交成功,感谢您的反馈！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(site.feedback.stream().anyMatch(r -> Arrays.equals(r, new String[] { "qq 10001", text })));
 		assertEquals("", f.suggestEdit.getText().toString());
+
+		// a send whose request fails (no reply) is told and gives the form back, to send the same text again
+		String again = text + " again";
+		f.suggestEdit.setText(again);
+		f.lastContent = again; // as the send tap leaves the form while its request runs
+		f.suggestEdit.setEnabled(false);
+		new FeedbackResultListener(f).onResponse(0, "connect timed out", 0);
+		await(() -> "提交失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(f.suggestEdit.isEnabled());
+		f.findViewById(R.id.ibt_sendfeedback).performClick();
+		await(() -> site.feedback.stream().anyMatch(r -> r[1].equals(again)));
 	}
 
 	/** J26: follow both Weibo accounts through the sign-in stand-ins; the QQ group number goes to the clipboard. */

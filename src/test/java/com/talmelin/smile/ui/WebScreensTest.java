@@ -92,6 +92,17 @@ public class WebScreensTest {
 		assertTrue(dialog.isShowing() && dialog.findViewById(R.id.img_weibo) != null);
 	}
 
+	/** J31: a page whose title has no separator (none on the page, or an italic word only in the text) shares it whole. */
+	@Test
+	public void pageWithoutSeparatorSharesItsWholeTitle() {
+		DetailActivity a = openJoke();
+		for (String italic : new String[] { "", "<i>真的</i>" }) {
+			a.htmlSource = "<div class=\"joke\"><div class=\"title\">猫的早晨</div><div id=\"content\">起床" + italic + "</div></div>";
+			a.findViewById(R.id.to_share).performClick();
+			assertEquals("猫的早晨", a.description);
+		}
+	}
+
 	/** J32: each target gets the joke; download saves the picture (as BatchDownloadThread names it); copy fills the clipboard. */
 	@Test
 	public void shareDialogReachesEachTarget() {
@@ -138,10 +149,15 @@ public class WebScreensTest {
 				((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 	}
 
-	/** J33: home, back, forward and refresh; a failed page shows error.html, whose refresh steps back; an APK link downloads. */
+	/** J33: home, back, forward and refresh, also on a screen with no page loaded; a failed page shows error.html, whose refresh steps back; an APK link downloads. */
 	@Test
 	public void browserNavigatesAndDownloadsApk() {
 		String home = "http://www.jokes.example/androidcache/index.html", next = "http://www.jokes.example/androidcache/detail.php?id=101";
+		AdActivity blank = Robolectric.buildActivity(AdActivity.class).setup().get(); // no page to show: nothing has loaded
+		for (int id : new int[] { R.id.ibt_ad_bottom_back, R.id.ibt_ad_bottom_forward, R.id.ibt_ad_bottom_refresh })
+			blank.findViewById(id).performClick();
+		assertEquals(1, shadowOf(blank.webView).getReloadInvocations());
+
 		AdActivity a = Robolectric.buildActivity(AdActivity.class, new Intent().putExtra("adpath", home)).setup().get();
 		ShadowWebView web = shadowOf(a.webView);
 		web.pushEntryToHistory(home); // each page the WebView shows enters its history
