@@ -22,14 +22,15 @@ class ChuanyueScrollListener implements AbsListView.OnScrollListener
     public void onScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount)
     {
-        // Fires when the last row is visible. hasMore is cleared before the thread starts, so
-        // repeated callbacks at the bottom don't start a second load. When offline, isAutoPlay
-        // allows a retry.
+        // Fires when the last row is visible. hasMore and offline are cleared before the thread
+        // starts, so repeated callbacks at the bottom don't start a second load. When offline,
+        // isAutoPlay allows one retry.
         if (firstVisibleItem + visibleItemCount == totalItemCount)
             if ((!activity.firstLoad)
                     && (activity.hasMore || activity.offline && AppConfig.isAutoPlay))
             {
                 activity.hasMore = false;
+                activity.offline = false;
                 new Thread(new ChuanyueLoadMoreTask(this)).start();
             }
     }

@@ -26,6 +26,7 @@ class MyPublishScrollListener implements AbsListView.OnScrollListener
 		if (((visibleItemCount + firstVisibleItem) == totalItemCount) && !activity.firstLoad && (this.activity.needRefresh || (this.activity.isLoading && AppConfig.isAutoPlay)))
 		{
 			this.activity.needRefresh = false;
+			this.activity.isLoading = false;
 			// 请求数据
 			new Thread(new MyPublishLoadMoreTask(this)).start();
 		}
