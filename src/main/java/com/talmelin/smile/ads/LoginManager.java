@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class LoginManager implements HttpCallback{
 	//android登陆
-	private static String loginUrl = "http://www.service.example/user/check.php?action=7"; 	
+	private static String loginUrl = "https://www.smile-server.example/user/check.php?action=7"; 	
 	//第三方登陆
 	private static String thirdPartyLoginUrl = "http://www.service.example/user/check.php?action=8";
 	//上下文对象

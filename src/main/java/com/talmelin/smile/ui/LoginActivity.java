@@ -45,8 +45,8 @@ import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 public class LoginActivity extends Activity implements OnClickListener ,HttpCallback{
-	private static String registerUrl="http://www.jokesite.example/user/check.php";
-	private static String loginUrl="http://www.jokesite.example/user/check.php?action=7";
+	private static String registerUrl="https://www.smile-server.example/user/check.php";
+	private static String loginUrl="https://www.smile-server.example/user/check.php?action=7";
 	static String BIND_URL="http://www.jokesite.example/user/check.php?action=8";
 	private ViewPager pager;
 	View loginBar,registerBar,loginButton,registerButton,registerLayout,toLoginLayout;
