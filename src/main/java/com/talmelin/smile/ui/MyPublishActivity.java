@@ -135,7 +135,7 @@ public class MyPublishActivity extends Activity implements HttpCallback,
 	protected void onResume() {
 		super.onResume();
 		StatService.onResume(this);
-		// items exists only after the first response, so the size check waits until firstLoad is
+		// items fills only with the first response, so the size check waits until firstLoad is
 		// false.
 		if (!firstLoad) {
 			if (items.size() > 0) {
