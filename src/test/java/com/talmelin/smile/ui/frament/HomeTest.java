@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.talmelin.smile.adapter.UserProfile;
+import com.talmelin.smile.ui.AccountSteps;
 
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -63,15 +64,12 @@ public class HomeTest {
 		latest.onlineListView.setSelection(latest.onlineListView.getCount() - 1);
 		await(() -> latest.pages.size() > 8);
 
-		server.stop();
-		try {
+		AccountSteps.down(() -> {
 			latest.onlineListView.setSelection(0);
 			pull(latest.onlineListView);
 			await(() -> latest.offlineListView.getVisibility() == View.VISIBLE && latest.offlineAdapter != null);
 			assertTrue(latest.offlinePages.size() > 0 && latest.onlineListView.getVisibility() == View.GONE);
-		} finally {
-			StandInServer.start();
-		}
+		});
 
 		// the network back: the offline list's end asks for the first page, then the online list's end once for the next
 		latest.offlineListView.setSelection(latest.offlineListView.getCount() - 1);
