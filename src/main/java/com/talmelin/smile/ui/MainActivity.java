@@ -338,7 +338,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		leftSettings.setDomStorageEnabled(true);
 		leftWebView.addJavascriptInterface(new JsBridge(), "local_obj");
 
-		leftWebView.setWebViewClient(new MainWebViewClient4(this));
+		leftWebView.setWebViewClient(new LeftWebViewClient(this));
 		if (!AppConfig.isSearching) {
 
 			middleSelected = false;
@@ -376,7 +376,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				Context.MODE_PRIVATE).getPath();
 		rightSettings.setDatabasePath(databasePath1);
 		rightSettings.setDomStorageEnabled(true);
-		rightWebView.setWebViewClient(new MainWebViewClient(this));
+		rightWebView.setWebViewClient(new RightWebViewClient(this));
 
 	}
 
@@ -392,7 +392,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				Context.MODE_PRIVATE).getPath();
 		middleSettings.setDatabasePath(databasePath2);
 		middleSettings.setDomStorageEnabled(true);
-		middleWebView.setWebViewClient(new MainWebViewClient1(this));
+		middleWebView.setWebViewClient(new MiddleWebViewClient(this));
 		if (AppConfig.isSearching) {
 			leftSelected = true;
 			doubleLoadFlag = false;
@@ -430,7 +430,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				Context.MODE_PRIVATE).getPath();
 		secondLeftSettings.setDatabasePath(databasePath3);
 		secondLeftSettings.setDomStorageEnabled(true);
-		secondLeftWebView.setWebViewClient(new MainWebViewClient2(this));
+		secondLeftWebView.setWebViewClient(new SecondLeftWebViewClient(this));
 
 	}
 
@@ -446,7 +446,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				Context.MODE_PRIVATE).getPath();
 		secondRightSettings.setDatabasePath(databasePath4);
 		secondRightSettings.setDomStorageEnabled(true);
-		secondRightWebView.setWebViewClient(new MainWebViewClient3(this));
+		secondRightWebView.setWebViewClient(new SecondRightWebViewClient(this));
 
 	}
 

@@ -10,11 +10,11 @@ import com.talmelin.smile.helper.WebViewAction;
 
 import java.io.File;
 
-class MainWebViewClient2 extends WebViewClient
+class LeftWebViewClient extends WebViewClient
 {
 	final MainActivity activity;
 	
-	MainWebViewClient2(MainActivity activity)
+	LeftWebViewClient(MainActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -86,7 +86,7 @@ class MainWebViewClient2 extends WebViewClient
      */
     public void onPageFinished(WebView view, String url)
     {
-    	MainActivity.secondLeftWebView.getSettings().setBlockNetworkImage(false);
+    	MainActivity.leftWebView.getSettings().setBlockNetworkImage(false);
     	super.onPageFinished(view, url);
     }
 }

@@ -10,11 +10,11 @@ import com.talmelin.smile.helper.WebViewAction;
 
 import java.io.File;
 
-class MainWebViewClient1 extends WebViewClient
+class SecondLeftWebViewClient extends WebViewClient
 {
 	final MainActivity activity;
 	
-	MainWebViewClient1(MainActivity activity)
+	SecondLeftWebViewClient(MainActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -86,7 +86,7 @@ class MainWebViewClient1 extends WebViewClient
      */
     public void onPageFinished(WebView view, String url)
     {
-    	MainActivity.middleWebView.getSettings().setBlockNetworkImage(false);
+    	MainActivity.secondLeftWebView.getSettings().setBlockNetworkImage(false);
     	super.onPageFinished(view, url);
     }
 }

@@ -10,11 +10,11 @@ import com.talmelin.smile.helper.WebViewAction;
 
 import java.io.File;
 
-class MainWebViewClient4 extends WebViewClient
+class SecondRightWebViewClient extends WebViewClient
 {
 	final MainActivity activity;
 	
-	MainWebViewClient4(MainActivity activity)
+	SecondRightWebViewClient(MainActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -86,7 +86,7 @@ class MainWebViewClient4 extends WebViewClient
      */
     public void onPageFinished(WebView view, String url)
     {
-    	MainActivity.leftWebView.getSettings().setBlockNetworkImage(false);
+    	MainActivity.secondRightWebView.getSettings().setBlockNetworkImage(false);
     	super.onPageFinished(view, url);
     }
 }

@@ -10,11 +10,11 @@ import com.talmelin.smile.helper.WebViewAction;
 
 import java.io.File;
 
-class MainWebViewClient3 extends WebViewClient
+class MiddleWebViewClient extends WebViewClient
 {
 	final MainActivity activity;
 	
-	MainWebViewClient3(MainActivity activity)
+	MiddleWebViewClient(MainActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -86,7 +86,7 @@ class MainWebViewClient3 extends WebViewClient
      */
     public void onPageFinished(WebView view, String url)
     {
-    	MainActivity.secondRightWebView.getSettings().setBlockNetworkImage(false);
+    	MainActivity.middleWebView.getSettings().setBlockNetworkImage(false);
     	super.onPageFinished(view, url);
     }
 }

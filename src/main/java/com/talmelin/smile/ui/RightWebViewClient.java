@@ -13,11 +13,11 @@ import java.io.File;
 /**
  * 主界面Web浏览行为监听器
  */
-class MainWebViewClient extends WebViewClient
+class RightWebViewClient extends WebViewClient
 {
 	final MainActivity activity;
 
-	MainWebViewClient(MainActivity mainActivity)
+	RightWebViewClient(MainActivity mainActivity)
 	{
 		super();
 		this.activity = mainActivity;
