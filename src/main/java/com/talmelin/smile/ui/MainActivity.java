@@ -317,7 +317,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		viewList.add(secondLeftPage);
 		viewList.add(secondRightPage);
 
-		MainPagerAdapter2 doubleAdapter = new MainPagerAdapter2(this, viewList);
+		DoublePagerAdapter doubleAdapter = new DoublePagerAdapter(this, viewList);
 		doubleViewPager.setAdapter(doubleAdapter);
 		doubleViewPager
 				.setOnPageChangeListener(new SubTabPageChangeListener(this));

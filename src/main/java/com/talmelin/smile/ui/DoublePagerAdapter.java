@@ -6,12 +6,12 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-class MainPagerAdapter2 extends PagerAdapter 
+class DoublePagerAdapter extends PagerAdapter 
 {
 	final MainActivity activity;
 	private final ArrayList pages;
 	
-	MainPagerAdapter2(MainActivity activity, ArrayList pages)
+	DoublePagerAdapter(MainActivity activity, ArrayList pages)
 	{
 		this.activity = activity;
 		this.pages = pages;
