@@ -21,7 +21,7 @@ import com.talmelin.smile.framework.MyApplication;
 import com.talmelin.smile.framework.Setting;
 
 public class AboutActivity extends Activity implements View.OnClickListener { 
-	PlatformActionListener platformListener = new ShareListener(this);
+	PlatformActionListener platformListener = new AboutShareListener(this);
 	Setting settings;
 	TextView versionText;
 	View sinaButton;

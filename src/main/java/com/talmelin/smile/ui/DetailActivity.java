@@ -337,7 +337,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 
 	private Handler shareHandler = new ShareMessageHandler(this);
 
-	PlatformActionListener shareListener = new ShareListener2(this);
+	PlatformActionListener shareListener = new DetailShareListener(this);
 
 	public Handler resultHandler = new ShareResultHandler(this);
 }

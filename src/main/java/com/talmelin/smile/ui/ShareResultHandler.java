@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 /**
- * Codes 0, 1 and 2 match ShareListener2. Each shows its own toast, then restores the share button
+ * Codes 0, 1 and 2 match DetailShareListener. Each shows its own toast, then restores the share button
  * and hides the progress bar. Other codes change nothing.
  */
 class ShareResultHandler extends Handler {

@@ -8,17 +8,17 @@ import cn.sharesdk.framework.PlatformActionListener;
 import java.util.HashMap;
 
 /**
- * @file ShareListener.java
+ * @file AboutShareListener.java
  * @brief 分享监听类
  */
-class ShareListener implements PlatformActionListener {
+class AboutShareListener implements PlatformActionListener {
 	/**
 	 * Each share outcome becomes a message code on the activity's handler: 0 error, 1 complete, 2
 	 * cancel.
 	 */
 	final AboutActivity activity;
 
-	ShareListener(AboutActivity context) {
+	AboutShareListener(AboutActivity context) {
 		activity = context;
 	}
 

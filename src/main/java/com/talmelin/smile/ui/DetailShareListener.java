@@ -12,10 +12,10 @@ import java.util.HashMap;
  * resultHandler, so the views are touched only in that handler. The codes must stay in step
  * with ShareResultHandler.
  */
-class ShareListener2 implements PlatformActionListener {
+class DetailShareListener implements PlatformActionListener {
 	final DetailActivity detailActivity;
 
-	ShareListener2(DetailActivity detailactivity) {
+	DetailShareListener(DetailActivity detailactivity) {
 		detailActivity = detailactivity;
 	}
 
