@@ -105,14 +105,14 @@ public class DatabaseManager {
 	/**
 	 * 删除收藏
 	 * 
-	 * @param userName
+	 * @param smileId
 	 *            收藏编号
 	 * @return 删除的行数
 	 */
-	public long deleteCollect(String userName) {
-		// Despite its name, the argument is the smileID, and every row with that id is removed.
+	public long deleteCollect(String smileId) {
+		// Every row with this smileID is removed.
 		return database.delete(collectTable, "smileID=?",
-				new String[] { userName });
+				new String[] { smileId });
 
 	}
 
@@ -187,14 +187,14 @@ public class DatabaseManager {
 	/**
 	 * 判断某条是否已收藏
 	 * 
-	 * @param userName
+	 * @param smileId
 	 *            收藏编号
 	 * @return true为已经收藏，false为没有收藏
 	 */
-	public boolean existsCollect(String userName) {
+	public boolean existsCollect(String smileId) {
 
 		Cursor c = database.query(collectTable, null, "smileID=?",
-				new String[] { userName }, null, null, null);
+				new String[] { smileId }, null, null, null);
 
 		// True when at least one row has this smileID.
 		boolean exists = c.moveToNext();
@@ -205,18 +205,18 @@ public class DatabaseManager {
 	/**
 	 * 初始化默认pd值
 	 * 
-	 * @param userName
+	 * @param smileId
 	 *            收藏编号
 	 * @return 插入ID，已经存在时为0
 	 */
-	public long initPd(String userName) {
+	public long initPd(String smileId) {
 		// Stays 0 when a row already exists. Insert returns -1 on failure.
 		long result = 0;
 		// 判断当前是否已经插入
-		if (isPdMissing(userName)) {
+		if (isPdMissing(smileId)) {
 
 			ContentValues initialValues = new ContentValues();
-			initialValues.put("smileid", userName);
+			initialValues.put("smileid", smileId);
 			initialValues.put("pd", "0");
 
 			result = database.insert(pdTable, null, initialValues);
@@ -228,13 +228,13 @@ public class DatabaseManager {
 	/**
 	 * 更新pd值
 	 * 
-	 * @param userName
+	 * @param smileId
 	 *            收藏编号
 	 * @param pd
 	 *            新的pd值
 	 * @return 修改的行数
 	 */
-	public long updatePd(String userName, String pd) {
+	public long updatePd(String smileId, String pd) {
 
 		ContentValues args = new ContentValues();
 		// Changes nothing and returns 0 when initPd has not created the row.
@@ -242,20 +242,20 @@ public class DatabaseManager {
 
 		// 按照Id进行修改
 		return database.update(pdTable, args, "smileid=?",
-				new String[] { userName });
+				new String[] { smileId });
 	}
 
 	/**
 	 * 判断是否没有初始化pd值
 	 * 
-	 * @param userName
+	 * @param smileId
 	 *            收藏编号
 	 * @return true为没有初始化，false为已经初始化
 	 */
-	public boolean isPdMissing(String userName) {
+	public boolean isPdMissing(String smileId) {
 
 		Cursor c = database.query(pdTable, null, "smileid=?",
-				new String[] { userName }, null, null, null);
+				new String[] { smileId }, null, null, null);
 		boolean missing = !c.moveToNext();
 		c.close();
 		return missing;
@@ -264,15 +264,15 @@ public class DatabaseManager {
 	/**
 	 * 获得pd值
 	 * 
-	 * @param userName
+	 * @param smileId
 	 *            收藏编号
 	 * @return pd值，没有记录时为null
 	 */
-	public String getPd(String userName) {
+	public String getPd(String smileId) {
 
 		String pd = null;
 		Cursor c = database.query(pdTable, null, "smileid=?",
-				new String[] { userName }, null, null, null);
+				new String[] { smileId }, null, null, null);
 		// If several rows share the id, the last one read wins. No row leaves null.
 		while (c.moveToNext()) {
 			pd = c.getString(c.getColumnIndex("pd"));
@@ -314,9 +314,9 @@ public class DatabaseManager {
 		if (c.moveToNext() ) {
 			if (c.getCount() > 1000) {
 				 
-				String userName = c.getString(c.getColumnIndex("smileID"));
+				String smileId = c.getString(c.getColumnIndex("smileID"));
 				database.delete(offlineTable, "smileID=?",
-						new String[] { userName });
+						new String[] { smileId });
 				Log.i("tag1", "删除");
 			}
 		}
