@@ -189,17 +189,17 @@ public class SmileParser {
 					JSONObject jo = jsonArray.getJSONObject(i);
 					String smileid = jo.getString("id");
 					String title = jo.getString("title");
-					String gender = jo.getString("time");
+					String time = jo.getString("time");
 					String displayName = jo.getString("username");
 					String userId = jo.getString("userid");
-					String province = jo.getString("smalltext");
+					String smallText = jo.getString("smalltext");
 					String signature = jo.getString("ispic");
-					String school = jo.getString("titlepic");
-					String hobby = jo.getString("diggtop");
-					String email = jo.getString("diggdown");
-					String website = jo.getString("plnum");
+					String titlePic = jo.getString("titlepic");
+					String praises = jo.getString("diggtop");
+					String treads = jo.getString("diggdown");
+					String evaluates = jo.getString("plnum");
 					// Removes double spaces and "<br />" from the summary text.
-					String introduction = province.replaceAll("  ", "").replaceAll("<br />", "");
+					String summary = smallText.replaceAll("  ", "").replaceAll("<br />", "");
 					String isaudio = jo.getString("isaudio");
 					String audiofile = jo.getString("audiofile");
 					String isvideo = jo.getString("isvideo");
@@ -211,7 +211,7 @@ public class SmileParser {
 						// Only items whose ispic, isaudio and isvideo are all "0" are saved for
 						// offline reading.
 						if("0".equals(signature)&&("0".equals(isaudio))&&("0".equals(isvideo))){
-							dao.saveOffline(smileid,title,introduction);
+							dao.saveOffline(smileid,title,summary);
 						}
 					} catch(Exception e) {
 						e.printStackTrace();
@@ -224,15 +224,15 @@ public class SmileParser {
                  	lastItem.setPhone(pd);
                  	lastItem.setUserName(smileid);
                  	lastItem.setCity(title);
-                 	lastItem.setGender(gender);
+                 	lastItem.setGender(time);
                  	lastItem.setDisplayName(displayName);
                  	lastItem.setUserId(userId);
-                 	lastItem.setProvince(introduction);
+                 	lastItem.setProvince(summary);
                  	lastItem.setSignature(signature);	
-                 	lastItem.setSchool(school);
-                 	lastItem.setHobby(hobby);
-                 	lastItem.setEmail(email);
-                 	lastItem.setWebsite(website);
+                 	lastItem.setSchool(titlePic);
+                 	lastItem.setHobby(praises);
+                 	lastItem.setEmail(treads);
+                 	lastItem.setWebsite(evaluates);
                  	lastItem.setVip(isvip);
                  	lastItem.setOccupation(isaudio);	
                  	lastItem.setHometown(audiofile);
@@ -269,16 +269,16 @@ public class SmileParser {
         	JSONObject jo = new JSONObject(jString).getJSONObject("data");
         	String smileid = jo.getString("id");
 			String title = jo.getString("title");
-			String gender = jo.getString("time");
+			String time = jo.getString("time");
 			String displayName = jo.getString("username");
 			String userId = jo.getString("userid");
-			String province = jo.getString("smalltext");
+			String smallText = jo.getString("smalltext");
 			String signature = jo.getString("ispic");
-			String school = jo.getString("titlepic");
-			String hobby = jo.getString("diggtop");
-			String email = jo.getString("diggdown");
-			String website = jo.getString("plnum");
-			String introduction = province.replaceAll("  ", "").replaceAll("<br />", "");
+			String titlePic = jo.getString("titlepic");
+			String praises = jo.getString("diggtop");
+			String treads = jo.getString("diggdown");
+			String evaluates = jo.getString("plnum");
+			String summary = smallText.replaceAll("  ", "").replaceAll("<br />", "");
 			String isaudio = jo.getString("isaudio");
 			String audiofile = jo.getString("audiofile");
 			String isvideo = jo.getString("isvideo");
@@ -287,20 +287,20 @@ public class SmileParser {
         	String pd = dao.getPd(smileid);
 			boolean isvip = dao.existsCollect(smileid);
 			if("0".equals(signature)){
-				dao.saveOffline(smileid,title,introduction);
+				dao.saveOffline(smileid,title,summary);
 			}
          	lastItem.setPhone(pd);
          	lastItem.setUserName(smileid);
          	lastItem.setCity(title);
-         	lastItem.setGender(gender);
+         	lastItem.setGender(time);
          	lastItem.setDisplayName(displayName);
          	lastItem.setUserId(userId);
-         	lastItem.setProvince(introduction);
+         	lastItem.setProvince(summary);
          	lastItem.setSignature(signature);
-         	lastItem.setSchool(school);
-         	lastItem.setHobby(hobby);
-         	lastItem.setEmail(email);
-         	lastItem.setWebsite(website);
+         	lastItem.setSchool(titlePic);
+         	lastItem.setHobby(praises);
+         	lastItem.setEmail(treads);
+         	lastItem.setWebsite(evaluates);
          	lastItem.setVip(isvip);
          	lastItem.setOccupation(isaudio);
          	lastItem.setHometown(audiofile);
@@ -332,10 +332,10 @@ public class SmileParser {
         try {   
         	JSONObject jo = new JSONObject(jString).getJSONObject("data");
 			String title = jo.getString("title");								
-			String province = jo.getString("smalltext");
-			String introduction = province.replaceAll("  ", "");
+			String smallText = jo.getString("smalltext");
+			String summary = smallText.replaceAll("  ", "");
 			titleAndSummary[0]=title;
-			titleAndSummary[1]=introduction;
+			titleAndSummary[1]=summary;
         } catch (Exception e) {
         	e.printStackTrace();
         }
