@@ -138,11 +138,11 @@ public class SmileParser {
  	   // appended to listA. position becomes the number appended. Example: listA has 10 items,
  	   // listB has 3, and 2 pairs match, so 1 item is appended and position is 1.
  	   try {
-				int countA = listB.size();
+				int sizeB = listB.size();
 				int count = 0;
-				if (listA.size() >= countA) {
-				for (int i = 0; i < countA; i++) {
-					for (int j = listA.size() - countA; j < listA.size(); j++) {
+				if (listA.size() >= sizeB) {
+				for (int i = 0; i < sizeB; i++) {
+					for (int j = listA.size() - sizeB; j < listA.size(); j++) {
 						if ((listB.get(i).getUserName().equals(listA.get(j).getUserName()))
 								|| (listB.get(i).getCity().equals(
 										listA.get(j).getCity()))) {
