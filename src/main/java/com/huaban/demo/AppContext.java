@@ -18,7 +18,7 @@ public class AppContext extends Application {
   private ApiClient oauth;
   private AccessToken token;
   private User user;
-  public static UserProfile sdk;
+  public static UserProfile article;
   @Override
   public void onCreate() {
     super.onCreate();
@@ -33,7 +33,7 @@ public class AppContext extends Application {
     restoreToken();
     restoreUser();
     oauth.setToken(token);
-    setSdk(new UserProfile());
+    setArticle(new UserProfile());
   }
 
   /**
@@ -58,8 +58,8 @@ public class AppContext extends Application {
     this.user = user;
   }
 
-  public static void setSdk(UserProfile sdk) {
-    AppContext.sdk = sdk;
+  public static void setArticle(UserProfile article) {
+    AppContext.article = article;
   }
 
   /**

@@ -501,7 +501,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 				// GIF always opens the file directly.
 				if (items.size() != 1) {
 					//添加全局变量
-					AppContext.sdk = itemProfile;
+					AppContext.article = itemProfile;
 					String particularUrl =commentUrlPrefix + itemProfile.getUserName() + commentUrlSuffix;
 					Intent openIntent = new Intent(context,ParticularActivity.class);
 					openIntent.putExtra("push", false);//设置是否是从推送打开PARTICULAR
@@ -559,7 +559,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 			//多项时打开详情页，只有一项时全屏显示图片
 			if (items.size() != 1) {
 				//添加全局变量
-				AppContext.sdk = itemProfile;
+				AppContext.article = itemProfile;
 				String particularUrl =commentUrlPrefix + itemProfile.getUserName() + commentUrlSuffix;
 				Intent openIntent = new Intent(context,ParticularActivity.class);
 				openIntent.putExtra("push", false);//设置是否是从推送打开PARTICULAR
@@ -632,7 +632,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 					intents.putExtra("Evaluates", itemProfile.getWebsite());
 				}else {//详情
 					//添加全局变量
-					AppContext.sdk = itemProfile;
+					AppContext.article = itemProfile;
 					String particularUrl =commentUrlPrefix + itemProfile.getUserName() + commentUrlSuffix;
 					intents = new Intent(context,ParticularActivity.class);
 					intents.putExtra("push", false);//设置是否是从推送打开PARTICULAR

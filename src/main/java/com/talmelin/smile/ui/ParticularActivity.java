@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Detail screen for one article held in AppContext.sdk. It shows either the article card alone or,
+ * Detail screen for one article held in AppContext.article. It shows either the article card alone or,
  * when the article has comments, the comment list. Network results come back through onResponse:
  * type 0 is the article, type 1 is the comments.
  */
@@ -139,8 +139,8 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 	Bundle extras;
 	final void initContent(){
 		if(fromPush){
-			// On a push launch AppContext.sdk holds the article parsed from the type 0 response.
-			article = AppContext.sdk;
+			// On a push launch AppContext.article holds the article parsed from the type 0 response.
+			article = AppContext.article;
 			setBack = false;
 			String fileName = TextUtils2.getFileName(article.getSchool());
 			if("1".equals(article.getSignature())){
@@ -157,7 +157,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			}
 			commentUrl =  "http://www.smile.example/3g/comment.php?id="+ article.getUserName()+ "&classid=9";
 		}else{
-		  article = AppContext.sdk;
+		  article = AppContext.article;
 		  setBack = extras.getBoolean("isSetBack");
 		  mediaPath = extras.getString("Lpath");//获取路径
 		  commentUrl = extras.getString("particularUrl");//获取url
@@ -237,10 +237,10 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		}
 		switch (type) {
 		case 0:
-			// The parser gets the handler, and the result is stored in AppContext.sdk, where
+			// The parser gets the handler, and the result is stored in AppContext.article, where
 			// initContent reads it.
 			article = loader.parseItem(message, handler);
-			AppContext.sdk = article;
+			AppContext.article = article;
 			break;
 		case 1:
 			comments = loader.parseComments(message);
