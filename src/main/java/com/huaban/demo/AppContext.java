@@ -15,7 +15,7 @@ import com.huaban.model.User;
  * App 全局变量
  */
 public class AppContext extends Application {
-  private ApiClient oauth;
+  private ApiClient apiClient;
   private AccessToken token;
   private User user;
   public static UserProfile article;
@@ -24,15 +24,15 @@ public class AppContext extends Application {
     super.onCreate();
     Log.i("", "init");
     //初始化键值
-    oauth = new ApiClient();
-    oauth.setCredentials("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
-    oauth.setRedirectUri("huaban://android/callback");
-    oauth.setScope("android_huaban_api_demo");
+    apiClient = new ApiClient();
+    apiClient.setCredentials("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
+    apiClient.setRedirectUri("huaban://android/callback");
+    apiClient.setScope("android_huaban_api_demo");
     // The stored token and user must be read before the token is handed to the client, so requests
     // after a restart carry the saved session.
     restoreToken();
     restoreUser();
-    oauth.setToken(token);
+    apiClient.setToken(token);
     setArticle(new UserProfile());
   }
 
@@ -49,7 +49,7 @@ public class AppContext extends Application {
   public void setToken(AccessToken token) {
     this.token = token;
     //设置api 秘钥
-    oauth.setToken(token);
+    apiClient.setToken(token);
   }
   public User getHuabanUser(){
     return user;
@@ -87,8 +87,8 @@ public class AppContext extends Application {
   private void restoreUser(){
     user = readUser();
   }
-  public ApiClient getOauth() {
-    return oauth;
+  public ApiClient getApiClient() {
+    return apiClient;
   }
 
   /**

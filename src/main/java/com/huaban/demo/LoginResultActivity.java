@@ -29,7 +29,7 @@ public class LoginResultActivity extends Activity {
     dialog.show();
     // The callback receives the OAuth result carried by the redirect intent, at once for a refused
     // one, so the progress dialog it dismisses must exist first.
-    appContext.getOauth().getOAuthApi().handleCallback(getIntent(), new LoginResultCallback(this));
+    appContext.getApiClient().getOAuthApi().handleCallback(getIntent(), new LoginResultCallback(this));
   }
   /**
    * 登录异步任务
@@ -57,7 +57,7 @@ public class LoginResultActivity extends Activity {
         //存储Token
         appContext.setToken(result);
         appContext.saveToken(result);
-        user = appContext.getOauth().getUserApi().getCurrentUser();
+        user = appContext.getApiClient().getUserApi().getCurrentUser();
 
         appContext.setUser(user);
         appContext.saveUser(user);

@@ -80,13 +80,13 @@ public class UploadActivity extends Activity {
 		@Override
 		protected ApiException doInBackground(Void... params) {
 			try {
-				boards = appContext.getOauth().getUserApi().getUserBoards(appContext.getHuabanUser().userId, null, null, 30);
+				boards = appContext.getApiClient().getUserApi().getUserBoards(appContext.getHuabanUser().userId, null, null, 30);
 				for (Board board : boards) {
 					if (SHARE_BOARD.equals(board.title)) {
 						return null;
 					}
 				}
-				boards.add(appContext.getOauth().getBoardApi().createBoard(SHARE_BOARD, "other"));
+				boards.add(appContext.getApiClient().getBoardApi().createBoard(SHARE_BOARD, "other"));
 				return null;
 			} catch (ApiException e) {
 				return e;
@@ -121,7 +121,7 @@ public class UploadActivity extends Activity {
 				String boardId = boards.get(spinner.getSelectedItemPosition()).boardId;
 				for (int i = 0; i < paths.size() && i < SELECTOR_IDS.length; i++) {
 					if (((CheckBox) findViewById(SELECTOR_IDS[i])).isChecked()) {
-						appContext.getOauth().getPinApi().createPin(boardId, description.getText().toString(), paths.get(i));
+						appContext.getApiClient().getPinApi().createPin(boardId, description.getText().toString(), paths.get(i));
 					}
 				}
 				return null;

@@ -101,7 +101,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 
 			ArrayList<com.huaban.model.Board> result;
 
-			result = appContext.getOauth().getUserApi().getUserBoards(uid, "'", "", 30);
+			result = appContext.getApiClient().getUserApi().getUserBoards(uid, "'", "", 30);
 
 			if (result.size() != 0) {
 				boolean needCreate = true;
@@ -112,9 +112,9 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				if (needCreate)
-					appContext.getOauth().getBoardApi().createBoard("开心果分享", "other");
+					appContext.getApiClient().getBoardApi().createBoard("开心果分享", "other");
 			} else {
-				appContext.getOauth().getBoardApi().createBoard("开心果分享", "other");
+				appContext.getApiClient().getBoardApi().createBoard("开心果分享", "other");
 			}
 
 		} catch (com.huaban.api.ApiException e) {

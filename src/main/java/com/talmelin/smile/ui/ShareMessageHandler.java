@@ -112,7 +112,7 @@ class ShareMessageHandler extends Handler {
 						detailActivity.imageUrls);
 				detailActivity.startActivity(intent);
 			} else {
-				detailActivity.appContext.getOauth().getOAuthApi().authorize(detailActivity);
+				detailActivity.appContext.getApiClient().getOAuthApi().authorize(detailActivity);
 			}
 			DetailActivity.shareButton.setEnabled(true);
 			DetailActivity.progressBar.setVisibility(8);
