@@ -71,7 +71,7 @@ public class GameFirst extends Activity implements OnClickListener,
 	int resultCode;
 	String errorMessage;
 	String nickname;
-	int level;
+	int top;
 	int score;
 	int rank;
 
@@ -279,7 +279,7 @@ public class GameFirst extends Activity implements OnClickListener,
 
 				errorMessage = gameData.getLoginMsg();
 				nickname = gameData.getLoginUsername();
-				level = gameData.getLoginTop();
+				top = gameData.getLoginTop();
 				score = gameData.getLoginScores();
 				// The targets differ from the getter names: rank takes the login coins and coins
 				// takes the login cost. The buy dialog shows coins as the price of one item, and
@@ -373,7 +373,7 @@ public class GameFirst extends Activity implements OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.user_btn:
-			DialogHelper.showWinDialog(this, null, -1, nickname, level, score,
+			DialogHelper.showWinDialog(this, null, -1, nickname, top, score,
 					rank, false);
 			break;
 		case R.id.rank_btn:
