@@ -66,7 +66,7 @@ public class GameFirst extends Activity implements OnClickListener,
 	HttpTask costRequest;
 	private static String costUrl = "https://www.game-server.example/user/game.php?action=4";
 
-	LoginManager payHelper;
+	LoginManager loginManager;
 
 	int resultCode;
 	String errorMessage;
@@ -125,7 +125,7 @@ public class GameFirst extends Activity implements OnClickListener,
 		}
 
 		gameData = new RankResponse();
-		payHelper = new LoginManager(this);
+		loginManager = new LoginManager(this);
 
 		// load animation
 		cloudView = (ImageView) this.findViewById(R.id.bg_could);

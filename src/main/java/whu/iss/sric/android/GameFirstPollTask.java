@@ -15,7 +15,7 @@ class GameFirstPollTask implements Runnable
 		// polls every two seconds while the user button is shown
 		while (owner.showUserButton)
 		{
-			owner.payHelper.login();
+			owner.loginManager.login();
 			owner.requestInit();
 			try
 			{
