@@ -97,7 +97,7 @@ public class GameFirst extends Activity implements OnClickListener,
 	boolean reMode = true;
 	private boolean paused = false;
 
-	boolean showUserButton = true;
+	boolean awaitingLogin = true;
 	int unitPrice;
 
 	@Override
@@ -316,7 +316,7 @@ public class GameFirst extends Activity implements OnClickListener,
 		// A resultCode of 0 is success. Appending "" always yields a String, even when the message
 		// is null.
 		if (resultCode == 0) {
-			showUserButton = false;
+			awaitingLogin = false;
 			userButton.setVisibility(View.VISIBLE);
 		} else {
 			userButton.setVisibility(View.GONE);

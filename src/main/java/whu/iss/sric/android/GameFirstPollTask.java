@@ -12,8 +12,8 @@ class GameFirstPollTask implements Runnable
 	@Override
 	public void run()
 	{
-		// polls every two seconds while the user button is shown
-		while (owner.showUserButton)
+		// polls every two seconds until an init reply reports a successful login
+		while (owner.awaitingLogin)
 		{
 			owner.loginManager.login();
 			owner.requestInit();
