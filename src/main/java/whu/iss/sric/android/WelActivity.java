@@ -46,7 +46,7 @@ public class WelActivity extends Activity implements OnClickListener, AnimationL
 	CookieHelper requestHelper;
 	RankResponse dataHolder;
 	public Setting settings;
-	int status, coins, duration;
+	int status, rank, duration;
 	String playerName;
 	
 	public int[] digitDrawables = new int[]{ R.drawable.score_0, R.drawable.score_1, R.drawable.score_2, R.drawable.score_3, R.drawable.score_4, R.drawable.score_5,
@@ -317,7 +317,7 @@ public class WelActivity extends Activity implements OnClickListener, AnimationL
 				status = dataHolder.getProfileRet();
 				playerName = dataHolder.getProfileUsername();
 				duration = dataHolder.getProfileScores();
-				coins = dataHolder.getProfileTop();
+				rank = dataHolder.getProfileTop();
 				requestHelper.applyCookies(request, this);
 				Message m = new Message();
 				m.what = 1;
@@ -335,7 +335,7 @@ public class WelActivity extends Activity implements OnClickListener, AnimationL
 			{
 				DialogHelper.setUsername(playerName);
 				DialogHelper.setHistoryScore((float) (duration / 1000.0));
-				DialogHelper.setRank(coins);
+				DialogHelper.setRank(rank);
 			}
 			catch(Exception ex)
 			{
