@@ -53,7 +53,7 @@ public class WelActivity extends Activity implements OnClickListener, AnimationL
 			R.drawable.score_6, R.drawable.score_7, R.drawable.score_8, R.drawable.score_9 };
 	
 	Handler uiHandler = new WelcomeHandler(this);
-	Handler refreshHandler = new WelcomeCloseHandler(this);
+	Handler profileHandler = new WelcomeCloseHandler(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -321,7 +321,7 @@ public class WelActivity extends Activity implements OnClickListener, AnimationL
 				requestHelper.applyCookies(request, this);
 				Message m = new Message();
 				m.what = 1;
-				refreshHandler.sendMessage(m);
+				profileHandler.sendMessage(m);
 				break;
 			}
 		}
