@@ -16,7 +16,7 @@ import com.talmelin.smile.framework.HttpTask;
 
 /**
  * Same flow as HintLoginShareHandler, but posts to BIND_URL and stores into nickname, userId,
- * userSecret (the avatar URL) and userToken (the platform name).
+ * socialAvatarUrl and platformName.
  */
 class LoginShareHandler extends Handler {
 	final LoginActivity activity;
@@ -37,16 +37,16 @@ class LoginShareHandler extends Handler {
 							.append(activity.nickname).toString());
 					Toast.makeText(activity, activity.nickname, 0).show();
 				}
-				// If absent, userSecret keeps its earlier value and userId is cut from that.
+				// If absent, socialAvatarUrl keeps its earlier value and userId is cut from that.
 				if (jsonobject1.has("figureurl_qq_2")) {
-					activity.userSecret = jsonobject1
+					activity.socialAvatarUrl = jsonobject1
 							.getString("figureurl_qq_2");
 					Log.i("tag", (new StringBuilder("头像路径:"))
-							.append(activity.userSecret).toString());
+							.append(activity.socialAvatarUrl).toString());
 				}
 				// the user id is the path segment that follows the app id in the avatar url
-				activity.userId = activity.userSecret.substring(
-						activity.userSecret.indexOf("YOUR_QQ_APP_ID") + "YOUR_QQ_APP_ID".length() + 1);
+				activity.userId = activity.socialAvatarUrl.substring(
+						activity.socialAvatarUrl.indexOf("YOUR_QQ_APP_ID") + "YOUR_QQ_APP_ID".length() + 1);
 				// Needs a '/' after the id; otherwise indexOf is -1, substring throws and the catch
 				// keeps the rest of the url as the id.
 				activity.userId = activity.userId.substring(0,
@@ -55,13 +55,13 @@ class LoginShareHandler extends Handler {
 				// Fields keep their earlier values and the bind request is still sent.
 				jsonexception.printStackTrace();
 			}
-			activity.userToken = "qq";
+			activity.platformName = "qq";
 			// The nickname is sent under "email"; keys are sent exactly as written.
 			Map<String, String> map4 = new HashMap<String, String>();
 			map4.put("email", activity.nickname);
 			map4.put("id", activity.userId);
-			map4.put("type", activity.userToken);
-			map4.put("avater", activity.userSecret);
+			map4.put("type", activity.platformName);
+			map4.put("avater", activity.socialAvatarUrl);
 			try {
 				Log.i("tag", "qq3");
 				// 9 is the code LoginHandler routes to onBindResult.
@@ -88,13 +88,13 @@ class LoginShareHandler extends Handler {
 		case 2: // '\002'
 			activity.userId = activity.weiboPlatform.getDb().getUserId();
 			activity.nickname = activity.weiboPlatform.getDb().getUserName();
-			activity.userSecret = activity.weiboPlatform.getDb().getUserIcon();
-			activity.userToken = "sina";
+			activity.socialAvatarUrl = activity.weiboPlatform.getDb().getUserIcon();
+			activity.platformName = "sina";
 			Map<String, String> map2 = new HashMap<String, String>();
 			map2.put("email", activity.nickname);
 			map2.put("id", activity.userId);
-			map2.put("type", activity.userToken);
-			map2.put("avater", activity.userSecret);
+			map2.put("type", activity.platformName);
+			map2.put("avater", activity.socialAvatarUrl);
 			try {
 				activity.bindRequest = new HttpTask(LoginActivity.BIND_URL,
 						activity, 9);
@@ -114,13 +114,13 @@ class LoginShareHandler extends Handler {
 		case 3: // '\003'
 			activity.userId = activity.renrenPlatform.getDb().getUserId();
 			activity.nickname = activity.renrenPlatform.getDb().getUserName();
-			activity.userSecret = activity.renrenPlatform.getDb().getUserIcon();
-			activity.userToken = "renren";
+			activity.socialAvatarUrl = activity.renrenPlatform.getDb().getUserIcon();
+			activity.platformName = "renren";
 			Map<String, String> map3 = new HashMap<String, String>();
 			map3.put("email", activity.nickname);
 			map3.put("id", activity.userId);
-			map3.put("type", activity.userToken);
-			map3.put("avater", activity.userSecret);
+			map3.put("type", activity.platformName);
+			map3.put("avater", activity.socialAvatarUrl);
 			try {
 				activity.bindRequest = new HttpTask(LoginActivity.BIND_URL,
 						activity, 9);
