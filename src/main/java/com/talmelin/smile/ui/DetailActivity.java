@@ -58,7 +58,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 	ArrayList<String> imageUrls = new ArrayList<String>();
 	public int imageCount = 0;
 	String pendingPath;
-	public static String cachedUrl;
+	public static String promptMessage;
 	WebSettings webSettings;
 	public String siteUrl = "http://www.jokesite.example/";
 	String jokeContent;
