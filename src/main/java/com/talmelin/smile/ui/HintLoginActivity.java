@@ -66,7 +66,7 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 	Platform sinaPlatform,renrenPlatform;
 	Tencent tencent;
 	Handler resultHandler = new HintLoginHandler(this),avatarHandler = new HintLoginUpdateHandler(this);
-	public Handler qqLoginHandler = new HintLoginShareHandler(this);
+	public Handler socialLoginHandler = new HintLoginShareHandler(this);
 	ApiResponse responseParser;
 	HttpTask checkRequest,loginRequest,registerRequest;
 	CookieHelper requestManager;	
@@ -535,14 +535,14 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 		public void onError(UiError uiError) {
 			Message msg = new Message();
 			msg.what = 0;
-			qqLoginHandler.sendMessage(msg);
+			socialLoginHandler.sendMessage(msg);
 		}
 
 		@Override
 		public void onCancel() {
 			Message msg = new Message();
 			msg.what = 4;
-			qqLoginHandler.sendMessage(msg);
+			socialLoginHandler.sendMessage(msg);
 		}
 	}
 	

@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 class HintLoginListener implements PlatformActionListener {
 	/**
-	 * Codes sent to qqLoginHandler: 4 cancel, 0 error with the throwable as obj, and 2 or 3 on
+	 * Codes sent to socialLoginHandler: 4 cancel, 0 error with the throwable as obj, and 2 or 3 on
 	 * completion.
 	 */
 	final HintLoginActivity activity;
@@ -26,7 +26,7 @@ class HintLoginListener implements PlatformActionListener {
 	public void onCancel(Platform platform, int action) {
 		Message msg = new Message();
 		msg.what = 4;
-		activity.qqLoginHandler.sendMessage(msg);
+		activity.socialLoginHandler.sendMessage(msg);
 	}
 
 	@Override
@@ -36,12 +36,12 @@ class HintLoginListener implements PlatformActionListener {
 		case 2:
 			Message msg = new Message();
 			msg.what = 2;
-			activity.qqLoginHandler.sendMessage(msg);
+			activity.socialLoginHandler.sendMessage(msg);
 			break;
 		case 3:
 			Message msg3 = new Message();
 			msg3.what = 3;
-			activity.qqLoginHandler.sendMessage(msg3);
+			activity.socialLoginHandler.sendMessage(msg3);
 			break;
 		}
 
@@ -52,6 +52,6 @@ class HintLoginListener implements PlatformActionListener {
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = throwable;
-		activity.qqLoginHandler.sendMessage(msg);
+		activity.socialLoginHandler.sendMessage(msg);
 	}
 }

@@ -33,7 +33,7 @@ class HintLoginRequestListener implements IRequestListener {
 			msg = new Message();
 			msg.what = 1;
 			msg.obj = arg0;
-			this.activity.qqLoginHandler.sendMessage(msg);
+			this.activity.socialLoginHandler.sendMessage(msg);
 			break;
 		default:
 			break;

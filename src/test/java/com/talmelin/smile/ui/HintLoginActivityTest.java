@@ -58,6 +58,6 @@ public class HintLoginActivityTest {
 		HintLoginActivity hint = Robolectric.buildActivity(HintLoginActivity.class).setup().get();
 		endsIn("网络不给力哟~", hint.loginButton, hint::disableInputs, () -> hint.onResponse(0, "connect timed out", 1));
 		JSONObject noAvatar = new JSONObject().put("ret", 0).put("nickname", "Q");
-		endsIn("绑定失败", hint.loginButton, hint::disableInputs, () -> Message.obtain(hint.qqLoginHandler, 1, noAvatar).sendToTarget());
+		endsIn("绑定失败", hint.loginButton, hint::disableInputs, () -> Message.obtain(hint.socialLoginHandler, 1, noAvatar).sendToTarget());
 	}
 }
