@@ -31,8 +31,8 @@ public class FirstActivity extends Activity implements View.OnClickListener, Vie
 	ImageView pointImage;
 	int pageIndex = 1;
 	float touchStartX,touchLastX;
-	String channelId;
-	VersionHelper channelHelper;
+	String versionName;
+	VersionHelper versionHelper;
 	public Setting setting;
 
 	@Override
@@ -71,8 +71,8 @@ public class FirstActivity extends Activity implements View.OnClickListener, Vie
 		
 		comeInButton.setOnClickListener(this);
 		
-		channelHelper = new VersionHelper(this);
-		channelId = channelHelper.getVersionName();
+		versionHelper = new VersionHelper(this);
+		versionName = versionHelper.getVersionName();
 		
 		MyApplication.getInstance().addActivity(this);
 		setting = new Setting(this);
@@ -84,7 +84,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, Vie
 		switch (v.getId()) {
 		case R.id.ibt_comein:
 			AppConfig.isFirstRun = false;
-			AppConfig.userId = channelId;
+			AppConfig.userId = versionName;
 			setting.saveFirstRun();
 			this.finish();			
 			startActivity(new Intent(this,MyFrameActivity.class));
@@ -118,7 +118,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, Vie
 				
 				if ( index== 5  && (touchLastX-touchStartX) < 0 )  {
 					AppConfig.isFirstRun = false;
-					AppConfig.userId = channelId;
+					AppConfig.userId = versionName;
 					setting.saveFirstRun();
 					this.finish();			
 					startActivity(new Intent(this, MyFrameActivity.class));
