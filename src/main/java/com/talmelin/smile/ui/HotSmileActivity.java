@@ -28,12 +28,12 @@ public class HotSmileActivity extends Activity implements OnClickListener,HttpCa
 	RelativeLayout loadingLayout;
 	ImageView nightModeIcon;
 	XListView listView = null;
-	int pageType = 2;
+	int nextPage = 2;
 	SmileParser smileLoader;
 	int pageIndex = 0;
 	boolean loadFlag = true;
-	boolean canLoadMore = true;
-	boolean isLoading = false;
+	boolean firstLoad = true;
+	boolean offline = false;
 	List<UserProfile> items;
 	List<UserProfile> moreItems;
 	FrameAdapter adapter;

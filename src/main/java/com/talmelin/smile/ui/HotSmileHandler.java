@@ -17,12 +17,12 @@ class HotSmileHandler extends Handler {
 	public void handleMessage(Message paramMessage) {
 	      switch (paramMessage.what)
 	      {
-	      // First page: pageType becomes 2 so the next load-more asks for page 2; loading more is
+	      // First page: nextPage becomes 2 so the next load-more asks for page 2; loading more is
 	      // armed only if items came back.
 	      case 1:
 	        this.activity.adapter = new FrameAdapter(this.activity, this.activity.items);
 	        this.activity.listView.setAdapter(this.activity.adapter);
-	        this.activity.pageType = 2;
+	        this.activity.nextPage = 2;
 	        this.activity.pageIndex = 0;
 	        if (this.activity.items.size() > 0)
 	        {
@@ -32,9 +32,9 @@ class HotSmileHandler extends Handler {
 	        this.activity.loadFlag = false;
 	        break;
 	      case 2:
-	        // Example: after page 2 arrives pageType goes from 2 to 3, so the next request appends
+	        // Example: after page 2 arrives nextPage goes from 2 to 3, so the next request appends
 	        // 3.
-	        this.activity.pageType = (1 + this.activity.pageType);
+	        this.activity.nextPage = (1 + this.activity.nextPage);
 	        this.activity.smileLoader.mergeLists(this.activity.items, this.activity.moreItems);
 	        this.activity.pageIndex = this.activity.smileLoader.getPosition();
 	        // An index of 0 leaves loadFlag false, which stops further load-more requests.
@@ -44,11 +44,11 @@ class HotSmileHandler extends Handler {
 	        }
 	        break;
 	      case 44:
-	        this.activity.isLoading = true;
+	        this.activity.offline = true;
 	        Toast.makeText(this.activity, "没有网络", 0).show();
 	        break;
 	      case 43:
-	        this.activity.isLoading = true;
+	        this.activity.offline = true;
 	        Toast.makeText(this.activity, "连网失败", 0).show();
 	        break;
 	      case 45:
@@ -61,7 +61,7 @@ class HotSmileHandler extends Handler {
 	      if (this.activity.items.size() > 0)
 	      {
 	        this.activity.adapter.notifyDataSetChanged();
-	        this.activity.canLoadMore = false;
+	        this.activity.firstLoad = false;
 	      }
 	      this.activity.finishLoading();
 	}

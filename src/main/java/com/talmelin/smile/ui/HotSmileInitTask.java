@@ -8,7 +8,7 @@ class HotSmileInitTask implements Runnable {
 	}
 
 	/**
-	 * Always fetches page 1 in mode 1; later pages use pageType.
+	 * Always fetches page 1 in mode 1; later pages use nextPage.
 	 */
 	public void run() {
 		this.activity.loadPage(new StringBuilder(String.valueOf(this.activity.url)).append(1)

@@ -14,11 +14,11 @@ class HotSmileScrollListener implements AbsListView.OnScrollListener {
 
 	public void onScroll(AbsListView paramAbsListView, int paramInt1,
 			int paramInt2, int paramInt3) {
-		// Proceeds only at the bottom (first 10 + visible 5 == total 15), with canLoadMore false
-		// and either loadFlag set or both isLoading and isAutoPlay set.
+		// Proceeds only at the bottom (first 10 + visible 5 == total 15), with firstLoad false
+		// and either loadFlag set or both offline and isAutoPlay set.
 		if ((paramInt1 + paramInt2 != paramInt3)
-				|| (this.activity.canLoadMore)
-				|| ((!this.activity.loadFlag) && ((!this.activity.isLoading) || (!AppConfig.isAutoPlay))))
+				|| (this.activity.firstLoad)
+				|| ((!this.activity.loadFlag) && ((!this.activity.offline) || (!AppConfig.isAutoPlay))))
 			return;
 		// Cleared first so later scroll events start no second load.
 		this.activity.loadFlag = false;
