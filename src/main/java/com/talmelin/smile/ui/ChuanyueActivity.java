@@ -97,15 +97,15 @@ public class ChuanyueActivity extends Activity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onResponse(int code, String page, int caseValue) {
+	public void onResponse(int code, String response, int caseValue) {
 		if (code == 200) {
 			loader = new SmileParser(this);
 			switch (caseValue) {
 			case 1:
-				items = loader.loadItems(page, handler);
+				items = loader.loadItems(response, handler);
 				break;
 			case 2:
-				itemList = loader.parseItemList(page);
+				itemList = loader.parseItemList(response);
 				handler.sendEmptyMessage(2);
 				break;
 

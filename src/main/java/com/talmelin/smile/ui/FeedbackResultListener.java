@@ -11,7 +11,7 @@ class FeedbackResultListener implements HttpCallback {
 		feedbackActivity = feedbackactivity;
 	}
 
-	public void onResponse(int statusCode, String resultCode, int flags) {
+	public void onResponse(int statusCode, String response, int flags) {
 		// A 200 status with flags 0 is forwarded as code 0; any other status (a failed request) as
 		// code 1, which gives the form back.
 		if (statusCode == 200) {
@@ -19,7 +19,7 @@ class FeedbackResultListener implements HttpCallback {
 			case 0:
 				Message message = new Message();
 				message.what = 0;
-				message.obj = resultCode;
+				message.obj = response;
 				feedbackActivity.handler.sendMessage(message);
 				break;
 			default:

@@ -186,7 +186,7 @@ public class MyFrameActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onResponse(int statusCode, String resultCode, int flags) {
+	public void onResponse(int statusCode, String response, int flags) {
 		if (statusCode == 200) {
 			switch (flags) {
 			case 0:
@@ -194,7 +194,7 @@ public class MyFrameActivity extends FragmentActivity implements
 				try {
 					// The body arrives URL-encoded and must be decoded before it is parsed as
 					// JSON.
-					String result = URLDecoder.decode(resultCode);
+					String result = URLDecoder.decode(response);
 					JSONObject jsonObject = new JSONObject(result);
 
 					if (flags == 0) {
