@@ -840,11 +840,11 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 			String SIGNATURE_SET_URL = "http://www.jokes.example/user/editsign.php?sign=";
 			String Url = SIGNATURE_SET_URL + StringCodec.encode(this.newSignature);
 			Log.i("tag1", "签名设置请求：" + Url);
-			HttpTask localRequestManager = new HttpTask(Url, this, 10);
+			HttpTask signatureRequest = new HttpTask(Url, this, 10);
 			requestManager = new CookieHelper();
-			requestManager.fetchCookies(localRequestManager, this);
-			localRequestManager.setMethod("GET");
-			localRequestManager.start();
+			requestManager.fetchCookies(signatureRequest, this);
+			signatureRequest.setMethod("GET");
+			signatureRequest.start();
 		} else {
 			Toast.makeText(this, "你还没有修改", Toast.LENGTH_SHORT).show();
 		}
