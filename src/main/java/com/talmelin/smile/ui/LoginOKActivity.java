@@ -785,7 +785,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 	private byte[] buildMultipartBody(ArrayList<String> imagePaths) {
 		StringBuffer sb = null;
 		byte[] end_data = null;
-		byte[] fileDataBytes = (byte[]) null;
+		byte[] fileDataBytes = null;
 		try {
 			end_data = "\r\n--------------------------7dc2fd5c0894--\r\n".getBytes();
 
@@ -825,8 +825,8 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 			out.flush();
 			fileDataBytes = out.toByteArray();
 			out.close();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return fileDataBytes;
 	}
@@ -870,17 +870,17 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 	}
 
 	// 通过反射设置对话框的 mShowing 字段后关闭对话框
-	private void setDialogShowing(DialogInterface paramDialogInterface, boolean paramBoolean){
+	private void setDialogShowing(DialogInterface dialog, boolean showing){
 		try
 		{
-			Field localField = paramDialogInterface.getClass().getSuperclass().getDeclaredField("mShowing");
-			localField.setAccessible(true);
-			localField.set(paramDialogInterface, Boolean.valueOf(paramBoolean));
-			paramDialogInterface.dismiss();
+			Field showingField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+			showingField.setAccessible(true);
+			showingField.set(dialog, Boolean.valueOf(showing));
+			dialog.dismiss();
 
 			return;
 		}
-		catch (Exception localException){}
+		catch (Exception e){}
 	}
 
 }
