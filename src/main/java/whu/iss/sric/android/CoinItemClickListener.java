@@ -16,14 +16,14 @@ class CoinItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Uses the same rule as the score list: no dialog for a user id of zero or below, and
+		// Uses the same rule as the score list: no dialog for a rank of zero or below, and
 		// every coin list is read at the same position.
-		if (activity.coinUserIds.get(position) > 0)
-			DialogHelper.showRankDialog(activity, activity.coinHandler, activity.coinPositions.get(position),
+		if (activity.coinRanks.get(position) > 0)
+			DialogHelper.showRankDialog(activity, activity.coinHandler, activity.coinUids.get(position),
 					activity.coinNames.get(position),
-					activity.coinUserIds.get(position),
-					activity.coinValues.get(position),
-					activity.coinExtraIds.get(position));
+					activity.coinRanks.get(position),
+					activity.coinScores.get(position),
+					activity.coinAmounts.get(position));
 	}
 
 }

@@ -39,23 +39,23 @@ public class RankActivity extends Activity implements
 	ListView scoreListView;
 	RankListAdapter scoreAdapter;
 	ProgressBar scoreProgress;
-	int scoreRankCount;
-	int scoreUserCount;
-	ArrayList<Integer> scoreIds;
-	ArrayList<Integer> scoreUserIds;
+	int scoreRet;
+	int currentUid;
+	ArrayList<Integer> scoreUids;
+	ArrayList<Integer> scoreTops;
 	ArrayList<String> scoreNames;
 	ArrayList<Integer> scoreValues;
-	ArrayList<Integer> scoreExtraIds;
+	ArrayList<Integer> scoreCoins;
 	/*coin list*/
 	ListView coinListView;
 	CoinRankAdapter coinAdapter;
 	ProgressBar coinProgress;
-	int coinRankCount;
-	ArrayList<Integer> coinUserIds;
-	ArrayList<Integer> coinPositions;
+	int coinRet;
+	ArrayList<Integer> coinRanks;
+	ArrayList<Integer> coinUids;
 	ArrayList<String> coinNames;
-	ArrayList<Integer> coinValues;
-	ArrayList<Integer> coinExtraIds;
+	ArrayList<Integer> coinScores;
+	ArrayList<Integer> coinAmounts;
 	
 	RankResponse dataHolder;
 	HttpTask scoreRequest;
@@ -135,26 +135,26 @@ public class RankActivity extends Activity implements
 		/*========== init score ==========*/
 		scoreProgress = (ProgressBar) scorePage.findViewById(R.id.pr_score_rank);
 		coinProgress = (ProgressBar) coinPage.findViewById(R.id.pr_coin_rank);
-		scoreIds = new ArrayList<Integer>();
-		scoreUserIds = new ArrayList<Integer>();
+		scoreUids = new ArrayList<Integer>();
+		scoreTops = new ArrayList<Integer>();
 		scoreNames = new ArrayList<String>();
 		scoreValues = new ArrayList<Integer>();
-		scoreExtraIds = new ArrayList<Integer>();
+		scoreCoins = new ArrayList<Integer>();
 		scoreListView = (ListView) scorePage.findViewById(R.id.scorerank_listview);
 		scoreListView.setSelector(android.R.color.transparent);
-		scoreAdapter = new RankListAdapter(this, scoreUserIds, scoreNames, scoreValues);
+		scoreAdapter = new RankListAdapter(this, scoreTops, scoreNames, scoreValues);
 		scoreListView.setAdapter(scoreAdapter);
 		scoreListView.setOnItemClickListener(new ScoreItemClickListener(this));
 		/*========== /init score ==========*/
 		
 		/*========== init coin ==========*/
-		coinUserIds = new ArrayList<Integer>();
+		coinRanks = new ArrayList<Integer>();
 		coinNames = new ArrayList<String>();
-		coinValues = new ArrayList<Integer>();
-		coinExtraIds = new ArrayList<Integer>();
+		coinScores = new ArrayList<Integer>();
+		coinAmounts = new ArrayList<Integer>();
 		coinListView = (ListView) coinPage.findViewById(R.id.coinrank_listview);
 		coinListView.setSelector(android.R.color.transparent);
-		coinAdapter = new CoinRankAdapter(this, coinUserIds, coinNames, coinExtraIds);
+		coinAdapter = new CoinRankAdapter(this, coinRanks, coinNames, coinAmounts);
 		coinListView.setAdapter(coinAdapter);
 		coinListView.setOnItemClickListener(new CoinItemClickListener(this));
 		/*========== /init coin ==========*/
@@ -177,13 +177,13 @@ public class RankActivity extends Activity implements
 			{
 			case 1:
 				dataHolder.parseRank(result);
-				scoreRankCount = dataHolder.getRankRet();
-				scoreUserCount = dataHolder.getRankUid();
-				scoreIds = dataHolder.getUidList();
-				scoreUserIds = dataHolder.getTopList();
+				scoreRet = dataHolder.getRankRet();
+				currentUid = dataHolder.getRankUid();
+				scoreUids = dataHolder.getUidList();
+				scoreTops = dataHolder.getTopList();
 				scoreValues = dataHolder.getScoreList();
 				scoreNames = dataHolder.getNameList();
-				scoreExtraIds = dataHolder.getCoinList();
+				scoreCoins = dataHolder.getCoinList();
 				requestTask.applyCookies(scoreRequest, this);
 				Message m = new Message();
 				m.what = 0;
@@ -191,11 +191,11 @@ public class RankActivity extends Activity implements
 				break;
 			case 2:
 				dataHolder.parseDailyList(result);
-				coinRankCount = dataHolder.getListRet();
-				coinPositions = dataHolder.getDailyUids();
-				coinUserIds = dataHolder.getDailyRanks();
-				coinValues = dataHolder.getDailyScores();
-				coinExtraIds = dataHolder.getDailyCoins();
+				coinRet = dataHolder.getListRet();
+				coinUids = dataHolder.getDailyUids();
+				coinRanks = dataHolder.getDailyRanks();
+				coinScores = dataHolder.getDailyScores();
+				coinAmounts = dataHolder.getDailyCoins();
 				coinNames = dataHolder.getDailyNames();
 				requestTask.applyCookies(coinRequest, this);
 				Message coin = new Message();
@@ -208,13 +208,13 @@ public class RankActivity extends Activity implements
 	
 	protected void showScoreList()
 	{
-		if(scoreRankCount == 0 && scoreIds.size() > 0)
+		if(scoreRet == 0 && scoreUids.size() > 0)
 		{
 			scoreEmpty = false;
 			RankListAdapter.items.clear();
-			for(int i = 0; i< scoreIds.size(); i++)
+			for(int i = 0; i< scoreUids.size(); i++)
 			{
-				RankEntry temp = new RankEntry(scoreUserIds.get(i), scoreNames.get(i), scoreValues.get(i));
+				RankEntry temp = new RankEntry(scoreTops.get(i), scoreNames.get(i), scoreValues.get(i));
 				RankListAdapter.items.add(temp);
 			}
 			scoreAdapter.notifyDataSetChanged();
@@ -225,12 +225,12 @@ public class RankActivity extends Activity implements
 	
 	protected void showCoinList()
 	{
-		if(coinRankCount == 0 && coinUserIds.size() > 0)
+		if(coinRet == 0 && coinRanks.size() > 0)
 		{
 			CoinRankAdapter.items.clear();
-			for(int i = 0; i< coinUserIds.size(); i++)
+			for(int i = 0; i< coinRanks.size(); i++)
 			{
-				CoinRankEntry temp = new CoinRankEntry(coinUserIds.get(i), coinNames.get(i), coinExtraIds.get(i));
+				CoinRankEntry temp = new CoinRankEntry(coinRanks.get(i), coinNames.get(i), coinAmounts.get(i));
 				CoinRankAdapter.items.add(temp);
 			}
 			coinAdapter.notifyDataSetChanged();

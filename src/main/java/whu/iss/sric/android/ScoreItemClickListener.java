@@ -16,14 +16,14 @@ class ScoreItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Rows whose user id is zero or below open no dialog. All the activity's score lists are
+		// Rows whose place is zero or below open no dialog. All the activity's score lists are
 		// read at the row's position, so they must line up with the rows.
-		if (activity.scoreUserIds.get(position) > 0)
-			DialogHelper.showWinDialog(activity, activity.coinHandler, activity.scoreIds.get(position),
+		if (activity.scoreTops.get(position) > 0)
+			DialogHelper.showWinDialog(activity, activity.coinHandler, activity.scoreUids.get(position),
 					activity.scoreNames.get(position),
-					activity.scoreUserIds.get(position),
+					activity.scoreTops.get(position),
 					activity.scoreValues.get(position),
-					activity.scoreExtraIds.get(position),true);
+					activity.scoreCoins.get(position),true);
 	}
 
 }
