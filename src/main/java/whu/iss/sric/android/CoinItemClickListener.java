@@ -19,7 +19,7 @@ class CoinItemClickListener implements AdapterView.OnItemClickListener {
 		// Uses the same rule as the score list: no dialog for a rank of zero or below, and
 		// every coin list is read at the same position.
 		if (activity.coinRanks.get(position) > 0)
-			DialogHelper.showRankDialog(activity, activity.coinHandler, activity.coinUids.get(position),
+			DialogHelper.showRankDialog(activity, activity.profileHandler, activity.coinUids.get(position),
 					activity.coinNames.get(position),
 					activity.coinRanks.get(position),
 					activity.coinScores.get(position),

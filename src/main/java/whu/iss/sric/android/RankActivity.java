@@ -30,8 +30,8 @@ public class RankActivity extends Activity implements
 	boolean coinFirstLoad = true;
 	boolean scoreEmpty = true;
 	
-	Handler scoreHandler = new RankHandler(this);
-	Handler coinHandler = new ShowMoreHandler(this);
+	Handler listHandler = new RankHandler(this);
+	Handler profileHandler = new ShowMoreHandler(this);
 	
 	ImageView scoreBackButton, coinBackButton, backButton;
 	View scorePage, coinPage;
@@ -187,7 +187,7 @@ public class RankActivity extends Activity implements
 				requestTask.applyCookies(scoreRequest, this);
 				Message m = new Message();
 				m.what = 0;
-				scoreHandler.sendMessage(m);
+				listHandler.sendMessage(m);
 				break;
 			case 2:
 				dataHolder.parseDailyList(result);
@@ -200,7 +200,7 @@ public class RankActivity extends Activity implements
 				requestTask.applyCookies(coinRequest, this);
 				Message coin = new Message();
 				coin.what = 1;
-				scoreHandler.sendMessage(coin);
+				listHandler.sendMessage(coin);
 				break;
 			}
 		}

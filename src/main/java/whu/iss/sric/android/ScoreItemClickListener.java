@@ -19,7 +19,7 @@ class ScoreItemClickListener implements AdapterView.OnItemClickListener {
 		// Rows whose place is zero or below open no dialog. All the activity's score lists are
 		// read at the row's position, so they must line up with the rows.
 		if (activity.scoreTops.get(position) > 0)
-			DialogHelper.showWinDialog(activity, activity.coinHandler, activity.scoreUids.get(position),
+			DialogHelper.showWinDialog(activity, activity.profileHandler, activity.scoreUids.get(position),
 					activity.scoreNames.get(position),
 					activity.scoreTops.get(position),
 					activity.scoreValues.get(position),
