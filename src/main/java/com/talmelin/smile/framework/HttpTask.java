@@ -67,7 +67,7 @@ public class HttpTask implements Runnable {
 		headers.put(name, value);
 	}
 
-	private HttpURLConnection openConnection2(String url)
+	private HttpURLConnection openConnection(String url)
 	{
 		HttpURLConnection connection = null;
 		
@@ -128,13 +128,13 @@ public class HttpTask implements Runnable {
 					Thread.sleep(delayMillis);					
 				}
 	
-				connection = this.openConnection2(url);
+				connection = this.openConnection(url);
 				
 				// The flipped useProxy stays in effect for later passes. If the second try is also
 				// null, the exception below ends the request with its message as result.
 				if (connection == null) {
 					useProxy = !useProxy;
-					connection = this.openConnection2(url);
+					connection = this.openConnection(url);
 				}
 				
 				// Seconds to milliseconds, e.g. 30 becomes 30000. Only the connect phase is
