@@ -187,7 +187,7 @@ public class HttpTask implements Runnable {
 				
 				// The next pass fetches Location with the old URL as Referrer. The finally block
 				// disconnects this connection first.
-				if(statusCode == 302 || statusCode == 301) {
+				if(statusCode == HttpURLConnection.HTTP_MOVED_TEMP || statusCode == HttpURLConnection.HTTP_MOVED_PERM) {
 					String location = connection.getHeaderField("Location");
 					
 					if(location == null || location.equals("")) {
@@ -199,7 +199,7 @@ public class HttpTask implements Runnable {
 					
 					continue;
 					
-				} else if(statusCode == 200) {					
+				} else if(statusCode == HttpURLConnection.HTTP_OK) {					
 					InputStream is = connection.getInputStream();
 	
 					byte[] b = new byte[128];

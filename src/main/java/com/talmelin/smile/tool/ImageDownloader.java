@@ -41,7 +41,7 @@ public class ImageDownloader {
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(5000);
 		int code = conn.getResponseCode();
-		if (code == 200) {
+		if (code == HttpURLConnection.HTTP_OK) {
 			InputStream is = conn.getInputStream();
 			byte[] data = readStream(is);
 			// createNewFile below needs the external-storage folder to exist, so it relies on that
@@ -133,7 +133,7 @@ public class ImageDownloader {
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(5000);
 		int code = conn.getResponseCode();
-		if (code == 200) {
+		if (code == HttpURLConnection.HTTP_OK) {
 			InputStream is = conn.getInputStream();
 			byte[] data = readStream(is);
 			File file = new File(AppConfig.hiddenImageDir);

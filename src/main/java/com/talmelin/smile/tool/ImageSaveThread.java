@@ -87,7 +87,7 @@ public class ImageSaveThread extends Thread {
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(5000);
 
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream in = conn.getInputStream();
 			File dir = new File(saveDir);
 			if (!dir.exists()) {

@@ -74,7 +74,7 @@ public class PngDownloadThread extends Thread {
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(5000);
 		int code = conn.getResponseCode();
-		if (code == 200) {
+		if (code == HttpURLConnection.HTTP_OK) {
 			InputStream is = conn.getInputStream();
 			byte[] data = readStream(is);
 			// This creates cacheDir, but the write goes to AppConfig.hiddenImage2Dir, which must
