@@ -31,7 +31,7 @@ public class ServicesTest {
 				type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 	}
 
-	/** J29: connectivity changes flip the network flag and (sound off) the Wi-Fi flag; the receiver goes with the service. */
+	/** Connectivity changes flip the network flag and (sound off) the Wi-Fi flag; the receiver goes with the service. */
 	@Test
 	public void connectivityChangesFlipTheFlags() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -52,7 +52,7 @@ public class ServicesTest {
 		assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver instanceof NetworkStateReceiver));
 	}
 
-	/** J30: the floating window is added to the screen and follows a drag, keeping the grab point under the finger. */
+	/** The floating window is added to the screen and follows a drag, keeping the grab point under the finger. */
 	@Test
 	public void floatingWindowFollowsADrag() {
 		FloatService fs = Robolectric.buildService(FloatService.class).create().get();
