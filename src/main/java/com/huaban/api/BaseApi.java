@@ -104,7 +104,7 @@ public class BaseApi {
 	 * A status other than 200 becomes an ApiException carrying the HTTP status code. A 200
 	 * response still goes through ResponseChecker, because the body can report an error.
 	 */
-	protected JSONObject execute2(HttpUriRequest request) throws ApiException {
+	protected JSONObject execute(HttpUriRequest request) throws ApiException {
         
         DefaultHttpClient httpClient = createHttpClient();
 		
@@ -173,7 +173,7 @@ public class BaseApi {
 		
 		HttpGet httpGet = new HttpGet(url);
 		
-		return execute2((HttpGet)addAuthHeaders(httpGet));
+		return execute((HttpGet)addAuthHeaders(httpGet));
 	}
 	
 	protected JSONObject post(String url, MultipartForm form) throws ApiException {
@@ -181,7 +181,7 @@ public class BaseApi {
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.setEntity(form);
 		
-		return execute2((HttpPost)addAuthHeaders(httpPost));
+		return execute((HttpPost)addAuthHeaders(httpPost));
 	}
 	
 	/**
@@ -203,7 +203,7 @@ public class BaseApi {
 			throw ApiException.unsupportedEncoding(e);
 		}
 		
-		return execute2((HttpPost)addAuthHeaders(httpPost));
+		return execute((HttpPost)addAuthHeaders(httpPost));
 	}
 	
 	/**
