@@ -147,7 +147,7 @@ public class BaseApi {
 			String key;
 			for (Iterator<String> itr = params.keySet().iterator(); itr
 					.hasNext();) {
-				key = (String) itr.next();
+				key = itr.next();
 
 				if (params.get(key) == null || params.get(key).equals("")) {
 					continue;
@@ -173,7 +173,7 @@ public class BaseApi {
 		
 		HttpGet httpGet = new HttpGet(url);
 		
-		return execute((HttpGet)addAuthHeaders(httpGet));
+		return execute(addAuthHeaders(httpGet));
 	}
 	
 	protected JSONObject post(String url, MultipartForm form) throws ApiException {
@@ -181,7 +181,7 @@ public class BaseApi {
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.setEntity(form);
 		
-		return execute((HttpPost)addAuthHeaders(httpPost));
+		return execute(addAuthHeaders(httpPost));
 	}
 	
 	/**
@@ -203,7 +203,7 @@ public class BaseApi {
 			throw ApiException.unsupportedEncoding(e);
 		}
 		
-		return execute((HttpPost)addAuthHeaders(httpPost));
+		return execute(addAuthHeaders(httpPost));
 	}
 	
 	/**
