@@ -19,8 +19,7 @@ public class BoardApi extends BaseApi {
 		params.put("title", title);
 		params.put("category", category);
 		// Title and category are sent as a UTF-8 form POST.
-		Board board = Board.fromParentJson(postForm(url, params));		
-		return board;
+		return Board.fromParentJson(postForm(url, params));
 	}
 
 }

@@ -138,9 +138,8 @@ public class OAuthApi extends BaseApi {
 		}
 
 		@Override
-		protected void onPostExecute(Object result_) {
-			AccessToken token = (AccessToken) result_;
-			deliverResult(token);
+		protected void onPostExecute(Object result) {
+			deliverResult((AccessToken) result);
 		}
 		
 		protected void deliverResult(AccessToken token){

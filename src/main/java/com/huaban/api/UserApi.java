@@ -34,8 +34,6 @@ public class UserApi extends BaseApi {
 		HashMap<String, String> params = buildPageParams(max,since, limit);
 		
 		JSONObject json = getWithParams(url, params);
-		ArrayList<Board> boardsList = Board.parseBoardList(json);
-
-		return boardsList;
+		return Board.parseBoardList(json);
 	}
 }
