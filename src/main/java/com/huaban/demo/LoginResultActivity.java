@@ -51,12 +51,12 @@ public class LoginResultActivity extends Activity {
       // Runs off the main thread. The token is given to the client before getCurrentUser, so that
       // request is authorised with it. If the call fails, the token stays saved, no user is
       // stored, and error is set.
-      AccessToken result = params[0];
+      AccessToken token = params[0];
       User user = null;
       try {
         //存储Token
-        appContext.setToken(result);
-        appContext.saveToken(result);
+        appContext.setToken(token);
+        appContext.saveToken(token);
         user = appContext.getApiClient().getUserApi().getCurrentUser();
 
         appContext.setUser(user);
