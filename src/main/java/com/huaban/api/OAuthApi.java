@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -121,7 +122,7 @@ public class OAuthApi extends BaseApi {
 				
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
 				
-	            if (statusCode == 200) {
+	            if (statusCode == HttpStatus.SC_OK) {
 	            	
 	                String result = EntityUtils.toString(httpResponse.getEntity());
 	                accessToken = AccessToken.fromJsonString(result);
