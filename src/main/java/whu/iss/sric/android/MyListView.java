@@ -34,10 +34,6 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	private RotateAnimation flipUpAnim;
 	private RotateAnimation flipDownAnim;
 
-	/**
-	 * ACTION_UP compares pullState with the literals 0 and 1, so these values must stay as they
-	 * are.
-	 */
 	private final static int RELEASE_TO_REFRESH = 0;
 	private final static int PULL_TO_REFRESH = 1;
 	private final static int REFRESHING = 2;
@@ -134,11 +130,11 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				// On release, PULL_TO_REFRESH falls back to DONE and RELEASE_TO_REFRESH starts
 				// refreshing. ACTION_CANCEL leaves pulling set.
 				if (pullState != REFRESHING && pullState != LOADING) {
-					if (pullState == 1) {
+					if (pullState == PULL_TO_REFRESH) {
 						pullState = DONE;
 						updateHeaderState();
 					}
-					if (pullState == 0) {
+					if (pullState == RELEASE_TO_REFRESH) {
 						pullState = REFRESHING;
 						updateHeaderState();
 						fireRefresh();
