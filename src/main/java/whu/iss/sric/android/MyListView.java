@@ -103,14 +103,14 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisiableItem,
+	public void onScroll(AbsListView view, int firstVisiableItem,
 			int visibleItemCount, int totalItemCount) {
 		// Kept so a pull can start only while the list is scrolled to the top.
 		this.firstVisibleItem = firstVisiableItem;
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	// bounce drag and release to refresh trigger
