@@ -234,7 +234,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 			}
 
 		String imgTag = item.getSignature();// 为"1"时有图片
-		String pictureUrl = item.getSchool();// 图片地址
+		String pictureUrl = item.getPictureUrl();// 图片地址
 		String pictureFileName = TextUtils2.getFileName(pictureUrl);// 获得文件名
 		String videoUrl = null;
 		String img1Path = null;
@@ -678,7 +678,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 					}
 					//把图片和头像移回缓存目录
 					if ("1".equals(itemProfile.getSignature())) {
-						String pictureUrl = itemProfile.getSchool();
+						String pictureUrl = itemProfile.getPictureUrl();
 						String pictureFileName = TextUtils2
 								.getFileName(pictureUrl);// 获得文件名
 						if (pictureFileName.endsWith(".png")
@@ -710,7 +710,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 						itemProfile.getCity(),
 						itemProfile.getProvince(),
 						itemProfile.getSignature(),
-						itemProfile.getSchool(),
+						itemProfile.getPictureUrl(),
 						itemProfile.getCompany(),
 						itemProfile.getHobby(),
 						itemProfile.getEmail(),
@@ -729,7 +729,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 					}
 					//把图片和头像移到收藏目录
 					if ("1".equals(itemProfile.getSignature())) {
-						String pictureUrl = itemProfile.getSchool();
+						String pictureUrl = itemProfile.getPictureUrl();
 						String pictureFileName = TextUtils2
 								.getFileName(pictureUrl);// 获得文件名
 						if (pictureFileName.endsWith(".png")

@@ -15,7 +15,7 @@ public class UserProfile {
 	private String city;
 	private String province;
 	private String signature;
-	private String school;
+	private String pictureUrl;
 	private String company;
 	private String hobby;
 	private String email;
@@ -108,11 +108,11 @@ public class UserProfile {
 	public void setSignature(String signature) {
 		this.signature = signature;
 	}
-	public String getSchool() {
-		return school;
+	public String getPictureUrl() {
+		return pictureUrl;
 	}
-	public void setSchool(String school) {
-		this.school = school;
+	public void setPictureUrl(String pictureUrl) {
+		this.pictureUrl = pictureUrl;
 	}
 	public String getCompany() {
 		return company;

@@ -146,7 +146,7 @@ public class DatabaseManager {
 			currentRecord.setCity(c.getString(c.getColumnIndex("text_title")));
 			currentRecord.setProvince(c.getString(c.getColumnIndex("text1")));
 			currentRecord.setSignature(c.getString(c.getColumnIndex("ispic")));
-			currentRecord.setSchool(c.getString(c.getColumnIndex("img1")));
+			currentRecord.setPictureUrl(c.getString(c.getColumnIndex("img1")));
 			currentRecord
 					.setCompany(c.getString(c.getColumnIndex("evaluate1")));
 			currentRecord.setHobby(c.getString(c.getColumnIndex("praises")));

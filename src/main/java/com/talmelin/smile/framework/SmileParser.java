@@ -229,7 +229,7 @@ public class SmileParser {
                  	lastItem.setUserId(userId);
                  	lastItem.setProvince(summary);
                  	lastItem.setSignature(signature);	
-                 	lastItem.setSchool(titlePic);
+                 	lastItem.setPictureUrl(titlePic);
                  	lastItem.setHobby(praises);
                  	lastItem.setEmail(treads);
                  	lastItem.setWebsite(evaluates);
@@ -297,7 +297,7 @@ public class SmileParser {
          	lastItem.setUserId(userId);
          	lastItem.setProvince(summary);
          	lastItem.setSignature(signature);
-         	lastItem.setSchool(titlePic);
+         	lastItem.setPictureUrl(titlePic);
          	lastItem.setHobby(praises);
          	lastItem.setEmail(treads);
          	lastItem.setWebsite(evaluates);

@@ -142,7 +142,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			// On a push launch AppContext.article holds the article parsed from the type 0 response.
 			article = AppContext.article;
 			setBack = false;
-			String fileName = TextUtils2.getFileName(article.getSchool());
+			String fileName = TextUtils2.getFileName(article.getPictureUrl());
 			if("1".equals(article.getSignature())){
 				if(fileName.endsWith(".png") || fileName.endsWith(".jpg") || fileName.endsWith(".gif")){
 					// A .jpg is looked up under a .png name, e.g. "a.jpg" -> "a.png", so png and
@@ -357,7 +357,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			downloader.start();
 		}
 		String school = article.getSignature();
-		String d = TextUtils2.getFileName(article.getSchool());
+		String d = TextUtils2.getFileName(article.getPictureUrl());
 		// The image block is shown only when getSignature is "1" and the file name ends in .png,
 		// .jpg or .gif.
 		if("1".equals(school)&& (d.endsWith(".png") || d.endsWith(".jpg") || d.endsWith(".gif"))){
@@ -414,7 +414,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 				// This is a placeholder size while the download runs. The layout is disabled so a
 				// tap cannot open a file that is not there yet.
 				ImageLayoutHelper.setViewSize(mainImage, 300, 300);
-				final String fullUrl = siteUrl+ article.getSchool();
+				final String fullUrl = siteUrl+ article.getPictureUrl();
 				downloader = new ImageSaveThread(fullUrl, imageDir, d, handler);				
 				downloader.start();
 				
@@ -590,7 +590,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			db = new DatabaseManager(this);
 			db.open();
 			if(!article.isVip()){
-				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getGender(), article.getBirthday(), article.getCity(), article.getProvince(), article.getSignature(), article.getSchool(), article.getCompany(), article.getHobby(), article.getEmail(), article.getPhone(), article.getWebsite(), article.getOccupation(), article.getHometown(), article.getIntroduction(), article.getInterest());
+				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getGender(), article.getBirthday(), article.getCity(), article.getProvince(), article.getSignature(), article.getPictureUrl(), article.getCompany(), article.getHobby(), article.getEmail(), article.getPhone(), article.getWebsite(), article.getOccupation(), article.getHometown(), article.getIntroduction(), article.getInterest());
 				if(result>0){
 					Toast.makeText(this, "收藏成功！", Toast.LENGTH_SHORT).show();
 					article.setVip(true);
@@ -599,7 +599,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 					}else{
 					collectImage.setImageResource(R.drawable.collect1);}
 					if("1".equals(article.getSignature())){
-						String gifPath = TextUtils2.getFileName(article.getSchool());
+						String gifPath = TextUtils2.getFileName(article.getPictureUrl());
 						if(gifPath.endsWith(".png") || gifPath.endsWith(".jpg")) gifPath = gifPath.substring(0, gifPath.length()-4)+".png";
 						// Only the directory changes in these moves; the file names stay the same.
 						String old = "avatars" + article.getUserId() + ".png";
@@ -627,7 +627,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 					collectImage.setImageResource(R.drawable.collect0);}
 					//提取出图片放在原来的目录				
 					if("1".equals(article.getSignature())){
-						String gifPath = TextUtils2.getFileName(article.getSchool());
+						String gifPath = TextUtils2.getFileName(article.getPictureUrl());
 						if(gifPath.endsWith(".png") || gifPath.endsWith(".jpg")) gifPath = gifPath.substring(0, gifPath.length()-4)+".png";
 						String old = "avatars" + article.getUserId() + ".png";
 						String n = "avatars" + article.getUserId() + ".png";

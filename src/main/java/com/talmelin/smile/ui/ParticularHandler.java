@@ -37,8 +37,8 @@ class ParticularHandler extends Handler
 				{
 					if ("1".equals(this.activity.article.getSignature()))
 					{
-						String imageUrl = this.activity.siteUrl + this.activity.article.getSchool();
-						String savedImageName = TextUtils2.getFileName(this.activity.article.getSchool());
+						String imageUrl = this.activity.siteUrl + this.activity.article.getPictureUrl();
+						String savedImageName = TextUtils2.getFileName(this.activity.article.getPictureUrl());
 						// 下载过的地址ImageSaveThread不再下载，也不发40，这里替它发
 						if (AppConfig.searchHistory.contains(imageUrl)) sendEmptyMessage(40);
 						ImageSaveThread thread = new ImageSaveThread(imageUrl, AppConfig.hiddenImageCacheDir, savedImageName, this.activity.handler);

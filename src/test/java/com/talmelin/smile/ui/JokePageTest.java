@@ -89,7 +89,7 @@ public class JokePageTest {
 		FrameAdapter cards = new FrameAdapter(list, items);
 		int i = 0;
 		while (!items.get(i).getUserName().equals(id)) i++;
-		String picture = AppConfig.hiddenImageCacheDir + new File(items.get(i).getSchool()).getName();
+		String picture = AppConfig.hiddenImageCacheDir + new File(items.get(i).getPictureUrl()).getName();
 		View card = cards.getView(i, recycled, new ListView(list));
 		if ("1".equals(items.get(i).getSignature())) await(() -> new File(picture).exists());
 		return card;
