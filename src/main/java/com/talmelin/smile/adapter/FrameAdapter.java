@@ -185,9 +185,9 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 		//显示用户信息
 		String dayLabel = item.getDisplayName()+"（"+item.getGender()+"）";
 		holder.dayText.setText(dayLabel);
-		if (item.getProvince().length()>0) {
+		if (item.getContent().length()>0) {
 			holder.text1.setVisibility(View.VISIBLE);
-			holder.text1.setText("    "+TextUtils2.cleanTitle(item.getProvince()));
+			holder.text1.setText("    "+TextUtils2.cleanTitle(item.getContent()));
 		} else {
 			holder.text1.setVisibility(View.GONE);
 		}
@@ -708,7 +708,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 						itemProfile.getGender(),
 						itemProfile.getBirthday(),
 						itemProfile.getCity(),
-						itemProfile.getProvince(),
+						itemProfile.getContent(),
 						itemProfile.getSignature(),
 						itemProfile.getPictureUrl(),
 						itemProfile.getCompany(),

@@ -13,7 +13,7 @@ public class UserProfile {
 	private String gender;
 	private String birthday;
 	private String city;
-	private String province;
+	private String content;
 	private String signature;
 	private String pictureUrl;
 	private String company;
@@ -96,11 +96,11 @@ public class UserProfile {
 	public void setCity(String city) {
 		this.city = city;
 	}
-	public String getProvince() {
-		return province;
+	public String getContent() {
+		return content;
 	}
-	public void setProvince(String province) {
-		this.province = province;
+	public void setContent(String content) {
+		this.content = content;
 	}
 	public String getSignature() {
 		return signature;

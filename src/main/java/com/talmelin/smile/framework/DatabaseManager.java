@@ -144,7 +144,7 @@ public class DatabaseManager {
 			currentRecord.setBirthday(c.getString(c
 					.getColumnIndex("avatars_path")));
 			currentRecord.setCity(c.getString(c.getColumnIndex("text_title")));
-			currentRecord.setProvince(c.getString(c.getColumnIndex("text1")));
+			currentRecord.setContent(c.getString(c.getColumnIndex("text1")));
 			currentRecord.setSignature(c.getString(c.getColumnIndex("ispic")));
 			currentRecord.setPictureUrl(c.getString(c.getColumnIndex("img1")));
 			currentRecord

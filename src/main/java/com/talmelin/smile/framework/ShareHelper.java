@@ -34,7 +34,7 @@ public class ShareHelper {
 
 		String link = "http://www.jokesite.example/share.php?id="
 				+ item.getUserName();
-		String title = item.getProvince();
+		String title = item.getContent();
 		// A blank or single-space title gets a fallback. A null title is not replaced.
 		if ("".equals(title) || " ".equals(title)) {
 			title = "笑不起分享";

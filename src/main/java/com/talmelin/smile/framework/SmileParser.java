@@ -227,7 +227,7 @@ public class SmileParser {
                  	lastItem.setGender(time);
                  	lastItem.setDisplayName(displayName);
                  	lastItem.setUserId(userId);
-                 	lastItem.setProvince(summary);
+                 	lastItem.setContent(summary);
                  	lastItem.setSignature(signature);	
                  	lastItem.setPictureUrl(titlePic);
                  	lastItem.setHobby(praises);
@@ -295,7 +295,7 @@ public class SmileParser {
          	lastItem.setGender(time);
          	lastItem.setDisplayName(displayName);
          	lastItem.setUserId(userId);
-         	lastItem.setProvince(summary);
+         	lastItem.setContent(summary);
          	lastItem.setSignature(signature);
          	lastItem.setPictureUrl(titlePic);
          	lastItem.setHobby(praises);

@@ -321,9 +321,9 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			}else{
 				adapterLayout.setBackgroundResource(R.drawable.display_frame);
 			}
-		if(article.getProvince().length() > 0){
+		if(article.getContent().length() > 0){
 			contentView.setVisibility(View.VISIBLE);
-			contentView.setText("    "+TextUtils2.cleanTitle(article.getProvince()));
+			contentView.setText("    "+TextUtils2.cleanTitle(article.getContent()));
 		}else{
 			contentView.setVisibility(View.GONE);
 		}			
@@ -590,7 +590,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			db = new DatabaseManager(this);
 			db.open();
 			if(!article.isVip()){
-				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getGender(), article.getBirthday(), article.getCity(), article.getProvince(), article.getSignature(), article.getPictureUrl(), article.getCompany(), article.getHobby(), article.getEmail(), article.getPhone(), article.getWebsite(), article.getOccupation(), article.getHometown(), article.getIntroduction(), article.getInterest());
+				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getGender(), article.getBirthday(), article.getCity(), article.getContent(), article.getSignature(), article.getPictureUrl(), article.getCompany(), article.getHobby(), article.getEmail(), article.getPhone(), article.getWebsite(), article.getOccupation(), article.getHometown(), article.getIntroduction(), article.getInterest());
 				if(result>0){
 					Toast.makeText(this, "收藏成功！", Toast.LENGTH_SHORT).show();
 					article.setVip(true);

@@ -40,7 +40,7 @@ public class SmileParserTest {
 		assertEquals(2, items.size());
 		assertEquals("7", items.get(0).getUserName());
 		assertEquals("T7", items.get(0).getCity());
-		assertEquals("abc", items.get(0).getProvince());
+		assertEquals("abc", items.get(0).getContent());
 		DatabaseManager dao = new DatabaseManager(RuntimeEnvironment.getApplication());
 		assertEquals(items.get(0).getPhone(), dao.getPd("7"));
 		assertTrue(dao.existsOffline("7"));
