@@ -180,7 +180,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 		// 绑定标题文本框
 		 itemId = item.getUserName();
 		 userId = item.getUserId();
-		title = item.getCity();
+		title = item.getTitle();
 		holder.titleText.setText(title);
 		//显示用户信息
 		String dayLabel = item.getDisplayName()+"（"+item.getGender()+"）";
@@ -707,7 +707,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 						itemProfile.getUserId(), 
 						itemProfile.getGender(),
 						itemProfile.getBirthday(),
-						itemProfile.getCity(),
+						itemProfile.getTitle(),
 						itemProfile.getContent(),
 						itemProfile.getSignature(),
 						itemProfile.getPictureUrl(),

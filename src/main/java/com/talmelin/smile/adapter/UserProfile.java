@@ -12,7 +12,7 @@ public class UserProfile {
 	private String userId;
 	private String gender;
 	private String birthday;
-	private String city;
+	private String title;
 	private String content;
 	private String signature;
 	private String pictureUrl;
@@ -90,11 +90,11 @@ public class UserProfile {
 	public void setBirthday(String birthday) {
 		this.birthday = birthday;
 	}
-	public String getCity() {
-		return city;
+	public String getTitle() {
+		return title;
 	}
-	public void setCity(String city) {
-		this.city = city;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 	public String getContent() {
 		return content;

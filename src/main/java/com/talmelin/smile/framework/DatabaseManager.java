@@ -134,7 +134,7 @@ public class DatabaseManager {
 			currentRecord = new UserProfile();
 
 			// Columns go into UserProfile setters whose names do not match them: smileID into
-			// userName, text_title into city, text1 into province, ispic into signature. Readers
+			// userName, ispic into signature. Readers
 			// such as ShareHelper rely on this mapping.
 			currentRecord.setUserName(c.getString(c.getColumnIndex("smileID")));
 			currentRecord.setDisplayName(c.getString(c
@@ -143,7 +143,7 @@ public class DatabaseManager {
 			currentRecord.setGender(c.getString(c.getColumnIndex("day")));
 			currentRecord.setBirthday(c.getString(c
 					.getColumnIndex("avatars_path")));
-			currentRecord.setCity(c.getString(c.getColumnIndex("text_title")));
+			currentRecord.setTitle(c.getString(c.getColumnIndex("text_title")));
 			currentRecord.setContent(c.getString(c.getColumnIndex("text1")));
 			currentRecord.setSignature(c.getString(c.getColumnIndex("ispic")));
 			currentRecord.setPictureUrl(c.getString(c.getColumnIndex("img1")));

@@ -47,7 +47,7 @@ public class ShareHelper {
 
 		// 创建分享队列
 		OnekeyShare oks = new OnekeyShare();
-		String shareTitle = item.getCity();
+		String shareTitle = item.getTitle();
 
 		oks.setTitle(shareTitle);
 

@@ -134,7 +134,7 @@ public class SmileParser {
      */
     public List<UserProfile> mergeLists(List<UserProfile> listA,List<UserProfile> listB){
  	   // Counts matching pairs between listB and the last listB.size() items of listA, matched on
- 	   // userName or city. That many items are dropped from the head of listB and the rest are
+ 	   // userName or title. That many items are dropped from the head of listB and the rest are
  	   // appended to listA. position becomes the number appended. Example: listA has 10 items,
  	   // listB has 3, and 2 pairs match, so 1 item is appended and position is 1.
  	   try {
@@ -144,8 +144,8 @@ public class SmileParser {
 				for (int i = 0; i < sizeB; i++) {
 					for (int j = listA.size() - sizeB; j < listA.size(); j++) {
 						if ((listB.get(i).getUserName().equals(listA.get(j).getUserName()))
-								|| (listB.get(i).getCity().equals(
-										listA.get(j).getCity()))) {
+								|| (listB.get(i).getTitle().equals(
+										listA.get(j).getTitle()))) {
 							count++;
 						}
 					}
@@ -223,7 +223,7 @@ public class SmileParser {
 					lastItem = new UserProfile();
                  	lastItem.setPhone(pd);
                  	lastItem.setUserName(smileid);
-                 	lastItem.setCity(title);
+                 	lastItem.setTitle(title);
                  	lastItem.setGender(time);
                  	lastItem.setDisplayName(displayName);
                  	lastItem.setUserId(userId);
@@ -291,7 +291,7 @@ public class SmileParser {
 			}
          	lastItem.setPhone(pd);
          	lastItem.setUserName(smileid);
-         	lastItem.setCity(title);
+         	lastItem.setTitle(title);
          	lastItem.setGender(time);
          	lastItem.setDisplayName(displayName);
          	lastItem.setUserId(userId);

@@ -170,14 +170,14 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		}//评论数量
 		evaluateList.setVisibility(View.VISIBLE);
 		inflater = LayoutInflater.from(this);
-		String title = article.getCity();
+		String title = article.getTitle();
 		// Titles of 9 to 15 characters shrink by one size per extra character, e.g. 12 characters
 		// -> 20-12+8 = 16. Longer titles use 12, and 8 or fewer keep the layout's size.
 		if(title.length()>8 && title.length()<16){
 			adTitle.setTextSize(20-title.length()+8);}
 		if(title.length()>15){
 			adTitle.setTextSize(12);}
-		adTitle.setText(article.getCity());
+		adTitle.setText(article.getTitle());
 		// With comments, the card is shown through the comment list once the type 1 response
 		// arrives; the list's header plays through mediaPlayer, and so does a reload after the first comment.
 		mediaPlayer = new MediaPlayer();
@@ -302,7 +302,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		}
 
 	final void showArticle(){
-		titleView.setText(article.getCity());
+		titleView.setText(article.getTitle());
 		String name = article.getDisplayName()+ "（" + article.getGender() + "）";
 		dayView.setText(name);
 		// With a custom skin every icon comes from skin files via loadIcon; otherwise bundled
@@ -590,7 +590,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			db = new DatabaseManager(this);
 			db.open();
 			if(!article.isVip()){
-				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getGender(), article.getBirthday(), article.getCity(), article.getContent(), article.getSignature(), article.getPictureUrl(), article.getCompany(), article.getHobby(), article.getEmail(), article.getPhone(), article.getWebsite(), article.getOccupation(), article.getHometown(), article.getIntroduction(), article.getInterest());
+				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getGender(), article.getBirthday(), article.getTitle(), article.getContent(), article.getSignature(), article.getPictureUrl(), article.getCompany(), article.getHobby(), article.getEmail(), article.getPhone(), article.getWebsite(), article.getOccupation(), article.getHometown(), article.getIntroduction(), article.getInterest());
 				if(result>0){
 					Toast.makeText(this, "收藏成功！", Toast.LENGTH_SHORT).show();
 					article.setVip(true);

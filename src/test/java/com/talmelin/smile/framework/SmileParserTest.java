@@ -39,7 +39,7 @@ public class SmileParserTest {
 
 		assertEquals(2, items.size());
 		assertEquals("7", items.get(0).getUserName());
-		assertEquals("T7", items.get(0).getCity());
+		assertEquals("T7", items.get(0).getTitle());
 		assertEquals("abc", items.get(0).getContent());
 		DatabaseManager dao = new DatabaseManager(RuntimeEnvironment.getApplication());
 		assertEquals(items.get(0).getPhone(), dao.getPd("7"));

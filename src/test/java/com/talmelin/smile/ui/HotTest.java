@@ -22,11 +22,11 @@ public class HotTest {
 		HotSmileActivity hot = start(HotSmileActivity.class,
 				new Intent().putExtra("Url", "http://www.jokes.example/android/index.php?action=1&row=8&page="));
 		await(() -> hot.adapter != null && hot.items.size() == 8);
-		assertEquals("J10 第8条", hot.items.get(0).getCity());
+		assertEquals("J10 第8条", hot.items.get(0).getTitle());
 		for (int i = 1; i < 8; i++)
 			assertTrue(Integer.parseInt(hot.items.get(i - 1).getHobby()) >= Integer.parseInt(hot.items.get(i).getHobby()));
 		hot.listView.setSelection(hot.listView.getCount() - 1);
 		await(() -> hot.items.size() > 8);
-		assertEquals("J10 第0条", hot.items.get(8).getCity());
+		assertEquals("J10 第0条", hot.items.get(8).getTitle());
 	}
 }

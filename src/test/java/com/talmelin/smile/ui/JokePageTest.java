@@ -139,7 +139,7 @@ public class JokePageTest {
 		// pushes: a joke without comments, then one more by the same author, whose avatar is then fetched already
 		ParticularActivity pushed = push("104");
 		await(() -> pushed.articleList != null);
-		assertEquals("会跳舞的狗", pushed.articleList.get(0).getCity());
+		assertEquals("会跳舞的狗", pushed.articleList.get(0).getTitle());
 		assertEquals(View.VISIBLE, pushed.particularList.getVisibility());
 		new File(AppConfig.hiddenAvatarDir + "avatars2.png").delete(); // the push fetches the author's avatar itself
 		AppConfig.searchHistory.removeIf(url -> url.contains("get_avatar.php?uid=2&"));

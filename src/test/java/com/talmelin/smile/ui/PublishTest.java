@@ -25,14 +25,14 @@ public class PublishTest {
 				new Intent().putExtra("Url", home.replace("?", "?action=2&")).putExtra("title", "ta发表"));
 		assertEquals("ta发表", ((TextView) posts.findViewById(R.id.ad_title)).getText().toString());
 		await(() -> posts.adapter != null && posts.items.size() == 8);
-		assertEquals("J13 小红的第9条", posts.items.get(0).getCity());
+		assertEquals("J13 小红的第9条", posts.items.get(0).getTitle());
 		posts.listView.setSelection(posts.listView.getCount() - 1);
 		await(() -> posts.items.size() > 8);
-		assertEquals("J13 小红的第1条", posts.items.get(8).getCity());
+		assertEquals("J13 小红的第1条", posts.items.get(8).getTitle());
 
 		MyPublishActivity comments = start(MyPublishActivity.class,
 				new Intent().putExtra("Url", home.replace("?", "?action=1&")).putExtra("title", "ta评论"));
 		await(() -> comments.items.size() > 0);
-		assertTrue(comments.items.stream().anyMatch(p -> "数学老师".equals(p.getCity())));
+		assertTrue(comments.items.stream().anyMatch(p -> "数学老师".equals(p.getTitle())));
 	}
 }

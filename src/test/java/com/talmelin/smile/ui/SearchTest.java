@@ -56,7 +56,7 @@ public class SearchTest {
 		await(() -> results.adapter != null && results.items.size() == 8);
 		results.listView.setSelection(results.listView.getCount() - 1);
 		await(() -> results.items.size() == 10);
-		for (int i = 0; i < 10; i++) assertEquals("J11 翻页词 " + (9 - i), results.items.get(i).getCity());
+		for (int i = 0; i < 10; i++) assertEquals("J11 翻页词 " + (9 - i), results.items.get(i).getTitle());
 
 		// no tag served, then no answer at all: the labels shown last, and the change button usable again
 		synchronized (site) {

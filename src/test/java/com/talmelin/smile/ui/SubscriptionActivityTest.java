@@ -45,7 +45,7 @@ public class SubscriptionActivityTest {
 		synchronized (site) {
 			for (Site.Joke j : site.jokes) if (j.classId.equals(site.classes.get(0)[0])) titles.add(j.title);
 		}
-		for (com.talmelin.smile.adapter.UserProfile item : jokes.items) assertTrue(titles.contains(item.getCity()));
+		for (com.talmelin.smile.adapter.UserProfile item : jokes.items) assertTrue(titles.contains(item.getTitle()));
 
 		screen = open();
 		assertEquals(Arrays.asList(names.get(0)), AppConfig.tabUrls);

@@ -37,7 +37,7 @@ public class HomeTest {
 		MyFrameActivity home = start(MyFrameActivity.class, new Intent());
 		NewestFragment latest = home.latestFragment;
 		await(() -> latest.pageAdapter != null && latest.pages.size() == 8);
-		assertEquals("J03 第7条", latest.pages.get(0).getCity());
+		assertEquals("J03 第7条", latest.pages.get(0).getTitle());
 
 		MyFrameActivity.TabPagerAdapter tabs = (MyFrameActivity.TabPagerAdapter) MyFrameActivity.viewPager.getAdapter();
 		for (int t = 1; t <= 3; t++) {
@@ -53,14 +53,14 @@ public class HomeTest {
 		MyFrameActivity.viewPager.setCurrentItem(4);
 		NewestFragment topic = (NewestFragment) tabs.getItem(4);
 		await(() -> topic.pages.size() > 0);
-		for (UserProfile p : topic.pages) assertTrue(server.site.jokes.stream().anyMatch(j -> j.topic && j.title.equals(p.getCity())));
+		for (UserProfile p : topic.pages) assertTrue(server.site.jokes.stream().anyMatch(j -> j.topic && j.title.equals(p.getTitle())));
 
 		joke(2, "J03 刷新后");
 		MyFrameActivity.viewPager.setCurrentItem(0);
 		await(() -> latest.onlineListView.isShown());
 		Object before = latest.pageAdapter;
 		pull(latest.onlineListView);
-		await(() -> latest.pageAdapter != before && "J03 刷新后".equals(latest.pages.get(0).getCity()));
+		await(() -> latest.pageAdapter != before && "J03 刷新后".equals(latest.pages.get(0).getTitle()));
 		latest.onlineListView.setSelection(latest.onlineListView.getCount() - 1);
 		await(() -> latest.pages.size() > 8);
 
