@@ -183,7 +183,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 		title = item.getTitle();
 		holder.titleText.setText(title);
 		//显示用户信息
-		String dayLabel = item.getDisplayName()+"（"+item.getGender()+"）";
+		String dayLabel = item.getDisplayName()+"（"+item.getTime()+"）";
 		holder.dayText.setText(dayLabel);
 		if (item.getContent().length()>0) {
 			holder.text1.setVisibility(View.VISIBLE);
@@ -705,7 +705,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 						itemProfile.getUserName(),
 						itemProfile.getDisplayName(),
 						itemProfile.getUserId(), 
-						itemProfile.getGender(),
+						itemProfile.getTime(),
 						itemProfile.getBirthday(),
 						itemProfile.getTitle(),
 						itemProfile.getContent(),

@@ -10,7 +10,7 @@ public class UserProfile {
 	 * The adapters build avatar file names and profile lookups from this id.
 	 */
 	private String userId;
-	private String gender;
+	private String time;
 	private String birthday;
 	private String title;
 	private String content;
@@ -75,11 +75,11 @@ public class UserProfile {
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
-	public String getGender() {
-		return gender;
+	public String getTime() {
+		return time;
 	}
-	public void setGender(String gender) {
-		this.gender = gender;
+	public void setTime(String time) {
+		this.time = time;
 	}
 	/**
 	 * Stored as given. Nothing here parses or checks the format.

@@ -140,7 +140,7 @@ public class DatabaseManager {
 			currentRecord.setDisplayName(c.getString(c
 					.getColumnIndex("use_name")));
 			currentRecord.setUserId(c.getString(c.getColumnIndex("userID")));
-			currentRecord.setGender(c.getString(c.getColumnIndex("day")));
+			currentRecord.setTime(c.getString(c.getColumnIndex("day")));
 			currentRecord.setBirthday(c.getString(c
 					.getColumnIndex("avatars_path")));
 			currentRecord.setTitle(c.getString(c.getColumnIndex("text_title")));

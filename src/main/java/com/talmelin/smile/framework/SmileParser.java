@@ -218,13 +218,13 @@ public class SmileParser {
 						Log.e("JSON1", "数据库出错");
 					}
 					// Setters are paired with JSON keys as listed here, not by matching names,
-					// e.g. "time" goes to setGender. Readers of UserProfile must use the same
+					// e.g. "ispic" goes to setSignature. Readers of UserProfile must use the same
 					// pairing.
 					lastItem = new UserProfile();
                  	lastItem.setPhone(pd);
                  	lastItem.setUserName(smileid);
                  	lastItem.setTitle(title);
-                 	lastItem.setGender(time);
+                 	lastItem.setTime(time);
                  	lastItem.setDisplayName(displayName);
                  	lastItem.setUserId(userId);
                  	lastItem.setContent(summary);
@@ -292,7 +292,7 @@ public class SmileParser {
          	lastItem.setPhone(pd);
          	lastItem.setUserName(smileid);
          	lastItem.setTitle(title);
-         	lastItem.setGender(time);
+         	lastItem.setTime(time);
          	lastItem.setDisplayName(displayName);
          	lastItem.setUserId(userId);
          	lastItem.setContent(summary);

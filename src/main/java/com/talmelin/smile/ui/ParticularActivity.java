@@ -303,7 +303,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 
 	final void showArticle(){
 		titleView.setText(article.getTitle());
-		String name = article.getDisplayName()+ "（" + article.getGender() + "）";
+		String name = article.getDisplayName()+ "（" + article.getTime() + "）";
 		dayView.setText(name);
 		// With a custom skin every icon comes from skin files via loadIcon; otherwise bundled
 		// drawables are used.
@@ -590,7 +590,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			db = new DatabaseManager(this);
 			db.open();
 			if(!article.isVip()){
-				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getGender(), article.getBirthday(), article.getTitle(), article.getContent(), article.getSignature(), article.getPictureUrl(), article.getCompany(), article.getHobby(), article.getEmail(), article.getPhone(), article.getWebsite(), article.getOccupation(), article.getHometown(), article.getIntroduction(), article.getInterest());
+				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getTime(), article.getBirthday(), article.getTitle(), article.getContent(), article.getSignature(), article.getPictureUrl(), article.getCompany(), article.getHobby(), article.getEmail(), article.getPhone(), article.getWebsite(), article.getOccupation(), article.getHometown(), article.getIntroduction(), article.getInterest());
 				if(result>0){
 					Toast.makeText(this, "收藏成功！", Toast.LENGTH_SHORT).show();
 					article.setVip(true);
