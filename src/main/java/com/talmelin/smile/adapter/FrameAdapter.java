@@ -403,13 +403,13 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 		//取评论数评论按钮字段值
 		holder.evaluatesText.setText(item.getWebsite());
 		//取得顶数字段值
-		String praisesCount = item.getHobby();
-		// hobby and email must hold decimal integers. Integer.valueOf throws NumberFormatException
+		String praisesCount = item.getPraiseCount();
+		// praiseCount and treadCount must hold decimal integers. Integer.valueOf throws NumberFormatException
 		// otherwise, and this call sits outside the try below.
 		int pnum = Integer.valueOf(praisesCount);
 		holder.praisesText.setText(praisesCount);
 		//取得踩字段值
-		String treadCount = item.getEmail();
+		String treadCount = item.getTreadCount();
 		int tnum = Integer.valueOf(treadCount);
 		holder.treadsText.setText(treadCount);
 		Resources res=context.getResources();
@@ -712,8 +712,8 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 						itemProfile.getSignature(),
 						itemProfile.getPictureUrl(),
 						itemProfile.getCompany(),
-						itemProfile.getHobby(),
-						itemProfile.getEmail(),
+						itemProfile.getPraiseCount(),
+						itemProfile.getTreadCount(),
 						itemProfile.getPhone(), 
 						itemProfile.getWebsite(), 
 						itemProfile.getOccupation(),
@@ -830,7 +830,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 				httpClient.sendGetRequest(url);
 				// The count shown is the bound count plus one, written back into the profile so
 				// the next getView shows the same value.
-				itemProfile.setHobby(new StringBuilder(String.valueOf(count+1)).toString());
+				itemProfile.setPraiseCount(new StringBuilder(String.valueOf(count+1)).toString());
 				countText.setText(String.valueOf(count+1));
 				itemProfile.setPhone("1");
 				re1.setEnabled(false);
@@ -854,7 +854,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 				String url="http://www.humor.example/e/public/digg/?classid=9&id="+
 						itemId+"&dotop=0&doajax=1&ajaxarea=diggnum16706&version=1.2";
 				httpClient.sendGetRequest(url);
-				itemProfile.setEmail(new StringBuilder(String.valueOf(count+1)).toString());
+				itemProfile.setTreadCount(new StringBuilder(String.valueOf(count+1)).toString());
 				countText.setText(String.valueOf(count+1));
 				re1.setEnabled(false);
 				re2.setEnabled(false);

@@ -17,8 +17,8 @@ public class UserProfile {
 	private String signature;
 	private String pictureUrl;
 	private String company;
-	private String hobby;
-	private String email;
+	private String praiseCount;
+	private String treadCount;
 	private String phone;
 	private String website;
 	private boolean vip;
@@ -120,17 +120,17 @@ public class UserProfile {
 	public void setCompany(String company) {
 		this.company = company;
 	}
-	public String getHobby() {
-		return hobby;
+	public String getPraiseCount() {
+		return praiseCount;
 	}
-	public void setHobby(String hobby) {
-		this.hobby = hobby;
+	public void setPraiseCount(String praiseCount) {
+		this.praiseCount = praiseCount;
 	}
-	public String getEmail() {
-		return email;
+	public String getTreadCount() {
+		return treadCount;
 	}
-	public void setEmail(String email) {
-		this.email = email;
+	public void setTreadCount(String treadCount) {
+		this.treadCount = treadCount;
 	}
 	public String getPhone() {
 		return phone;

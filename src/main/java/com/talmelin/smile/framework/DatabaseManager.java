@@ -149,8 +149,8 @@ public class DatabaseManager {
 			currentRecord.setPictureUrl(c.getString(c.getColumnIndex("img1")));
 			currentRecord
 					.setCompany(c.getString(c.getColumnIndex("evaluate1")));
-			currentRecord.setHobby(c.getString(c.getColumnIndex("praises")));
-			currentRecord.setEmail(c.getString(c.getColumnIndex("treads")));
+			currentRecord.setPraiseCount(c.getString(c.getColumnIndex("praises")));
+			currentRecord.setTreadCount(c.getString(c.getColumnIndex("treads")));
 			currentRecord.setPhone(c.getString(c.getColumnIndex("pd")));
 			currentRecord
 					.setWebsite(c.getString(c.getColumnIndex("evaluates")));

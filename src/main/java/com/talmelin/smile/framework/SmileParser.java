@@ -230,8 +230,8 @@ public class SmileParser {
                  	lastItem.setContent(summary);
                  	lastItem.setSignature(signature);	
                  	lastItem.setPictureUrl(titlePic);
-                 	lastItem.setHobby(praises);
-                 	lastItem.setEmail(treads);
+                 	lastItem.setPraiseCount(praises);
+                 	lastItem.setTreadCount(treads);
                  	lastItem.setWebsite(evaluates);
                  	lastItem.setVip(isvip);
                  	lastItem.setOccupation(isaudio);	
@@ -298,8 +298,8 @@ public class SmileParser {
          	lastItem.setContent(summary);
          	lastItem.setSignature(signature);
          	lastItem.setPictureUrl(titlePic);
-         	lastItem.setHobby(praises);
-         	lastItem.setEmail(treads);
+         	lastItem.setPraiseCount(praises);
+         	lastItem.setTreadCount(treads);
          	lastItem.setWebsite(evaluates);
          	lastItem.setVip(isvip);
          	lastItem.setOccupation(isaudio);

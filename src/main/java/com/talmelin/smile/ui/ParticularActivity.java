@@ -452,11 +452,11 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			}
 		}
 		evaluateCount.setText(article.getWebsite());
-		String count = article.getHobby();
-		// getHobby and getEmail must be integer strings; Integer.valueOf throws otherwise.
+		String count = article.getPraiseCount();
+		// getPraiseCount and getTreadCount must be integer strings; Integer.valueOf throws otherwise.
 		int praises = Integer.valueOf(count).intValue();
 		praiseCount.setText(count);
-		String mCount = article.getEmail();
+		String mCount = article.getTreadCount();
 		int treads = Integer.valueOf(mCount).intValue();
 		treadCount.setText(mCount);
 		Resources res = getResources();
@@ -547,11 +547,11 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			String praiseFlag = db.getPd(userName);
 			if("0".equals(praiseFlag)){
 				db.updatePd(userName, "1");
-				int upNum = Integer.valueOf(article.getHobby());
+				int upNum = Integer.valueOf(article.getPraiseCount());
 				String praiseUrl = siteUrl + "e/public/digg/?classid=9&id=" + userName + "&dotop=1&doajax=1&ajaxarea=diggnum16706&version=1.2";
 				requester.sendGetRequest(praiseUrl);
 				// The count is raised locally at once without waiting for the server reply.
-				article.setHobby(String.valueOf(upNum+1));
+				article.setPraiseCount(String.valueOf(upNum+1));
 				praiseCount.setText(String.valueOf(upNum+1));
 				praiseLayout.setEnabled(false);
 				treadLayout.setEnabled(false);
@@ -569,10 +569,10 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			String treadFlag = db.getPd(userName);
 			if("0".equals(treadFlag)){
 				db.updatePd(userName, "2");
-				int tNum = Integer.valueOf(article.getEmail());
+				int tNum = Integer.valueOf(article.getTreadCount());
 				String treadUrl = siteUrl + "e/public/digg/?classid=9&id=" + userName + "&dotop=0&doajax=1&ajaxarea=diggnum16706&version=1.2";
 				requester.sendGetRequest(treadUrl);
-				article.setEmail(String.valueOf(tNum+1));
+				article.setTreadCount(String.valueOf(tNum+1));
 				treadCount.setText(String.valueOf(tNum+1));
 				praiseLayout.setEnabled(false);
 				treadLayout.setEnabled(false);
@@ -590,7 +590,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			db = new DatabaseManager(this);
 			db.open();
 			if(!article.isVip()){
-				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getTime(), article.getBirthday(), article.getTitle(), article.getContent(), article.getSignature(), article.getPictureUrl(), article.getCompany(), article.getHobby(), article.getEmail(), article.getPhone(), article.getWebsite(), article.getOccupation(), article.getHometown(), article.getIntroduction(), article.getInterest());
+				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getTime(), article.getBirthday(), article.getTitle(), article.getContent(), article.getSignature(), article.getPictureUrl(), article.getCompany(), article.getPraiseCount(), article.getTreadCount(), article.getPhone(), article.getWebsite(), article.getOccupation(), article.getHometown(), article.getIntroduction(), article.getInterest());
 				if(result>0){
 					Toast.makeText(this, "收藏成功！", Toast.LENGTH_SHORT).show();
 					article.setVip(true);

@@ -24,7 +24,7 @@ public class HotTest {
 		await(() -> hot.adapter != null && hot.items.size() == 8);
 		assertEquals("J10 第8条", hot.items.get(0).getTitle());
 		for (int i = 1; i < 8; i++)
-			assertTrue(Integer.parseInt(hot.items.get(i - 1).getHobby()) >= Integer.parseInt(hot.items.get(i).getHobby()));
+			assertTrue(Integer.parseInt(hot.items.get(i - 1).getPraiseCount()) >= Integer.parseInt(hot.items.get(i).getPraiseCount()));
 		hot.listView.setSelection(hot.listView.getCount() - 1);
 		await(() -> hot.items.size() > 8);
 		assertEquals("J10 第0条", hot.items.get(8).getTitle());
