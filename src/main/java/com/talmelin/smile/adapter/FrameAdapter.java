@@ -785,7 +785,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 	public class DiggClickListener implements OnClickListener {
 				
 		 UserProfile itemProfile;
-         String itemId,shareTitle;
+         String itemId,imagePath;
          ImageView icon;
          RelativeLayout re1,re2;
          TextView countText; 
@@ -793,7 +793,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
          
          public DiggClickListener(UserProfile itemProfile,String imgPath){
         	 this.itemProfile = itemProfile;
-        	 this.shareTitle = imgPath;
+        	 this.imagePath = imgPath;
          }
 		 public DiggClickListener(String itemId,ImageView icon,RelativeLayout re1,
 				 RelativeLayout re2, TextView countText,int count,UserProfile itemProfile) {
@@ -814,7 +814,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 			//分享按钮
 			case R.id.img_share:
 				//分享SDK
-				new ShareHelper(context, itemProfile, shareTitle);
+				new ShareHelper(context, itemProfile, imagePath);
 				break;
 			//顶按钮
 			case R.id.relative_re1:
