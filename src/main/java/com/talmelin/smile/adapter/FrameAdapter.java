@@ -821,8 +821,8 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 				dataStore.open();
 				// The stored vote state gates the request: only "0" sends it. This means a second
 				// tap after the row is rebuilt cannot vote twice.
-				String dirmantic = dataStore.getPd(itemProfile.getUserName());
-				if("0".equals(dirmantic))
+				String voteBeforePraise = dataStore.getPd(itemProfile.getUserName());
+				if("0".equals(voteBeforePraise))
 				{
 				dataStore.updatePd(itemProfile.getUserName(), "1");
 				String url="http://www.humor.example/e/public/digg/?classid=9&id="+
@@ -847,8 +847,8 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 			//踩按钮
 			case R.id.relative_re2:
 				dataStore.open();
-				String dirmantic1 = dataStore.getPd(itemProfile.getUserName());
-				if("0".equals(dirmantic1))
+				String voteBeforeTread = dataStore.getPd(itemProfile.getUserName());
+				if("0".equals(voteBeforeTread))
 				{
 				dataStore.updatePd(itemProfile.getUserName(), "2");
 				String url="http://www.humor.example/e/public/digg/?classid=9&id="+
