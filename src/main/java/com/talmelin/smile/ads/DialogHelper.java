@@ -184,9 +184,9 @@ public class DialogHelper {
 	 * share what can be presented in a url
 	 */
 	public static void showShareDialog(Context context,
-			byte[] imgBytes, String title, String text, String url, 
-			String version, String summary, 
-			Handler huabanHandler, ArrayList<String> urls, int position,
+			byte[] imgBytes, String title, String imageName, String url, 
+			String text, String summary, 
+			Handler shareHandler, ArrayList<String> imageUrls, int imageCount,
 			boolean showCopy) {
 		DialogHelper.context = context;
 		// 创建分享对话框
@@ -197,45 +197,45 @@ public class DialogHelper {
         // 设置分享对话框里面的控件的点击事件
         ImageView img_weibo = (ImageView) window.findViewById(R.id.img_weibo);
         img_weibo.setOnClickListener(
-        		new SinaWeiboShareListener(position, urls, text,
-        				huabanHandler, context, version, xbqShareDialog));
+        		new SinaWeiboShareListener(imageCount, imageUrls, imageName,
+        				shareHandler, context, text, xbqShareDialog));
         
         ImageView img_qq = (ImageView) window.findViewById(R.id.img_qq);
-        img_qq.setOnClickListener(new QQShareListener(title, version,
-				url, position, urls, context, xbqShareDialog));
+        img_qq.setOnClickListener(new QQShareListener(title, text,
+				url, imageCount, imageUrls, context, xbqShareDialog));
         
         ImageView img_qweibo = (ImageView) window.findViewById(R.id.img_qqweibo);
         img_qweibo.setOnClickListener(
 				new TencentWeiboShareListener(
-						version, position, urls, context, xbqShareDialog));
+						text, imageCount, imageUrls, context, xbqShareDialog));
         
         ImageView img_wechat = (ImageView) window.findViewById(R.id.img_wechat);
         img_wechat.setOnClickListener(
-        		new ShareDispatchListener(context, title, version,
-        				url, position, urls, xbqShareDialog));
+        		new ShareDispatchListener(context, title, text,
+        				url, imageCount, imageUrls, xbqShareDialog));
         
         ImageView img_renren = (ImageView) window.findViewById(R.id.img_renren);
 		img_renren.setOnClickListener(
 				new RenrenShareListener(title,
-						url, position, version, context, xbqShareDialog));
+						url, imageCount, text, context, xbqShareDialog));
 		
 		ImageView img_sms = (ImageView) window.findViewById(R.id.img_sms);
 		img_sms.setOnClickListener(
-				new SmsShareListener(version, context, position,
-						urls, text, huabanHandler, xbqShareDialog));
+				new SmsShareListener(text, context, imageCount,
+						imageUrls, imageName, shareHandler, xbqShareDialog));
 		
 		ImageView img_huaban = (ImageView) window.findViewById(R.id.img_huaban);
 		img_huaban.setOnClickListener(
-				new CollectImagesListener(text, urls, position,
-						huabanHandler, context, xbqShareDialog));
+				new CollectImagesListener(imageName, imageUrls, imageCount,
+						shareHandler, context, xbqShareDialog));
 		
 		ImageView img_download = (ImageView) window.findViewById(R.id.img_download);
 		img_download.setOnClickListener(
-				new DownloadImageListener(position, urls, text,
-						huabanHandler, context, xbqShareDialog));
+				new DownloadImageListener(imageCount, imageUrls, imageName,
+						shareHandler, context, xbqShareDialog));
 		
 		ImageView img_copy = (ImageView) window.findViewById(R.id.img_copy);
-		img_copy.setOnClickListener(new CopyTextListener(showCopy, context, version, xbqShareDialog));
+		img_copy.setOnClickListener(new CopyTextListener(showCopy, context, text, xbqShareDialog));
 	}
 	
 	public static void showLoginRemindDialog(Context context) {
