@@ -344,14 +344,14 @@ public class DialogHelper {
 	/**
 	 * 微信分享菜单
 	 */
-	static void showWeixinShareMenu(Context context, String defImageUrl,
-			String defTitle, String defContent, int position,
-			ArrayList<String> urls) {
+	static void showWeixinShareMenu(Context context, String title,
+			String text, String url, int imageCount,
+			ArrayList<String> imageUrls) {
 		new AlertDialog.Builder(context)
 		.setTitle("分享到微信")
 		.setItems(shareMenuItems,
-				new WechatShareListener(defImageUrl, defContent, position,
-						defTitle, urls, context))
+				new WechatShareListener(title, url, imageCount,
+						text, imageUrls, context))
 		.setNegativeButton("取消", new DismissListener()).show();
 	}
 

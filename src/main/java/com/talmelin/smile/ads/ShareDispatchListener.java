@@ -7,23 +7,23 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Hands the same text, title, url and image list to the Weixin share menu unchanged, then closes
+ * Hands the same title, text, url and image list to the Weixin share menu unchanged, then closes
  * this dialog.
  */
 class ShareDispatchListener implements View.OnClickListener {
 
     private final Context context;
-    private final String text;
     private final String title;
+    private final String text;
     private final String url;
     private final int imageCount;
     private final ArrayList imageUrls;
     private final AlertDialog dialog;
 
-    ShareDispatchListener(Context context, String text, String title, String url, int imageCount, ArrayList imageUrls, AlertDialog dialog) {
+    ShareDispatchListener(Context context, String title, String text, String url, int imageCount, ArrayList imageUrls, AlertDialog dialog) {
         this.context = context;
-        this.text = text;
         this.title = title;
+        this.text = text;
         this.url = url;
         this.imageCount = imageCount;
         this.imageUrls = imageUrls;
@@ -32,7 +32,7 @@ class ShareDispatchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogHelper.showWeixinShareMenu(context, text, title, url, imageCount, imageUrls);
+        DialogHelper.showWeixinShareMenu(context, title, text, url, imageCount, imageUrls);
         dialog.cancel();
     }
 }
