@@ -18,22 +18,22 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Shares to Sina Weibo. A positive shareType first reuses or fetches the first image; otherwise
+ * Shares to Sina Weibo. A positive imageCount first reuses or fetches the first image; otherwise
  * only the text is shared.
  */
 class SinaWeiboShareListener implements View.OnClickListener {
 
-    private final int shareType;
-    private final ArrayList images;
+    private final int imageCount;
+    private final ArrayList imageUrls;
     private final String imageName;
     private final Handler handler;
     private final Context context;
     private final String text;
     private final AlertDialog dialog;
 
-    SinaWeiboShareListener(int shareType, ArrayList images, String imageName, Handler handler, Context context, String text, AlertDialog dialog) {
-        this.shareType = shareType;
-        this.images = images;
+    SinaWeiboShareListener(int imageCount, ArrayList imageUrls, String imageName, Handler handler, Context context, String text, AlertDialog dialog) {
+        this.imageCount = imageCount;
+        this.imageUrls = imageUrls;
         this.imageName = imageName;
         this.handler = handler;
         this.context = context;
@@ -45,16 +45,16 @@ class SinaWeiboShareListener implements View.OnClickListener {
     public void onClick(View v) {
         DetailActivity.shareButton.setEnabled(false);
         DetailActivity.progressBar.setVisibility(View.VISIBLE);
-        // images must be non-empty on this path, since index 0 is read unconditionally.
-        if (shareType > 0) {
+        // imageUrls must be non-empty on this path, since index 0 is read unconditionally.
+        if (imageCount > 0) {
             File imageFileTemp = null;
             // A URL ending in "gif" (any case) maps to a .gif file, "jpg" to .jpg and anything else
             // to .png, as BatchDownloadThread saves them, e.g. imageName "a1" gives "a10.jpg".
-            if (((String) images.get(0)).toLowerCase().endsWith("gif")) {
+            if (((String) imageUrls.get(0)).toLowerCase().endsWith("gif")) {
                 imageFileTemp = new File(Environment.getExternalStorageDirectory() + "/xiaobuqi/imagedownload/" + imageName + "0" + ".gif");
             } else {
                 imageFileTemp = new File(Environment.getExternalStorageDirectory() + "/xiaobuqi/imagedownload/" + imageName + "0"
-                        + (((String) images.get(0)).toLowerCase().endsWith("jpg") ? ".jpg" : ".png"));
+                        + (((String) imageUrls.get(0)).toLowerCase().endsWith("jpg") ? ".jpg" : ".png"));
             }
             // A cached file skips the download and posts message 13 at once.
             if (imageFileTemp.exists()) {
@@ -62,7 +62,7 @@ class SinaWeiboShareListener implements View.OnClickListener {
                 msg.what = 13;
                 handler.sendMessage(msg);
             } else {
-                BatchDownloadThread batchDownload = new BatchDownloadThread(context, images, imageName, true, handler, shareType, 3);
+                BatchDownloadThread batchDownload = new BatchDownloadThread(context, imageUrls, imageName, true, handler, imageCount, 3);
                 batchDownload.start();
             }
         } else {
