@@ -31,17 +31,17 @@ public class LoginManager implements HttpCallback{
 	/**android 登陆**/
 	//返回 0-登陆成功
 	int loginResult;
-	String userId;
-	String sessionKey;
-	int userLevel;
-	int userScore;
-	String displayName;
-	String email;
+	String loginMessage;
+	String coin;
+	int experience;
+	int experienceMax;
+	String rank;
+	String uid;
 	
 	/**third party 登陆**/
 	//返回 0表示登陆成功
 	int thirdPartyResult;
-	String thirdPartyId;
+	String thirdPartyMessage;
 	Handler handler = new LoginHandler(this);
 	
 	
@@ -124,12 +124,12 @@ public class LoginManager implements HttpCallback{
 				//android登陆返回信息
 		    	this.parser.parseLogin(content);
 		    	this.loginResult = parser.getLoginRet();
-		    	this.userId = parser.getLoginMsg(); 
-		    	this.sessionKey = parser.getInfoCoin(); 
-		    	this.userLevel = parser.getInfoExperience(); 
-		    	this.userScore = parser.getInfoNeed();
-		    	this.displayName = parser.getInfoRank(); 
-		    	this.email =parser.getInfoUid(); 
+		    	this.loginMessage = parser.getLoginMsg(); 
+		    	this.coin = parser.getInfoCoin(); 
+		    	this.experience = parser.getInfoExperience(); 
+		    	this.experienceMax = parser.getInfoNeed();
+		    	this.rank = parser.getInfoRank(); 
+		    	this.uid =parser.getInfoUid(); 
 		    	//重新应用cookie到HttpTask
  				this.taskRunner.applyCookies(loginTask, context);
 		    	//告知程序登陆已经完成,调用handleMessage
@@ -141,12 +141,12 @@ public class LoginManager implements HttpCallback{
 				//第三方登陆返回信息
 		    	this.parser.parseStatus(content);
 		    	this.thirdPartyResult = parser.getStatusRet();
-		    	this.thirdPartyId = parser.getStatusMsg(); 
-		    	this.sessionKey = parser.getInfoCoin(); 
-		    	this.userLevel = parser.getInfoExperience(); 
-		    	this.userScore = parser.getInfoNeed();
-		    	this.displayName = parser.getInfoRank(); 
-		    	this.email = parser.getInfoUid(); 
+		    	this.thirdPartyMessage = parser.getStatusMsg(); 
+		    	this.coin = parser.getInfoCoin(); 
+		    	this.experience = parser.getInfoExperience(); 
+		    	this.experienceMax = parser.getInfoNeed();
+		    	this.rank = parser.getInfoRank(); 
+		    	this.uid = parser.getInfoUid(); 
  				//重新应用cookie到HttpTask
  				this.taskRunner.applyCookies(thirdPartyTask, context);
 		    	//告知程序登陆已经完成,调用handleMessage
@@ -164,11 +164,11 @@ public class LoginManager implements HttpCallback{
 		if (this.thirdPartyResult == 0) {
 			
 			AppConfig.isDebug = true;
-			AppConfig.shareChannel = displayName;
-			AppConfig.screenWidth = userLevel;
-			AppConfig.screenHeight = userScore;
-			AppConfig.deviceId = sessionKey;
-			AppConfig.deviceModel = email;
+			AppConfig.shareChannel = rank;
+			AppConfig.screenWidth = experience;
+			AppConfig.screenHeight = experienceMax;
+			AppConfig.deviceId = coin;
+			AppConfig.deviceModel = uid;
 			
 		} else {
 			//登陆失败，退出用户
@@ -195,11 +195,11 @@ public class LoginManager implements HttpCallback{
 		if (this.loginResult == 0) {
 			
 			AppConfig.isDebug = true;
-			AppConfig.shareChannel = displayName;
-			AppConfig.screenWidth = userLevel;
-			AppConfig.screenHeight = userScore;
-			AppConfig.deviceId = sessionKey;
-			AppConfig.deviceModel = email;
+			AppConfig.shareChannel = rank;
+			AppConfig.screenWidth = experience;
+			AppConfig.screenHeight = experienceMax;
+			AppConfig.deviceId = coin;
+			AppConfig.deviceModel = uid;
 			
 		} else {
 			//登陆失败，退出用户
