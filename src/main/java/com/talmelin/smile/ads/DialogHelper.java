@@ -37,11 +37,11 @@ public class DialogHelper {
 	
 	public static Handler uiHandler = 
 			new ShareDialogHandler();
-	public static Handler rankHandler =
+	public static Handler shareResultHandler =
 			new ShareResultHandler();
 	static PlatformActionListener shareListener = 
 			new ShareActionListener();
-	static PlatformActionListener authListener = 
+	static PlatformActionListener shareResultListener = 
 			new ShareResultListener();
 	
 	// items of the WeChat share menu

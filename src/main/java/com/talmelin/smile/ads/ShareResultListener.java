@@ -6,7 +6,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import java.util.HashMap;
 
 /**
- * Maps share outcomes to rankHandler message codes: 0 error, 1 complete, 2 cancel. The handler
+ * Maps share outcomes to shareResultHandler message codes: 0 error, 1 complete, 2 cancel. The handler
  * must use the same codes.
  */
 class ShareResultListener implements PlatformActionListener
@@ -14,18 +14,18 @@ class ShareResultListener implements PlatformActionListener
     @Override
     public void onError(Platform platform, int action, Throwable throwable)
     {
-        DialogHelper.rankHandler.sendEmptyMessage(0);
+        DialogHelper.shareResultHandler.sendEmptyMessage(0);
     }
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> result)
     {
-        DialogHelper.rankHandler.sendEmptyMessage(1);
+        DialogHelper.shareResultHandler.sendEmptyMessage(1);
     }
 
     @Override
     public void onCancel(Platform platform, int action)
     {
-        DialogHelper.rankHandler.sendEmptyMessage(2);
+        DialogHelper.shareResultHandler.sendEmptyMessage(2);
     }
 }

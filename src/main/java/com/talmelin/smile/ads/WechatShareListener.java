@@ -66,7 +66,7 @@ class WechatShareListener implements DialogInterface.OnClickListener
                 }
                 else
                 {
-                    weixin.setPlatformActionListener(DialogHelper.authListener);
+                    weixin.setPlatformActionListener(DialogHelper.shareResultListener);
                     weixin.share(wechat);
                 }
                 break;
@@ -94,7 +94,7 @@ class WechatShareListener implements DialogInterface.OnClickListener
                 }
                 else
                 {
-                    circle.setPlatformActionListener(DialogHelper.authListener);
+                    circle.setPlatformActionListener(DialogHelper.shareResultListener);
                     circle.share(wechat_m);
                 }
                 break;
