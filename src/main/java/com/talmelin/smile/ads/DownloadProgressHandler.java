@@ -28,8 +28,8 @@ class DownloadProgressHandler extends Handler {
 		if (downloader.downloadedBytes < downloader.totalBytes) {
 			Log.i(downloader.logTag, "===================" + downloader.downloadedBytes + " / " + downloader.totalBytes);
 			downloader.progressHandler.sendEmptyMessageDelayed(0, 1000); 
-			long percent = (long) downloader.downloadedBytes;
-			long total = (long) downloader.totalBytes;
+			long percent = downloader.downloadedBytes;
+			long total = downloader.totalBytes;
 			int level = (int)(total / 1000);
 			int level2 = (int)(percent / 1000);
 			downloader.notification.contentView.setProgressBar(R.id.pb_rv, level, level2, false);
