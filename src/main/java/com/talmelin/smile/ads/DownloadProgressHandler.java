@@ -28,11 +28,11 @@ class DownloadProgressHandler extends Handler {
 		if (downloader.downloadedBytes < downloader.totalBytes) {
 			Log.i(downloader.logTag, "===================" + downloader.downloadedBytes + " / " + downloader.totalBytes);
 			downloader.progressHandler.sendEmptyMessageDelayed(0, 1000); 
-			long percent = downloader.downloadedBytes;
+			long downloaded = downloader.downloadedBytes;
 			long total = downloader.totalBytes;
-			int level = (int)(total / 1000);
-			int level2 = (int)(percent / 1000);
-			downloader.notification.contentView.setProgressBar(R.id.pb_rv, level, level2, false);
+			int max = (int)(total / 1000);
+			int progress = (int)(downloaded / 1000);
+			downloader.notification.contentView.setProgressBar(R.id.pb_rv, max, progress, false);
 			downloader.notification.contentView.setTextViewText(R.id.tv_download, downloader.fileName);
 			downloader.notificationManager.notify(1002, downloader.notification);
 		} else {
