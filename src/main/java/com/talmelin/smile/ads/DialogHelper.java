@@ -76,7 +76,7 @@ public class DialogHelper {
 		}
 		if (duration > 0) {
 			durationView.setText(durationView.getText().toString().trim()
-					.replace("$", (double)(duration / 1000.0) + "秒"));
+					.replace("$", duration / 1000.0 + "秒"));
 		} else {
 			durationView.setText(durationView.getText().toString().trim()
 					.replace("$", "无"));	
@@ -117,7 +117,7 @@ public class DialogHelper {
 		}
 		if (duration > 0) {
 			durationView.setText(durationView.getText().toString().trim()
-					.replace("$", (double)(duration / 1000.0) + "秒"));
+					.replace("$", duration / 1000.0 + "秒"));
 		} else {
 			durationView.setText(durationView.getText().toString().trim()
 					.replace("$", "无"));	
