@@ -23,7 +23,7 @@ public class LoginManager implements HttpCallback{
 	Context context;
 	Setting settings;
 	
-	CookieHelper taskRunner;
+	CookieHelper cookieHelper;
 	HttpTask loginTask;
 	HttpTask thirdPartyTask;
 	ApiResponse parser;
@@ -78,8 +78,8 @@ public class LoginManager implements HttpCallback{
 				params.put("passwd", AppConfig.content);
 				try {
 					loginTask = new HttpTask(loginUrl, this, 1);
-					taskRunner = new CookieHelper();
-					taskRunner.fetchCookies(loginTask, context);
+					cookieHelper = new CookieHelper();
+					cookieHelper.fetchCookies(loginTask, context);
 					loginTask.setMethod("POST");
 					loginTask.setPostParams(params);
 					loginTask.start();
@@ -101,8 +101,8 @@ public class LoginManager implements HttpCallback{
 				params.put("avater",AppConfig.shareUrl);
 				try {
 					thirdPartyTask = new HttpTask(thirdPartyLoginUrl, this, 2);
-					taskRunner = new CookieHelper();
-					taskRunner.fetchCookies(thirdPartyTask, context);
+					cookieHelper = new CookieHelper();
+					cookieHelper.fetchCookies(thirdPartyTask, context);
 					thirdPartyTask.setMethod("POST");
 					thirdPartyTask.setPostParams(params);
 					thirdPartyTask.start();
@@ -131,7 +131,7 @@ public class LoginManager implements HttpCallback{
 		    	this.rank = parser.getInfoRank(); 
 		    	this.uid =parser.getInfoUid(); 
 		    	//重新应用cookie到HttpTask
- 				this.taskRunner.applyCookies(loginTask, context);
+ 				this.cookieHelper.applyCookies(loginTask, context);
 		    	//告知程序登陆已经完成,调用handleMessage
 				Message msg = new Message();
 				msg.what = 1;
@@ -148,7 +148,7 @@ public class LoginManager implements HttpCallback{
 		    	this.rank = parser.getInfoRank(); 
 		    	this.uid = parser.getInfoUid(); 
  				//重新应用cookie到HttpTask
- 				this.taskRunner.applyCookies(thirdPartyTask, context);
+ 				this.cookieHelper.applyCookies(thirdPartyTask, context);
 		    	//告知程序登陆已经完成,调用handleMessage
 				Message message = new Message();
 				message.what = 2;
