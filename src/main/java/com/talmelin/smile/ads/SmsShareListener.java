@@ -87,9 +87,9 @@ class SmsShareListener implements View.OnClickListener {
             ShortMessage.ShareParams smsParams = new ShortMessage.ShareParams();
             smsParams.address = "";
             smsParams.text = text + "@笑不起-www.smile.example";
-            Platform deCodeSms = ShareSDK.getPlatform(context,
+            Platform smsPlatform = ShareSDK.getPlatform(context,
                     ShortMessage.NAME);
-            deCodeSms.share(smsParams);
+            smsPlatform.share(smsParams);
         }
         dialog.cancel();
     }
