@@ -51,14 +51,14 @@ public class RankListAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int id, View v, ViewGroup p) {
-		RankViewHolder2 holder;
+		RankViewHolder holder;
 		if (v == null) {
 			 v = inflater.inflate(R.layout.rank_list_item, null);
-			 holder= new RankViewHolder2();
+			 holder= new RankViewHolder();
 		} else {
 			// A reused row carries the holder that was set as its tag at the end of an earlier
 			// getView.
-			holder = (RankViewHolder2) v.getTag();  
+			holder = (RankViewHolder) v.getTag();  
 			clearHolder(holder);
 		}
 		holder.topText=(TextView)v.findViewById(R.id.rank_tv_top);
@@ -79,7 +79,7 @@ public class RankListAdapter extends BaseAdapter{
 			
 		return v;
 	}
-	public void clearHolder(RankViewHolder2 holder) {  
+	public void clearHolder(RankViewHolder holder) {  
 		  holder.topText.setText(null);
 		  holder.nameText.setText(null);
 		  holder.dataText.setText(null);

@@ -2,8 +2,11 @@ package whu.iss.sric.android;
 
 import android.widget.TextView;
 
-public class RankViewHolder
-{
+/**
+ * Caches the three TextViews of one rank row and is stored as that row's tag.
+ */
+public class RankViewHolder {
+	// 排名，名字，分数
 	public TextView topText;
 	public TextView nameText;
 	public TextView dataText;
