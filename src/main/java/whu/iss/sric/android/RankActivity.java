@@ -33,7 +33,7 @@ public class RankActivity extends Activity implements
 	Handler listHandler = new RankHandler(this);
 	Handler profileHandler = new ShowMoreHandler(this);
 	
-	ImageView scoreBackButton, coinBackButton, backButton;
+	ImageView scoreTabButton, coinTabButton, backButton;
 	View scorePage, coinPage;
 	/*score list*/
 	ListView scoreListView;
@@ -72,10 +72,10 @@ public class RankActivity extends Activity implements
 		backButton = (ImageView) this.findViewById(R.id.imgbt_back);
 		backButton.setOnClickListener(this);
 		
-		scoreBackButton = (ImageView) this.findViewById(R.id.imgbt_scorerank);
-		coinBackButton = (ImageView) this.findViewById(R.id.imgbt_coinrank);
-		scoreBackButton.setOnClickListener(this);
-		coinBackButton.setOnClickListener(this);
+		scoreTabButton = (ImageView) this.findViewById(R.id.imgbt_scorerank);
+		coinTabButton = (ImageView) this.findViewById(R.id.imgbt_coinrank);
+		scoreTabButton.setOnClickListener(this);
+		coinTabButton.setOnClickListener(this);
 		
 		initViews();
 		initLists();

@@ -27,9 +27,9 @@ class TabPageListener implements ViewPager.OnPageChangeListener {
 		switch (pos) {
 		case 0:
 			// 分数排行榜
-			activity.scoreBackButton.setImageDrawable(activity.getResources()
+			activity.scoreTabButton.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.game_scrank_s_selector));
-			activity.coinBackButton.setImageDrawable(activity.getResources()
+			activity.coinTabButton.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.game_corank_selector));
 			// The request is made only while this first-load flag is set.
 			if (activity.scoreFirstLoad) {
@@ -38,9 +38,9 @@ class TabPageListener implements ViewPager.OnPageChangeListener {
 			break;
 		case 1:
 			// 金币排行榜
-			activity.scoreBackButton.setImageDrawable(activity.getResources()
+			activity.scoreTabButton.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.game_scrank_selector));
-			activity.coinBackButton.setImageDrawable(activity.getResources()
+			activity.coinTabButton.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.game_corank_s_selector));
 			if (activity.coinFirstLoad) {
 				activity.requestCoinRank();
