@@ -9,7 +9,7 @@ import com.talmelin.smile.tool.MessageUtils;
 
 public class SmileDbHelper extends SQLiteOpenHelper {
 
-    private String conpanyTable = "smilecollect";
+    private String collectTable = "smilecollect";
     
     /**
      * Raising this number makes Android call onUpgrade on existing databases. New installs get the
@@ -25,10 +25,10 @@ public class SmileDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
        // Columns are declared without types, which SQLite accepts. The last four columns are the
        // ones addMediaColumns adds on upgrade.
-       db.execSQL("Create table " + conpanyTable+"("+"_id Integer primary key autoincrement ,"
+       db.execSQL("Create table " + collectTable+"("+"_id Integer primary key autoincrement ,"
     		   + "smileID,use_name,userID,day,avatars_path,text_title,text1,ispic,"
     		   + "img1,evaluate1,praises,treads,pd,evaluates,isaudio,audiofile,isvideo,videofile)");
-       Log.i("sql","数据库表的创建："+conpanyTable);
+       Log.i("sql","数据库表的创建："+collectTable);
        
     	   db.execSQL("Create table smileIsPD(_id Integer primary key autoincrement ,smileid,pd)");
            Log.i("sql","数据库表的创建：smileIsPD");
