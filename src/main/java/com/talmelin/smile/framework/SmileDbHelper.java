@@ -53,13 +53,13 @@ public class SmileDbHelper extends SQLiteOpenHelper {
     
     private void addMediaColumns(SQLiteDatabase db) {
     	logMessage("数据库升级到3开始");
-		String[] sqls = {
+		String[] columns = {
 			"isaudio", "audiofile", "isvideo", "videofile"
 		};
 		
 		// One ALTER per column, since SQLite adds a single column per ALTER TABLE statement.
-		for (String sql : sqls) {
-			db.execSQL("alter table smilecollect  add " + sql);
+		for (String column : columns) {
+			db.execSQL("alter table smilecollect  add " + column);
 		}
 		logMessage("数据库升级到3结束");
     }
