@@ -33,16 +33,16 @@ public class FileUtils {
 	static long stamp = 2410419174L;
 	
 	/**加载图片*/
-	public static Bitmap loadBitmap(String dir){
+	public static Bitmap loadBitmap(String path){
 		Bitmap bitmap=null;
 		try {//捕获OOM异常
-			File file=new File(dir);
+			File file=new File(path);
 			if (file.exists()) {							
 				BitmapFactory.Options options=new BitmapFactory.Options();
 				options.inJustDecodeBounds = false;
 				options.inPurgeable=true;
 				options.inInputShareable=true;
-				bitmap=BitmapFactory.decodeFile(dir,options);
+				bitmap=BitmapFactory.decodeFile(path,options);
 			}
 		} catch (OutOfMemoryError e) {
 			Log.i("tag1", "图片创建OOM");
