@@ -15,7 +15,7 @@ public class ServerResponseHandler implements HttpCallback {
 	}	
 
 	@Override
-	public void onResponse(int which, String content, int reqId) {
+	public void onResponse(int statusCode, String content, int reqId) {
 		switch (reqId) {
 		case 1:
 			// Only the ending of the body is checked. Any other response is ignored.
