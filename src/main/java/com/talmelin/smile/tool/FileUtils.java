@@ -158,16 +158,16 @@ public class FileUtils {
 		}
 
 	/**删除早于一个文件*/
-	public static void deleteOlderThan(File fileDir,long tio)
+	public static void deleteOlderThan(File fileDir,long maxAgeSeconds)
 			{
 		    if(fileDir.isFile()){	
 					long lm=fileDir.lastModified()/1000;
 					long nowt=System.currentTimeMillis()/1000;	
-					if ((nowt-lm)>tio) {fileDir.delete();}				 
+					if ((nowt-lm)>maxAgeSeconds) {fileDir.delete();}				 
 		    }else if(fileDir.isDirectory()){
 		        File[] files = fileDir.listFiles();
 		        for (int i = 0; i < files.length; i++)
-		            deleteOlderThan(files[i],tio);	
+		            deleteOlderThan(files[i],maxAgeSeconds);	
 		    }		     
 		}	
 
