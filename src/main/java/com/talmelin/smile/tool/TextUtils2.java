@@ -35,8 +35,7 @@ public class TextUtils2 {
 				c[i] = (char) (c[i] - 65248);
 			}
 		}
-		String returnString = new String(c);
-		return returnString;
+		return new String(c);
 	}
 	
 	/**清除标题中的特殊符号*/
@@ -49,7 +48,6 @@ public class TextUtils2 {
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(title);
 		toHalfWidth(m.replaceAll("").trim());
-		String halfAngleTitle = toHalfWidth(m.replaceAll("").trim());
-		return halfAngleTitle;
+		return toHalfWidth(m.replaceAll("").trim());
 	}	
 }
