@@ -17,7 +17,7 @@ class ShareActionListener implements PlatformActionListener {
 	}
 
 	@Override
-	public void onError(Platform platform, int arg1, Throwable throwable) {
+	public void onError(Platform platform, int action, Throwable throwable) {
 
 		// Posts through the handler, so the toast is shown on the handler's thread, not the
 		// callback thread.
@@ -34,7 +34,7 @@ class ShareActionListener implements PlatformActionListener {
 	}
 
 	@Override
-	public void onCancel(Platform platform, int arg1) {
+	public void onCancel(Platform platform, int action) {
 
 		shareHelper.shareHandler.sendEmptyMessage(2);
 
