@@ -257,12 +257,12 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 	private class DownloadStarter implements DownloadListener {
 
 		@Override
-		public void onDownloadStart(String arg0, String arg1, String arg2, String arg3, long arg4) {
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 			File dir = new File(AppConfig.rapkDir);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			new ApkDownloader(DetailActivity.this, arg0, AppConfig.rapkDir, 0);
+			new ApkDownloader(DetailActivity.this, url, AppConfig.rapkDir, 0);
 		}
 
 	}
