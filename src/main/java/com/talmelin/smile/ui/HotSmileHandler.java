@@ -14,8 +14,8 @@ class HotSmileHandler extends Handler {
 		this.activity = hotSmileActivity;
 	}
 
-	public void handleMessage(Message paramMessage) {
-	      switch (paramMessage.what)
+	public void handleMessage(Message msg) {
+	      switch (msg.what)
 	      {
 	      // First page: nextPage becomes 2 so the next load-more asks for page 2; loading more is
 	      // armed only if items came back.

@@ -12,11 +12,11 @@ class HotSmileScrollListener implements AbsListView.OnScrollListener {
 		this.activity = hotSmileActivity;
 	}
 
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 		// Proceeds only at the bottom (first 10 + visible 5 == total 15), with firstLoad false
 		// and either loadFlag set or both offline and isAutoPlay set.
-		if ((paramInt1 + paramInt2 != paramInt3)
+		if ((firstVisibleItem + visibleItemCount != totalItemCount)
 				|| (this.activity.firstLoad)
 				|| ((!this.activity.loadFlag) && ((!this.activity.offline) || (!AppConfig.isAutoPlay))))
 			return;
