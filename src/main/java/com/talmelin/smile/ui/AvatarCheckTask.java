@@ -21,6 +21,6 @@ class AvatarCheckTask implements Runnable {
 				.append(AppConfig.shareText).append(".jpg").toString()))
 				.exists() && activity.faceUrl != null
 				&& !activity.faceUrl.equals("") && AppConfig.isDebug)
-			Toast.makeText(activity, "加载头像失败！", 0).show();
+			Toast.makeText(activity, "加载头像失败！", Toast.LENGTH_SHORT).show();
 	}
 }
