@@ -148,11 +148,11 @@ class HintLoginShareHandler extends Handler {
 			this.activity.disableInputs();
 			break;
 		case 0:
-			Toast.makeText(this.activity, "授权失败", 0).show();
+			Toast.makeText(this.activity, "授权失败", Toast.LENGTH_SHORT).show();
 			this.activity.enableInputs();
 			break;
 		case 4:
-			Toast.makeText(this.activity, "取消授权", 0).show();
+			Toast.makeText(this.activity, "取消授权", Toast.LENGTH_SHORT).show();
 			this.activity.enableInputs();
 		}
 

@@ -41,7 +41,7 @@ class LoginOKHandler extends Handler {
 			break;
 		case 2: // '\002'
 			// Code 2 only shows a timeout toast; controls keep their state.
-			Toast.makeText(activity, "超时", 0).show();
+			Toast.makeText(activity, "超时", Toast.LENGTH_SHORT).show();
 			break;
 
 		case 3: // '\003'
