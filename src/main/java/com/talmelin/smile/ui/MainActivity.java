@@ -105,9 +105,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	LoginManager loginManager;
 	Handler handler = new CommentIntentHandler(this);
 	public static ImageView faceImage;
-	public boolean middleSelected = true;
-	public boolean leftSelected = true;
-	public boolean doubleLoadFlag = true;
+	public boolean reloadLeft = true;
+	public boolean reloadRight = true;
+	public boolean reloadMiddle = true;
 	boolean slideMenuOpen = false;
 
 	public void requestConfig() {
@@ -341,8 +341,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		leftWebView.setWebViewClient(new LeftWebViewClient(this));
 		if (!AppConfig.isSearching) {
 
-			middleSelected = false;
-			doubleLoadFlag = true;
+			reloadLeft = false;
+			reloadMiddle = true;
 			leftWebHelper.manualRefresh();
 			if (AppConfig.isNetworkAvailable) {
 			
@@ -394,8 +394,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		middleSettings.setDomStorageEnabled(true);
 		middleWebView.setWebViewClient(new MiddleWebViewClient(this));
 		if (AppConfig.isSearching) {
-			leftSelected = true;
-			doubleLoadFlag = false;
+			reloadRight = true;
+			reloadMiddle = false;
 			settings.loadSubscriptions();
 			settings.loadSubscriptionList();
 			if (AppConfig.categoryNames.size() > 0) {
@@ -557,8 +557,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			AppConfig.rowCount = 1;
 
 			if (AppConfig.isSearching) {
-				leftSelected = true;
-				middleSelected = true;
+				reloadRight = true;
+				reloadLeft = true;
 
 				mainViewPager.setCurrentItem(1);
 
@@ -586,8 +586,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							.loadUrl("file:///android_asset/dingyue_tip.html");
 				}
 			} else {
-				doubleLoadFlag = true;
-				middleSelected = true;
+				reloadMiddle = true;
+				reloadLeft = true;
 				mainViewPager.setCurrentItem(0);
 				setTabState(AppConfig.rowCount);
 				leftWebHelper.manualRefresh();
@@ -629,7 +629,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			showTitleBar();
 			showDoubleView();
 			doubleViewPager.setCurrentItem(0);
-			leftSelected = true;
+			reloadRight = true;
 			AppConfig.rowCount = 4;
 			secondLeftWebHelper.manualRefresh();
 			if (AppConfig.isNetworkAvailable) {
@@ -664,7 +664,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			showDoubleView();
 			doubleViewPager.setCurrentItem(0);
 
-			leftSelected = true;
+			reloadRight = true;
 
 			AppConfig.rowCount = 2;
 			secondLeftWebHelper.manualRefresh();
@@ -699,7 +699,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			showTitleBar();
 			showDoubleView();
 			doubleViewPager.setCurrentItem(0);
-			leftSelected = true;
+			reloadRight = true;
 			AppConfig.rowCount = 3;
 			secondLeftWebHelper.manualRefresh();
 			AppConfig.defaultTab = "tu_static";

@@ -26,7 +26,7 @@ class SubTabPageChangeListener implements ViewPager.OnPageChangeListener
                 AppConfig.columnCount = 2;
                 activity.setTabStateAlt(AppConfig.rowCount);
 
-                if (activity.leftSelected)
+                if (activity.reloadRight)
                 {
                     activity.secondRightWebHelper.manualRefresh();
 
@@ -65,7 +65,7 @@ class SubTabPageChangeListener implements ViewPager.OnPageChangeListener
                             break;
                     }
 
-                    activity.leftSelected = false;
+                    activity.reloadRight = false;
                 }
                 break;
 

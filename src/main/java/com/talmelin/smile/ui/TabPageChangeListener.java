@@ -22,7 +22,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
 				activity.showTitleBar();
 				AppConfig.columnCount = 1;
 				MainActivity.applyTabState(activity, AppConfig.rowCount); 
-				if (activity.middleSelected) 
+				if (activity.reloadLeft) 
 				{
 					activity.leftWebHelper.manualRefresh();
 					
@@ -37,7 +37,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
 						MainActivity.leftWebView.loadUrl("http://www.app-host.example/android/jokes.php?type=index" + AppConfig.versionQueryAmp);
 					}
 					
-					activity.middleSelected = false;
+					activity.reloadLeft = false;
 				}
 				break;
 			case 1:
@@ -45,7 +45,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
 				AppConfig.columnCount = 2;
 				activity.selectMainTab();
 				
-				if (activity.doubleLoadFlag) 
+				if (activity.reloadMiddle) 
 				{
 					activity.settings.loadSubscriptions();		
 					activity.settings.loadSubscriptionList();
@@ -69,7 +69,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
 						MainActivity.middleWebView.loadUrl("file:///android_asset/dingyue_tip.html");
 						}
 					
-					activity.doubleLoadFlag = false;
+					activity.reloadMiddle = false;
 				}
 				break;
 			case 2:				
@@ -77,7 +77,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
 				AppConfig.columnCount = 3;
 				activity.setTabStateAlt(AppConfig.rowCount);
 				
-				if (activity.leftSelected) 
+				if (activity.reloadRight) 
 				{
 					activity.rightWebHelper.manualRefresh();
 					
@@ -102,7 +102,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
 							MainActivity.rightWebView.loadUrl("http://www.app-host.example/android/jokes.php?type=hot" + AppConfig.versionQueryAmp);
 						}
 					}					
-					activity.leftSelected = false;
+					activity.reloadRight = false;
 				}
 				break;
 		}
