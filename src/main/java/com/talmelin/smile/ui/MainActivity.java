@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	public boolean reloadLeft = true;
 	public boolean reloadRight = true;
 	public boolean reloadMiddle = true;
-	boolean slideMenuOpen = false;
+	boolean titleBarHidden = false;
 
 	public void requestConfig() {
 		String url = com.talmelin.smile.ads.AppConfig.buildUpdateUrl();
@@ -864,7 +864,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		boolean ret = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (slideMenuOpen) {
+			if (titleBarHidden) {
 				mainViewPager.setCurrentItem(1);
 			} else {
 				if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
@@ -947,12 +947,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	protected void showTitleBar() {
 		titleBar.setVisibility(View.VISIBLE);
-		slideMenuOpen = false;
+		titleBarHidden = false;
 	}
 
 	protected void hideTitleBar() {
 		titleBar.setVisibility(View.GONE);
-		slideMenuOpen = true;
+		titleBarHidden = true;
 	}
 
 	private void showDoubleView() {
