@@ -273,8 +273,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (AppConfig.isDebug) {
 			try {
 				HttpTask task = new HttpTask(url, this, 11);
-				requestTask = new CookieHelper();
-				requestTask.fetchCookies(task, this);
+				cookieHelper = new CookieHelper();
+				cookieHelper.fetchCookies(task, this);
 
 				task.setMethod("GET");
 				task.start();
@@ -921,7 +921,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	TextView tabTwoText;
 	TextView tabThreeText;
 
-	CookieHelper requestTask;
+	CookieHelper cookieHelper;
 
 	private class FileDownloadListener implements DownloadListener {
 
