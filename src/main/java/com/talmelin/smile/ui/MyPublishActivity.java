@@ -72,9 +72,8 @@ public class MyPublishActivity extends Activity implements HttpCallback,
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		moreItems = new ArrayList<UserProfile>();
-		Intent intent2 = intent;
-		url = intent2.getStringExtra("Url");
-		title = intent2.getStringExtra("title");
+		url = intent.getStringExtra("Url");
+		title = intent.getStringExtra("title");
 		initViews();
 		parser = new SmileParser(this);
 		loadData(url + 1, 1);
