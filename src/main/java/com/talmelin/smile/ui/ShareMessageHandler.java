@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
@@ -35,11 +36,11 @@ class ShareMessageHandler extends Handler {
 			detailActivity.content = (String) message.obj;
 			break;
 		case 11:
-			Toast.makeText(detailActivity, "图片下载成功！请在【设置-我的图片】中查看", 0).show();
-			// setVisibility(8) is View.GONE. Each branch that finishes a step re-enables the share
+			Toast.makeText(detailActivity, "图片下载成功！请在【设置-我的图片】中查看", Toast.LENGTH_SHORT).show();
+			// Each branch that finishes a step re-enables the share
 			// button and hides the progress bar.
 			DetailActivity.shareButton.setEnabled(true);
-			DetailActivity.progressBar.setVisibility(8);
+			DetailActivity.progressBar.setVisibility(View.GONE);
 			break;
 		case 12:
 			ShortMessage.ShareParams shortmessage = new ShortMessage.ShareParams();
@@ -68,7 +69,7 @@ class ShareMessageHandler extends Handler {
 					DetailActivity.activityContext, ShortMessage.NAME);
 			platform1.share(shortmessage);
 			DetailActivity.shareButton.setEnabled(true);
-			DetailActivity.progressBar.setVisibility(8);
+			DetailActivity.progressBar.setVisibility(View.GONE);
 			break;
 		case 13:
 			// Unlike code 12, this case attaches a listener before sharing and does not reset
@@ -97,9 +98,9 @@ class ShareMessageHandler extends Handler {
 			platform.share(shareparams);
 			break;
 		case 14:
-			Toast.makeText(detailActivity, "图片已存在", 0).show();
+			Toast.makeText(detailActivity, "图片已存在", Toast.LENGTH_SHORT).show();
 			DetailActivity.shareButton.setEnabled(true);
-			DetailActivity.progressBar.setVisibility(8);
+			DetailActivity.progressBar.setVisibility(View.GONE);
 			break;
 		case 20:
 			// The button is re-enabled on both paths, before the upload screen or the
@@ -115,7 +116,7 @@ class ShareMessageHandler extends Handler {
 				detailActivity.appContext.getApiClient().getOAuthApi().authorize(detailActivity);
 			}
 			DetailActivity.shareButton.setEnabled(true);
-			DetailActivity.progressBar.setVisibility(8);
+			DetailActivity.progressBar.setVisibility(View.GONE);
 			break;
 		default:
 			break;

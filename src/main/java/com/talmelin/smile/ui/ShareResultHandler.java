@@ -2,6 +2,7 @@ package com.talmelin.smile.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 /**
@@ -18,19 +19,19 @@ class ShareResultHandler extends Handler {
 	public void handleMessage(Message message) {
 		switch (message.what) {
 		case 0:
-			Toast.makeText(detailActivity, "分享失败", 0).show();
+			Toast.makeText(detailActivity, "分享失败", Toast.LENGTH_SHORT).show();
 			DetailActivity.shareButton.setEnabled(true);
-			DetailActivity.progressBar.setVisibility(8);
+			DetailActivity.progressBar.setVisibility(View.GONE);
 			break;
 		case 1:
-			Toast.makeText(detailActivity, "分享成功", 0).show();
+			Toast.makeText(detailActivity, "分享成功", Toast.LENGTH_SHORT).show();
 			DetailActivity.shareButton.setEnabled(true);
-			DetailActivity.progressBar.setVisibility(8);
+			DetailActivity.progressBar.setVisibility(View.GONE);
 			break;
 		case 2:
-			Toast.makeText(detailActivity, "分享取消", 0).show();
+			Toast.makeText(detailActivity, "分享取消", Toast.LENGTH_SHORT).show();
 			DetailActivity.shareButton.setEnabled(true);
-			DetailActivity.progressBar.setVisibility(8);
+			DetailActivity.progressBar.setVisibility(View.GONE);
 			break;
 		default:
 			break;

@@ -249,7 +249,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 					if (audioFile.exists()) {
 						audioFile.delete();
 					}
-					Toast.makeText(ShareSmileActivity.this, "开始录制", 0).show();
+					Toast.makeText(ShareSmileActivity.this, "开始录制", Toast.LENGTH_SHORT).show();
 					recorder = new MediaRecorder();
 					recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 					recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -290,7 +290,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 					if (event.getY() >= 0) {
 						audioLayout.setVisibility(View.VISIBLE);
 					}
-					Toast.makeText(ShareSmileActivity.this, "录音结束", 0).show();
+					Toast.makeText(ShareSmileActivity.this, "录音结束", Toast.LENGTH_SHORT).show();
 
 					return true;
 				}
@@ -339,11 +339,11 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 				title = titleInput.getText().toString().trim();
 				content = contentInput.getText().toString().trim();
 				if (title.equals("")) {
-					Toast.makeText(this, "请输入标题", 0).show();
+					Toast.makeText(this, "请输入标题", Toast.LENGTH_SHORT).show();
 					break;
 				} else if (imagePaths.size() == 0 && content.equals("")
 						&& !audioFile.exists() && videoPath.equals("")) {
-					Toast.makeText(this, "请输入笑话或者选择图片、影音", 0).show();
+					Toast.makeText(this, "请输入笑话或者选择图片、影音", Toast.LENGTH_SHORT).show();
 					break;
 				} else {
 					int index = 0;
@@ -388,7 +388,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 				}
 
 			} else {
-				Toast.makeText(this, "网络不给力哟~", 0).show();
+				Toast.makeText(this, "网络不给力哟~", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -436,7 +436,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 		case R.id.i_img_add_photo:
 
 			if (imagePaths.size() == 1) {
-				Toast.makeText(this, "多只能添加一张图片", 0).show();
+				Toast.makeText(this, "多只能添加一张图片", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				if (StorageUtil.isSdCardMounted()) {
@@ -453,7 +453,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 
 		case R.id.i_img_add_picture:
 			if (imagePaths.size() == 1) {
-				Toast.makeText(this, "只能添加一张图片哦~", 0).show();
+				Toast.makeText(this, "只能添加一张图片哦~", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent();
 				intent.setType("image/*");
@@ -707,7 +707,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 				cameraPending = true;
 				new Thread(new ShareSmilePhotoTask(this)).start();
 			} else {
-				Toast.makeText(this, "未找到存储卡，无法存储照片！", 1).show();
+				Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case 5:
@@ -866,7 +866,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 			Toast.makeText(this, "投稿成功!", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
-			Toast.makeText(this, "投稿失败!" + resultMessage, 0).show();
+			Toast.makeText(this, "投稿失败!" + resultMessage, Toast.LENGTH_SHORT).show();
 
 		}
 		sendButton.setEnabled(true);
