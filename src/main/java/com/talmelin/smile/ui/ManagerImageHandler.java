@@ -23,7 +23,7 @@ class ManagerImageHandler extends Handler
 		switch (msg.what)
 		{
 		case 0:
-			String path = (String) this.activity.paths.get(this.activity.currentIndex);
+			String path = this.activity.paths.get(this.activity.currentIndex);
 			File file = new File(path);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file), "image/*");
