@@ -356,11 +356,11 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			downloader = new ImageSaveThread(fullUrl, avatarDir, "avatars" + uid, handler);				
 			downloader.start();
 		}
-		String school = article.getSignature();
+		String imageFlag = article.getSignature();
 		String d = TextUtils2.getFileName(article.getPictureUrl());
 		// The image block is shown only when getSignature is "1" and the file name ends in .png,
 		// .jpg or .gif.
-		if("1".equals(school)&& (d.endsWith(".png") || d.endsWith(".jpg") || d.endsWith(".gif"))){
+		if("1".equals(imageFlag)&& (d.endsWith(".png") || d.endsWith(".jpg") || d.endsWith(".gif"))){
 			gifLayout.setVisibility(View.VISIBLE);
 			mainImage.setVisibility(View.VISIBLE);
             mainImage.setImageResource(R.drawable.load_line);
@@ -462,8 +462,8 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		Resources res = getResources();
 		// getPhone is the vote state: "0" means not voted, "1" praised, "2" trodden. After any
 		// vote both buttons are disabled, so one vote per article.
-		String object = article.getPhone();
-		if("0".equals(object)){
+		String voteState = article.getPhone();
+		if("0".equals(voteState)){
 			praiseLayout.setEnabled(true);
 			treadLayout.setEnabled(true);
 			praiseCount.setTextColor(getResources().getColor(R.color.black));
@@ -475,7 +475,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			praiseImage.setImageResource(R.drawable.praise0);
 			treadImage.setImageResource(R.drawable.tread0);}
 		}
-		else if("1".equals(object)){
+		else if("1".equals(voteState)){
 			praiseCount.setTextColor(res.getColor(R.color.green));
 			treadCount.setTextColor(getResources().getColor(R.color.black));
 			if(setBack){
@@ -487,7 +487,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			praiseLayout.setEnabled(false);
 			treadLayout.setEnabled(false);
 		}
-		else if("2".equals(object)){
+		else if("2".equals(voteState)){
 			treadCount.setTextColor(res.getColor(R.color.green));
 			praiseCount.setTextColor(getResources().getColor(R.color.black));
 			if(setBack){
