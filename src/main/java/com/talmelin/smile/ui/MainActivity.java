@@ -157,8 +157,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			
 			case 11:
 				
-				responseHandler.parseResultCode(content);
-				responseHandler.getResultCode();
+				resultParser.parseResultCode(content);
+				resultParser.getResultCode();
 				break;
 
 		default:
@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_main);
-		responseHandler = new SmileParser(this);
+		resultParser = new SmileParser(this);
 
 		XGPushManager.registerPush(this);
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -967,7 +967,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		tabThreeChecked.setVisibility(View.VISIBLE);
 	}
 
-	SmileParser responseHandler;
+	SmileParser resultParser;
 
 	private void openSlideMenu() {
 		slideMenu.snapToLeftPage();
