@@ -74,7 +74,7 @@ public class LoginResultActivity extends Activity {
       // selected image paths from AppConfig. Otherwise this activity stays open.
       if(error == null && user != null){
         Intent in = new Intent(LoginResultActivity.this,UploadActivity.class);
-        in.putExtra("shareid", AppConfig.appVersion);
+        in.putExtra("shareid", AppConfig.shareId);
         in.putExtra("shareimagepaths", AppConfig.selectedImages);
         startActivity(in);
         finish();

@@ -201,9 +201,9 @@ public class EvaluationAdapter extends BaseAdapter {
 			// null.
 			switch (v.getId()) {
 			case R.id.ib_avatars:
-				// The profile opens only when AppConfig.isDebug is true; otherwise a toast is
+				// The profile opens only when AppConfig.isLoggedIn is true; otherwise a toast is
 				// shown.
-				if (AppConfig.isDebug) {
+				if (AppConfig.isLoggedIn) {
 					Intent publish = new Intent(context, ShowMoreActivity.class);
 					publish.putExtra("uid", userId);
 					Log.i("tag", "ta的ID:" + userId);

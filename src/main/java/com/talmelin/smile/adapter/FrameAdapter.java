@@ -283,20 +283,20 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 						int realImageWidth = img1Bitmap.getWidth();
 						int realImageHeight = img1Bitmap.getHeight();
 						// Long-image test, multiplying before dividing so integer division does
-						// not truncate early. Taking loadingCount as 400 and retryCount as 800 for
+						// not truncate early. Taking screenWidth as 400 and screenHeight as 800 for
 						// illustration, a 600x1500 bitmap qualifies: 600 > 400 and 1500 >
 						// 800*600/400 = 1200. A single-item list never takes this branch and shows
 						// the image uncropped.
-						if (realImageWidth > AppConfig.loadingCount
-								&&realImageHeight > AppConfig.retryCount * realImageWidth/AppConfig.loadingCount
+						if (realImageWidth > AppConfig.screenWidth
+								&&realImageHeight > AppConfig.screenHeight * realImageWidth/AppConfig.screenWidth
 								&&items.size() > 1) {
-							Bitmap cropBitmap = FileUtils.cropBitmap(img1Bitmap, AppConfig.retryCount/2);
+							Bitmap cropBitmap = FileUtils.cropBitmap(img1Bitmap, AppConfig.screenHeight/2);
 							//按长图裁剪显示
 							int width = realImageWidth;
-							// Display height of the cropped strip, scaled by loadingCount/width.
+							// Display height of the cropped strip, scaled by screenWidth/width.
 							// With the numbers above: 400*400/600 = 266. Because width exceeds
-							// loadingCount here, the result stays below retryCount/2.
-							int height = AppConfig.retryCount/2 * AppConfig.loadingCount/realImageWidth;
+							// screenWidth here, the result stays below screenHeight/2.
+							int height = AppConfig.screenHeight/2 * AppConfig.screenWidth/realImageWidth;
 							ImageLayoutHelper.setViewSize(holder.img1, width, height);
 							if (cropBitmap == null) {
 								holder.img1.setImageResource(R.drawable.load_line);
@@ -307,32 +307,32 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 						}else {
 							holder.longImage.setVisibility(View.GONE);
 							int showImgWidth = 0;
-							// Small images (width up to 2/3 of loadingCount and height under 5/6
-							// of retryCount) are enlarged to 2/3 of loadingCount. Images at least
-							// loadingCount wide shrink to 9/10 of it. Everything else keeps its
+							// Small images (width up to 2/3 of screenWidth and height under 5/6
+							// of screenHeight) are enlarged to 2/3 of screenWidth. Images at least
+							// screenWidth wide shrink to 9/10 of it. Everything else keeps its
 							// own width.
-							if (realImageWidth <= AppConfig.loadingCount *2 /3
-									&&realImageHeight < AppConfig.retryCount*5/6) {
-								showImgWidth = AppConfig.loadingCount *2/3;
-							}else if(realImageWidth >= AppConfig.loadingCount){
-								showImgWidth = AppConfig.loadingCount*9/10;
+							if (realImageWidth <= AppConfig.screenWidth *2 /3
+									&&realImageHeight < AppConfig.screenHeight*5/6) {
+								showImgWidth = AppConfig.screenWidth *2/3;
+							}else if(realImageWidth >= AppConfig.screenWidth){
+								showImgWidth = AppConfig.screenWidth*9/10;
 							}else {
 								showImgWidth = realImageWidth;
 							}
 							// Height keeps the bitmap's aspect ratio. For example, 200x150 with
-							// loadingCount 400 gives width 266 and height 150*266/200 = 199. A
+							// screenWidth 400 gives width 266 and height 150*266/200 = 199. A
 							// decoded bitmap is at least one pixel wide, so the division is
 							// defined.
 							int showImgHeight = realImageHeight*showImgWidth/realImageWidth;
 							ImageLayoutHelper.setViewSize(holder.img1, showImgWidth, showImgHeight);
 							//把图片变成长图
-							if (showImgHeight > AppConfig.retryCount&&items.size() > 1) {
+							if (showImgHeight > AppConfig.screenHeight&&items.size() > 1) {
 								holder.longImage.setVisibility(View.VISIBLE);
-								// Converts the display height retryCount/2 back into source pixels
+								// Converts the display height screenHeight/2 back into source pixels
 								// before cropping. With realImageWidth 200 and showImgWidth 266,
 								// 400*200/266 = 300 source rows fill 400 display rows.
-								img1Bitmap = FileUtils.cropBitmap(img1Bitmap, AppConfig.retryCount/2*realImageWidth/showImgWidth );
-								ImageLayoutHelper.setViewSize(holder.img1, showImgWidth, AppConfig.retryCount/2);
+								img1Bitmap = FileUtils.cropBitmap(img1Bitmap, AppConfig.screenHeight/2*realImageWidth/showImgWidth );
+								ImageLayoutHelper.setViewSize(holder.img1, showImgWidth, AppConfig.screenHeight/2);
 							}
 							if (img1Bitmap == null) {
 								holder.img1.setImageResource(R.drawable.load_line);
@@ -344,13 +344,13 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 				} catch (Exception e) {
 					holder.gifImage.setVisibility(View.GONE);
 					holder.longImage.setVisibility(View.GONE);
-					ImageLayoutHelper.setViewSize(holder.img1, AppConfig.loadingCount/4, AppConfig.loadingCount/4);
+					ImageLayoutHelper.setViewSize(holder.img1, AppConfig.screenWidth/4, AppConfig.screenWidth/4);
 					holder.img1.setImageResource(R.drawable.load_line);
 				}
 			}else {
 				holder.gifImage.setVisibility(View.GONE);
 				holder.longImage.setVisibility(View.GONE);
-				ImageLayoutHelper.setViewSize(holder.img1, AppConfig.loadingCount/4, AppConfig.loadingCount/4);
+				ImageLayoutHelper.setViewSize(holder.img1, AppConfig.screenWidth/4, AppConfig.screenWidth/4);
 				holder.img1.setImageResource(R.drawable.load_line);
 				String pictureIamgeUrl = siteUrl +pictureUrl;
 				fileDownloader.startDownload(pictureIamgeUrl, picDir, pictureFileName, messageHandler);
@@ -532,9 +532,9 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 		}
 		@Override
 		public void onClick(View v) {
-			// Other users' details open only when AppConfig.isDebug is true. Otherwise, a toast
+			// Other users' details open only when AppConfig.isLoggedIn is true. Otherwise, a toast
 			// asks the user to log in.
-			if (AppConfig.isDebug) {
+			if (AppConfig.isLoggedIn) {
 				Intent intent = new Intent(FrameAdapter.this.context,ShowMoreActivity.class);
 				intent.putExtra("uid", itemProfile.getUserId());
 				FrameAdapter.this.context.startActivity(intent);
@@ -623,8 +623,8 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 			Intent intents = null;
-			// When AppConfig.isDebug is false, a toast is shown and LoginActivity opens instead.
-			if (AppConfig.isDebug) {
+			// When AppConfig.isLoggedIn is false, a toast is shown and LoginActivity opens instead.
+			if (AppConfig.isLoggedIn) {
 				//没有评论或只有一项时写评论，否则打开详情页
 				if ((itemProfile.getWebsite().equals("0"))||items.size() == 1) {//评论
 					intents = new Intent(context,WriteCommentActivity.class);
@@ -901,12 +901,12 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 		if (file.exists()) {
 			Bitmap bm = FileUtils.loadBitmap(iconFile);
 			// A file that exists but cannot be decoded is deleted, its URL is dropped from
-			// searchHistory, and it is fetched again. The icon keeps its current image meanwhile.
+			// downloadingUrls, and it is fetched again. The icon keeps its current image meanwhile.
 			if (bm == null) {
 				file.delete();
-				for (int i = 0; i < AppConfig.searchHistory.size(); i++) {
-					if (AppConfig.searchHistory.get(i).equals(AppConfig.pendingUploads.get(resId))) {
-						AppConfig.searchHistory.remove(i);
+				for (int i = 0; i < AppConfig.downloadingUrls.size(); i++) {
+					if (AppConfig.downloadingUrls.get(i).equals(AppConfig.pendingUploads.get(resId))) {
+						AppConfig.downloadingUrls.remove(i);
 						break;
 					}
 				}

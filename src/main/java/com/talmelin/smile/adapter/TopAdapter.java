@@ -178,9 +178,9 @@ public class TopAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.linear_adapter:
-				// Both destinations open only when AppConfig.isDebug is true; otherwise a toast is
+				// Both destinations open only when AppConfig.isLoggedIn is true; otherwise a toast is
 				// shown.
-				if (AppConfig.isDebug) {
+				if (AppConfig.isLoggedIn) {
 					Intent intent = new Intent(context, MyPublishActivity.class);
 					Log.i("tag", "Ta发表的：http://www.smile.example/user/json_home.php?action=2&uid="
 							+ user.getUserId() + "&page=");
@@ -193,7 +193,7 @@ public class TopAdapter extends BaseAdapter {
 				else Toast.makeText(context, "要先登录才能查看别人的信息", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.relative_avatars:
-				if (AppConfig.isDebug) {
+				if (AppConfig.isLoggedIn) {
 					Intent publish = new Intent(context, ShowMoreActivity.class);
 					publish.putExtra("uid", user.getUserId());
 					context.startActivity(publish);

@@ -39,7 +39,7 @@ class CollectImagesListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // These AppConfig fields are overwritten even when there are no images.
-        AppConfig.appVersion = imageName;
+        AppConfig.shareId = imageName;
         AppConfig.selectedImages = imageUrls;
         if (imageCount > 0) {
             DetailActivity.shareButton.setEnabled(false);

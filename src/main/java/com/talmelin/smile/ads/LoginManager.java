@@ -53,29 +53,29 @@ public class LoginManager implements HttpCallback{
 
 	public void login(){	
 		
-		if(!AppConfig.isAutoPlay){
+		if(!AppConfig.isNetworkConnected){
 			//清空登录信息
-			AppConfig.isDebug = false;
-			AppConfig.title = "";
-			AppConfig.content = "";
-			AppConfig.shareChannel = "";
-			AppConfig.screenWidth = 0;
-			AppConfig.screenHeight = 0;
-			AppConfig.deviceId = "";
+			AppConfig.isLoggedIn = false;
+			AppConfig.userName = "";
+			AppConfig.userPassword = "";
+			AppConfig.level = "";
+			AppConfig.experience = 0;
+			AppConfig.experienceNeeded = 0;
+			AppConfig.coin = "";
 			//第三方登陆信息置空
-			AppConfig.shareText = "";
-			AppConfig.shareTitle = "";
-			AppConfig.shareUrl = "";
-			AppConfig.shareImagePath = "";
+			AppConfig.anotherId = "";
+			AppConfig.anotherName = "";
+			AppConfig.anotherIcon = "";
+			AppConfig.anotherType = "";
 			settings.saveLoginInfo();
 			settings.saveAnotherUser();
 		}else{
 			//android 登陆
-			if(AppConfig.shareImagePath.equals("xiaobuqi")){
+			if(AppConfig.anotherType.equals("xiaobuqi")){
 				//用户提交上来的参数: email=xxx&passwd=yyyyyy
 				Map<String,String> params = new HashMap<String, String>();
-				params.put("email", AppConfig.title);
-				params.put("passwd", AppConfig.content);
+				params.put("email", AppConfig.userName);
+				params.put("passwd", AppConfig.userPassword);
 				try {
 					loginTask = new HttpTask(loginUrl, this, 1);
 					cookieHelper = new CookieHelper();
@@ -90,15 +90,15 @@ public class LoginManager implements HttpCallback{
 			}
 	
 			//第三方帐号登陆
-			else if(AppConfig.shareImagePath.equals("sina") || 
-					AppConfig.shareImagePath.equals("qq") ||
-					AppConfig.shareImagePath.equals("renren") ){
+			else if(AppConfig.anotherType.equals("sina") || 
+					AppConfig.anotherType.equals("qq") ||
+					AppConfig.anotherType.equals("renren") ){
 				//用户提交上来的参数: email=xxx&id=yyyyyy&type=sina|qq|renren&avater=zzz
 				Map<String,String> params = new HashMap<String, String>();
-				params.put("email", AppConfig.shareTitle);
-				params.put("id", AppConfig.shareText);
-				params.put("type", AppConfig.shareImagePath);
-				params.put("avater",AppConfig.shareUrl);
+				params.put("email", AppConfig.anotherName);
+				params.put("id", AppConfig.anotherId);
+				params.put("type", AppConfig.anotherType);
+				params.put("avater",AppConfig.anotherIcon);
 				try {
 					thirdPartyTask = new HttpTask(thirdPartyLoginUrl, this, 2);
 					cookieHelper = new CookieHelper();
@@ -163,27 +163,27 @@ public class LoginManager implements HttpCallback{
 	public void finishThirdPartyLogin(){
 		if (this.thirdPartyResult == 0) {
 			
-			AppConfig.isDebug = true;
-			AppConfig.shareChannel = rank;
-			AppConfig.screenWidth = experience;
-			AppConfig.screenHeight = experienceMax;
-			AppConfig.deviceId = coin;
-			AppConfig.deviceModel = uid;
+			AppConfig.isLoggedIn = true;
+			AppConfig.level = rank;
+			AppConfig.experience = experience;
+			AppConfig.experienceNeeded = experienceMax;
+			AppConfig.coin = coin;
+			AppConfig.uid = uid;
 			
 		} else {
 			//登陆失败，退出用户
 			Toast.makeText(context, "网络不给力哟~自动退出登录", Toast.LENGTH_SHORT).show();
-			AppConfig.isDebug = false;
-			AppConfig.title = "";
-			AppConfig.shareTitle = "";
-			AppConfig.shareText = "";
-			AppConfig.shareUrl = "";
-			AppConfig.shareImagePath = "";
-			AppConfig.shareChannel = "";
-			AppConfig.screenWidth = 0;
-			AppConfig.screenHeight = 0;
-			AppConfig.deviceId = "";
-			AppConfig.deviceModel = "";
+			AppConfig.isLoggedIn = false;
+			AppConfig.userName = "";
+			AppConfig.anotherName = "";
+			AppConfig.anotherId = "";
+			AppConfig.anotherIcon = "";
+			AppConfig.anotherType = "";
+			AppConfig.level = "";
+			AppConfig.experience = 0;
+			AppConfig.experienceNeeded = 0;
+			AppConfig.coin = "";
+			AppConfig.uid = "";
 		}
 		settings.saveLoginInfo();
 		settings.saveAnotherUser();
@@ -194,25 +194,25 @@ public class LoginManager implements HttpCallback{
 	public void finishLogin(){
 		if (this.loginResult == 0) {
 			
-			AppConfig.isDebug = true;
-			AppConfig.shareChannel = rank;
-			AppConfig.screenWidth = experience;
-			AppConfig.screenHeight = experienceMax;
-			AppConfig.deviceId = coin;
-			AppConfig.deviceModel = uid;
+			AppConfig.isLoggedIn = true;
+			AppConfig.level = rank;
+			AppConfig.experience = experience;
+			AppConfig.experienceNeeded = experienceMax;
+			AppConfig.coin = coin;
+			AppConfig.uid = uid;
 			
 		} else {
 			//登陆失败，退出用户
 			Toast.makeText(context, "网络不给力哟~自动退出登录", Toast.LENGTH_SHORT).show();
-			AppConfig.isDebug = false;
-			AppConfig.title = "";
-			AppConfig.content = "";
-			AppConfig.shareImagePath = "";
-			AppConfig.shareChannel = "";
-			AppConfig.screenWidth = 0;
-			AppConfig.screenHeight = 0;
-			AppConfig.deviceId = "";
-			AppConfig.deviceModel = "";
+			AppConfig.isLoggedIn = false;
+			AppConfig.userName = "";
+			AppConfig.userPassword = "";
+			AppConfig.anotherType = "";
+			AppConfig.level = "";
+			AppConfig.experience = 0;
+			AppConfig.experienceNeeded = 0;
+			AppConfig.coin = "";
+			AppConfig.uid = "";
 		}
 		settings.saveLoginInfo();
 		settings.saveAnotherUser();

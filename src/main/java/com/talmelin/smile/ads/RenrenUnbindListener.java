@@ -23,9 +23,9 @@ class RenrenUnbindListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (rm.isValid()) {
-            // With AppConfig.shareImagePath "renren", the authorization stays and the user is
+            // With AppConfig.anotherType "renren", the authorization stays and the user is
             // asked to log out first. Otherwise the icon is swapped and the account removed.
-            if (AppConfig.shareImagePath.equals("renren")) {
+            if (AppConfig.anotherType.equals("renren")) {
                 Toast.makeText(context, "请先退出登录！",
                         Toast.LENGTH_SHORT).show();
             } else {

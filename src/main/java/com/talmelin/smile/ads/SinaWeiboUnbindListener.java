@@ -24,9 +24,9 @@ class SinaWeiboUnbindListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (weibo.isValid()) {
-            // When AppConfig.shareImagePath is "sina", the authorization is kept and the user is
+            // When AppConfig.anotherType is "sina", the authorization is kept and the user is
             // asked to log out first.
-            if (AppConfig.shareImagePath.equals("sina")) {
+            if (AppConfig.anotherType.equals("sina")) {
                 Toast.makeText(context, "请先退出登录！", Toast.LENGTH_SHORT).show();
             } else {
                 // The icon switches to its removed state before removeAccount runs.

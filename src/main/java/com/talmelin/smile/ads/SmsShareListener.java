@@ -69,9 +69,9 @@ class SmsShareListener implements View.OnClickListener {
                 msg.what = 12;
                 handler.sendMessage(msg);
             } else {
-                // With AppConfig.isVibrate false nothing is downloaded. The dialog is closed here
+                // With AppConfig.isWifiConnected false nothing is downloaded. The dialog is closed here
                 // because the return skips the final cancel.
-                if (!AppConfig.isVibrate) {
+                if (!AppConfig.isWifiConnected) {
                     Toast.makeText(context, "仅支持WIFI环境下分享彩信~", Toast.LENGTH_SHORT).show();
                     DetailActivity.shareButton.setEnabled(true);
                     DetailActivity.progressBar.setVisibility(View.GONE);

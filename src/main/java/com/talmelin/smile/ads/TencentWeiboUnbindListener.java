@@ -22,7 +22,7 @@ class TencentWeiboUnbindListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Unlike the Sina and Renren variants, this does not check AppConfig.shareImagePath, so a
+        // Unlike the Sina and Renren variants, this does not check AppConfig.anotherType, so a
         // valid authorization is always removed.
         if (tenWeibo.isValid()) {
             view.setBackgroundDrawable(context

@@ -12,7 +12,7 @@ class UpdateLaterListener implements View.OnClickListener {
 	  }
 	  @Override
 	  public void onClick(View view) {
-		AppConfig.isAdEnabled = false;
+		AppConfig.isUpdateCheckEnabled = false;
 	    dialog.cancel();
 	  }
 	}

@@ -11,39 +11,39 @@ import java.util.List;
  */
 public class AppConfig {
 
-	/** 调试选项 **/
-	public static boolean isDebug = false;
+	/** 登录状态 **/
+	public static boolean isLoggedIn = false;
 	/**
 	 * One-shot flag: Setting.saveBoolSettings records CachesTime while it is set, then clears it;
-	 * WriteCommentActivity resets it. Not the login state, which is isDebug.
+	 * WriteCommentActivity resets it.
 	 */
-	public static boolean isLoggedIn = false;
-	/** 音效选项 **/
-	public static boolean isSoundEnabled = true;
+	public static boolean recordCachesTime = false;
+	/** 图片加载选项 **/
+	public static boolean isPicLoading = true;
 	/** 夜班模式 **/
 	public static boolean isNightMode = false;
-	/** 更新选项 **/
-	public static boolean isUpdating = false;
+	/** 通知选项 **/
+	public static boolean isNotice = false;
+	/** 文字模式 **/
+	public static boolean isWordMode = false;
 	/** 网络连接状态 **/
-	public static boolean isNetworkAvailable = false;
-	/** 默认列表模式：自动或手动 **/
-	public static boolean isAutoPlay = true;
-	/** 震动选项 **/
-	public static boolean isVibrate = false;
+	public static boolean isNetworkConnected = true;
+	/** WiFi连接状态 **/
+	public static boolean isWifiConnected = false;
 	/** 第一次运行程序 **/
 	public static boolean isFirstRun = false;
 	/** 正在刷新 **/
 	public static boolean isRefreshing = false;
-	/** 未读取(站内信)数量 **/
-	public static int unreadCount = 0;
+	/** 最近一次请求的HTTP状态码 **/
+	public static int lastStatusCode = 0;
 	/** 是否启用缓存 **/
 	public static boolean isCacheEnabled = true;
 	/** 是否启用预加载 **/
 	public static boolean isPreloadEnabled = true;
 	/** 是否显示提示 **/
 	public static boolean isShowTips = true;
-	/** 当前用户标识 **/
-	public static String userId = "";
+	/** 版本名 **/
+	public static String versionName = "";
 	/** 首页标识符 **/
 	public static String defaultTab = "index";// 首页标识符
 	/** 热门Tab名称 **/
@@ -53,10 +53,10 @@ public class AppConfig {
 	public static int pageSize = 16;
 	/** 当前访问的URL——刷新用 **/
 	public static String currentUrl = null;
-	/** 当前文章标题 **/
-	public static String title = "";
-	/** 当前文章内容 **/
-	public static String content = "";
+	/** 登录用户名 **/
+	public static String userName = "";
+	/** 登录密码 **/
+	public static String userPassword = "";
 	/** 当前文章头像地址 **/
 	public static String avatarUrl = "";
 	/** 当前手机号 **/
@@ -66,35 +66,36 @@ public class AppConfig {
 
 	/** 当前是否暂停 **/
 	public static boolean isPaused = false;
-	/** 当前是否在线 **/
-	public static boolean isOnline = true;
+	/** 推送选项 **/
+	public static boolean isPushEnabled = true;
 
-	/** 当前分享文章标题 **/
-	public static String shareTitle = "";
-	/** 当前分享文章内容 **/
-	public static String shareText = "";
-	/** 当前分享文章地址 **/
-	public static String shareUrl = "";
-	/** 当前分享图片地址 **/
-	public static String shareImagePath = "";
+	/** 第三方账号昵称 **/
+	public static String anotherName = "";
+	/** 第三方账号id **/
+	public static String anotherId = "";
+	/** 第三方账号头像 **/
+	public static String anotherIcon = "";
+	/** 第三方账号类型 **/
+	public static String anotherType = "";
 
 	/**
 	 * Both arrays are sized from pageSize when the class loads (16). Changing pageSize later does
 	 * not resize them.
 	 */
-	public static String[] imageUrls = new String[pageSize];
-	public static String[] thumbUrls = new String[pageSize];
+	public static String[] labelNames = new String[pageSize];
+	public static String[] labelUris = new String[pageSize];
 	public static int selectedIndex;
 	public static int maxCacheSize = 2000;
 	public static boolean isUploading = false;
-	/** 搜索历史 **/
-	public static List<String> searchHistory = new ArrayList<String>();
+	/** 正在下载的地址 **/
+	public static List<String> downloadingUrls = new ArrayList<String>();
 	/**
 	 * Location fields read 0.0 until a fix is assigned.
 	 */
 	public static double longitude;
 	public static double latitude;
-	public static double distanceKm;
+	/** 清除缓存的时间（秒） **/
+	public static double cachesTime;
 	/**
 	 * Defaults to 0 until assigned. Dividing by it before then gives infinity, not an exception.
 	 */
@@ -151,8 +152,8 @@ public class AppConfig {
 	/** 视频图片保存目录_隐藏 **/
 	public static final String hiddenVideoDir = externalStorageRoot
 			+ "/xiaobuqi/.imgVideo/";
-	/** 显示广告 **/
-	public static boolean isAdEnabled = true;
+	/** 检查更新 **/
+	public static boolean isUpdateCheckEnabled = true;
 	/** 更新目录 **/
 	public static final String updateDir = externalStorageRoot
 			+ "/xiaobuqi/updata/";
@@ -162,10 +163,10 @@ public class AppConfig {
 	/** 图片保存目录 **/
 	public static final String imageDir = externalStorageRoot
 			+ "/xiaobuqi/image/";
-	/** 当前图片已加载**/
-	public static boolean isImageLoaded = false;
-	/** 当前页包含图片的数量 **/
-	public static int imageCount = 0;
+	/** 个人中心使用自定义背景 **/
+	public static boolean isFaceBackground = false;
+	/** 我的内容当前页 **/
+	public static int itemsPage = 0;
 	/** 当前选择图片 浏览用 **/
 	public static String currentImagePath = "";
 	/** 图片下载目录 **/
@@ -188,9 +189,9 @@ public class AppConfig {
 	 * Null until assigned, unlike the string fields initialised to "".
 	 */
 	public static String lastUserName;
-	public static boolean isPlaying = false;
+	public static boolean isCommentPosted = false;
 	/** 刚发表的音频评论文件名（WriteCommentActivity） **/
-	public static String currentTab = "";
+	public static String postedAudioName = "";
 	// 版本号
 	public static String versionQueryAmp = "&version=1.3";
 	/**
@@ -198,19 +199,19 @@ public class AppConfig {
 	 * for appending to an existing query. Keep both version values equal.
 	 */
 	public static String versionQuery = "?version=1.3";
-	public static String lastUrl;
+	public static String themeName;
 	/**
 	 * Ends in "page=", so the caller appends the page number directly.
 	 */
-	public static String newListUrlPrefix = "http://www.jokesite.example/android/index.php?action=20140728&type=new&row=8&page=";
+	public static String themeUrl = "http://www.jokesite.example/android/index.php?action=20140728&type=new&row=8&page=";
 
 	public static boolean isLoadingMore = false;
 
-	public static boolean isSearching = false;
+	public static boolean hasSubscriptions = false;
 
 	public static boolean isRefreshingList = false;
 
-	public static int viewMode;
+	public static int tagCount;
 
 	public static long lastSyncTime = 0;
 
@@ -223,8 +224,8 @@ public class AppConfig {
 	 */
 	public static int dbOpenCount = 0;
 
-	// 地理定位----------------------------------------------------------
-	public static boolean isLocationEnabled = true;
+	// 游戏开始----------------------------------------------------------
+	public static boolean isStartEnabled = true;
 	/**
 	 * Defaults to true, so Wi-Fi-only is in force until changed.
 	 */
@@ -235,26 +236,24 @@ public class AppConfig {
 	public static String cameraOutputPath = "";
 	public static String videoPath = "";
 	public static String audioPath = "";
-	public static boolean isRecordingEnabled = true;
+	public static boolean isSoundOn = true;
 
-	// 分享功能----------------------------------------------------------
-	public static String shareChannel = "";
+	// 用户等级----------------------------------------------------------
+	public static String level = "";
 
-	// 屏幕信息----------------------------------------------------------
-	public static int screenWidth = 0;
+		public static int experience = 0;
 	/**
-	 * Screen size reads 0 until measured and assigned, so guard divisions by it.
+	 * Experience and coins read 0 or "" until a login reply is stored.
 	 */
-	public static int screenHeight = 0;
+	public static int experienceNeeded = 0;
 
-	// 设备信息----------------------------------------------------------
-	public static String deviceId = "";
+		public static String coin = "";
 	/**
-	 * Device fields stay empty strings until filled in at runtime.
+	 * The server's user id, "" until a login reply is stored.
 	 */
-	public static String deviceModel = "";
+	public static String uid = "";
 	public static String osVersion = "";
-	public static String appVersion = "";
+	public static String shareId = "";
 
 	// 图片相关----------------------------------------------------------
 	public static String lastSearchQuery = "";
@@ -263,8 +262,8 @@ public class AppConfig {
 	 * Process-wide mutable lists. Every screen that touches them shares the same instance.
 	 */
 	public static ArrayList<String> selectedImages = new ArrayList<String>();
-	public static ArrayList<String> recentImages = new ArrayList<String>();
-	public static ArrayList<String> favoriteImages = new ArrayList<String>();
+	public static ArrayList<String> slabelNames = new ArrayList<String>();
+	public static ArrayList<String> slabelIds = new ArrayList<String>();
 
 	/** 图片保存目录 **/
 	public static final String hiddenImage2Dir = externalStorageRoot
@@ -282,16 +281,17 @@ public class AppConfig {
 	public static List<String> favoriteTopics = new ArrayList<String>();
 	public static boolean isDataLoaded = false;
 
-	public static int loadingCount;
-	public static String cacheKey;
-	public static String lastUserId;
-	public static int pageNumber;
+	/** 屏幕宽度、高度（像素） **/
+	public static int screenWidth;
+	public static String postedCommentCount;
+	public static String commentedJokeId;
+	public static int slabelCount;
 	public static boolean isReady;
 	/**
 	 * Unlike the other lists, these are null until assigned.
 	 */
 	public static List<String> pendingUploads;
 	public static List<String> pendingDownloads;
-	public static int retryCount;
+	public static int screenHeight;
 
 }

@@ -174,7 +174,7 @@ public class HttpTask implements Runnable {
 				}
 	
 				statusCode = connection.getResponseCode();
-				AppConfig.unreadCount = statusCode;
+				AppConfig.lastStatusCode = statusCode;
 				Map<String, List<String>> headerFields = connection.getHeaderFields();
 
 				

@@ -23,24 +23,24 @@ class NetworkStateReceiver extends BroadcastReceiver {
 			service.connectivityManager = (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);
 			service.networkInfo = service.connectivityManager.getActiveNetworkInfo();
 
-			// Any available network turns auto-play on. isVibrate follows the Wi-Fi state only
-			// while sound is disabled, and is otherwise left as is. With no network, auto-play
-			// goes off and vibrate is unchanged.
+			// Any available network sets isNetworkConnected. isWifiConnected follows the Wi-Fi state
+			// only while isPicLoading is off, and is otherwise left as is. With no network,
+			// isNetworkConnected goes off and isWifiConnected is unchanged.
 			if (service.networkInfo != null && service.networkInfo.isAvailable()) {
 				String currentNetworkName = service.networkInfo.getTypeName();
 
-				AppConfig.isAutoPlay = true;
-				if (!AppConfig.isSoundEnabled) {
+				AppConfig.isNetworkConnected = true;
+				if (!AppConfig.isPicLoading) {
 					service.wifiConnected = service.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 							.isConnectedOrConnecting();
 					if (service.wifiConnected) {
-						AppConfig.isVibrate = true;
+						AppConfig.isWifiConnected = true;
 					} else {
-						AppConfig.isVibrate = false;
+						AppConfig.isWifiConnected = false;
 					}
 				}
 			} else {
-				AppConfig.isAutoPlay = false;
+				AppConfig.isNetworkConnected = false;
 			}
 		}
 	}

@@ -32,8 +32,8 @@ public class Setting extends Activity
     public void saveTheme()
     {
         Editor editor = preferences.edit();
-        editor.putString("STRING_THEMENAME", AppConfig.lastUrl);
-        editor.putString("STRING_THEMEURL", AppConfig.newListUrlPrefix);
+        editor.putString("STRING_THEMENAME", AppConfig.themeName);
+        editor.putString("STRING_THEMEURL", AppConfig.themeUrl);
         editor.commit();
     }
 
@@ -48,20 +48,20 @@ public class Setting extends Activity
     public void saveLabels()
     {
         Editor editor = preferences.edit();
-        // Writes pageSize label pairs, so imageUrls and thumbUrls must each have at least pageSize
+        // Writes pageSize label pairs, so labelNames and labelUris must each have at least pageSize
         // entries.
         for (int index = 0; index < AppConfig.pageSize; index++)
         {
-            editor.putString("STRING_LABELNAME" + index, AppConfig.imageUrls[index]);
-            editor.putString("STRING_LABELURI" + index, AppConfig.thumbUrls[index]);
+            editor.putString("STRING_LABELNAME" + index, AppConfig.labelNames[index]);
+            editor.putString("STRING_LABELURI" + index, AppConfig.labelUris[index]);
         }
-        // The stored count is pageNumber. recentImages and favoriteImages must each hold that many
+        // The stored count is slabelCount. slabelNames and slabelIds must each hold that many
         // items, or get(i) throws.
-        editor.putInt("INT_SLABELNUMBER", AppConfig.pageNumber);
-        for (int i = 0; i < AppConfig.pageNumber; i++)
+        editor.putInt("INT_SLABELNUMBER", AppConfig.slabelCount);
+        for (int i = 0; i < AppConfig.slabelCount; i++)
         {
-            editor.putString("STRING_SLABELNAME" + i, AppConfig.recentImages.get(i));
-            editor.putString("STRING_SLABELID" + i, AppConfig.favoriteImages.get(i));
+            editor.putString("STRING_SLABELNAME" + i, AppConfig.slabelNames.get(i));
+            editor.putString("STRING_SLABELID" + i, AppConfig.slabelIds.get(i));
         }
         editor.commit();
     }
@@ -70,7 +70,7 @@ public class Setting extends Activity
     {
         Editor editor = preferences.edit();
         editor.putBoolean("BOOLEAN_ISTHEFIRSTRUN", AppConfig.isFirstRun);
-        editor.putString("STRING_VERSIONNAME", AppConfig.userId);
+        editor.putString("STRING_VERSIONNAME", AppConfig.versionName);
         editor.commit();
     }
 
@@ -91,68 +91,68 @@ public class Setting extends Activity
     public void saveLoginInfo()
     {
         Editor editor = preferences.edit();
-        editor.putBoolean("BOOLEAN_ISLOGIN", AppConfig.isDebug);
-        editor.putString("STRING_USERNAME", AppConfig.title);
-        editor.putString("STRING_USERPASS", AppConfig.content);
-        editor.putString("STRING_LEVEL", AppConfig.shareChannel);
-        editor.putInt("INT_EX", AppConfig.screenWidth);
-        editor.putInt("INT_NEED", AppConfig.screenHeight);
-        editor.putString("STRING_COIN", AppConfig.deviceId);
-        editor.putString("STRING_UID", AppConfig.deviceModel);
+        editor.putBoolean("BOOLEAN_ISLOGIN", AppConfig.isLoggedIn);
+        editor.putString("STRING_USERNAME", AppConfig.userName);
+        editor.putString("STRING_USERPASS", AppConfig.userPassword);
+        editor.putString("STRING_LEVEL", AppConfig.level);
+        editor.putInt("INT_EX", AppConfig.experience);
+        editor.putInt("INT_NEED", AppConfig.experienceNeeded);
+        editor.putString("STRING_COIN", AppConfig.coin);
+        editor.putString("STRING_UID", AppConfig.uid);
         editor.commit();
     }
 
     public void saveAnotherUser()
     {
         Editor editor = preferences.edit();
-        editor.putString("STRING_ANOTHERID", AppConfig.shareText);
-        editor.putString("STRING_ANOTHERNAME", AppConfig.shareTitle);
-        editor.putString("STRING_ANOTHERICON", AppConfig.shareUrl);
-        editor.putString("STRING_ANOTHERTYPE", AppConfig.shareImagePath);
+        editor.putString("STRING_ANOTHERID", AppConfig.anotherId);
+        editor.putString("STRING_ANOTHERNAME", AppConfig.anotherName);
+        editor.putString("STRING_ANOTHERICON", AppConfig.anotherIcon);
+        editor.putString("STRING_ANOTHERTYPE", AppConfig.anotherType);
         editor.commit();
     }
 
     public void saveFaceBackground()
     {
         Editor editor = preferences.edit();
-        editor.putBoolean("BOOLEAN_ISFACEBACKGROUND", AppConfig.isImageLoaded);
+        editor.putBoolean("BOOLEAN_ISFACEBACKGROUND", AppConfig.isFaceBackground);
         editor.commit();
     }
 
     public void saveBoolSettings()
     {
         Editor editor = preferences.edit();
-        editor.putBoolean("BOOLEAN_ISPICLOADING", AppConfig.isSoundEnabled);
+        editor.putBoolean("BOOLEAN_ISPICLOADING", AppConfig.isPicLoading);
         editor.putBoolean("BOOLEAN_ISNIGHTMODE", AppConfig.isNightMode);
-        editor.putBoolean("BOOLEAN_ISNOTICE", AppConfig.isUpdating);
-        editor.putBoolean("BOOLEAN_ISWORDMODE", AppConfig.isNetworkAvailable);
-        editor.putBoolean("BOOLEAN_MyPush", AppConfig.isOnline);
-        if(AppConfig.isLoggedIn)
+        editor.putBoolean("BOOLEAN_ISNOTICE", AppConfig.isNotice);
+        editor.putBoolean("BOOLEAN_ISWORDMODE", AppConfig.isWordMode);
+        editor.putBoolean("BOOLEAN_MyPush", AppConfig.isPushEnabled);
+        if(AppConfig.recordCachesTime)
         {
-            // Stored in seconds, and only when isLoggedIn is set. Clearing the flag makes the next
+            // Stored in seconds, and only when recordCachesTime is set. Clearing the flag makes the next
             // save keep the earlier time.
             editor.putLong("CachesTime", System.currentTimeMillis() / 1000);
-            AppConfig.isLoggedIn = false;
+            AppConfig.recordCachesTime = false;
         }
         editor.commit();
     }
 
     public void loadBoolSettings()
     {
-        AppConfig.isSoundEnabled = preferences.getBoolean("BOOLEAN_ISPICLOADING", false);
+        AppConfig.isPicLoading = preferences.getBoolean("BOOLEAN_ISPICLOADING", false);
         AppConfig.isNightMode = preferences.getBoolean("BOOLEAN_ISNIGHTMODE", false);
-        AppConfig.isUpdating = preferences.getBoolean("BOOLEAN_ISNOTICE", false);
-        AppConfig.isNetworkAvailable = preferences.getBoolean("BOOLEAN_ISWORDMODE", false);
-        // isOnline defaults to true on a fresh install; the other flags default to false. The
-        // CachesTime seconds go into distanceKm, 0 if never saved.
-        AppConfig.isOnline = preferences.getBoolean("BOOLEAN_MyPush", true);
-        AppConfig.distanceKm = preferences.getLong("CachesTime", 0);
+        AppConfig.isNotice = preferences.getBoolean("BOOLEAN_ISNOTICE", false);
+        AppConfig.isWordMode = preferences.getBoolean("BOOLEAN_ISWORDMODE", false);
+        // isPushEnabled defaults to true on a fresh install; the other flags default to false. The
+        // CachesTime seconds go into cachesTime, 0 if never saved.
+        AppConfig.isPushEnabled = preferences.getBoolean("BOOLEAN_MyPush", true);
+        AppConfig.cachesTime = preferences.getLong("CachesTime", 0);
     }
 
     public void loadTheme()
     {
-        AppConfig.lastUrl = preferences.getString("STRING_THEMENAME", "");
-        AppConfig.newListUrlPrefix = preferences.getString("STRING_THEMEURL", "");
+        AppConfig.themeName = preferences.getString("STRING_THEMENAME", "");
+        AppConfig.themeUrl = preferences.getString("STRING_THEMEURL", "");
     }
 
     public void loadGameSettings(Context context)
@@ -165,31 +165,31 @@ public class Setting extends Activity
     {
         for (int index = 0; index < AppConfig.pageSize; index++)
         {
-            AppConfig.imageUrls[index] = preferences.getString("STRING_LABELNAME" + index, "");
-            AppConfig.thumbUrls[index] = preferences.getString("STRING_LABELURI" + index, "");
+            AppConfig.labelNames[index] = preferences.getString("STRING_LABELNAME" + index, "");
+            AppConfig.labelUris[index] = preferences.getString("STRING_LABELURI" + index, "");
         }
         // The lists are cleared before refilling, so a load replaces rather than appends. Missing
         // entries come back as "".
-        AppConfig.pageNumber = preferences.getInt("INT_SLABELNUMBER", 0);
-        AppConfig.recentImages.clear();
-        AppConfig.favoriteImages.clear();
-        for (int i = 0; i < AppConfig.pageNumber; i++)
+        AppConfig.slabelCount = preferences.getInt("INT_SLABELNUMBER", 0);
+        AppConfig.slabelNames.clear();
+        AppConfig.slabelIds.clear();
+        for (int i = 0; i < AppConfig.slabelCount; i++)
         {
-            AppConfig.recentImages.add(preferences.getString("STRING_SLABELNAME" + i, ""));
-            AppConfig.favoriteImages.add(preferences.getString("STRING_SLABELID" + i, ""));
+            AppConfig.slabelNames.add(preferences.getString("STRING_SLABELNAME" + i, ""));
+            AppConfig.slabelIds.add(preferences.getString("STRING_SLABELID" + i, ""));
         }
     }
 
     public void loadVersionName()
     {
         // Reads the same key that loadFirstRun reads.
-        AppConfig.userId = preferences.getString("STRING_VERSIONNAME", "");
+        AppConfig.versionName = preferences.getString("STRING_VERSIONNAME", "");
     }
 
     public void loadFirstRun()
     {
         AppConfig.isFirstRun = preferences.getBoolean("BOOLEAN_ISTHEFIRSTRUN", true);
-        AppConfig.userId = preferences.getString("STRING_VERSIONNAME", "");
+        AppConfig.versionName = preferences.getString("STRING_VERSIONNAME", "");
     }
 
     public void loadFirstCheck()
@@ -204,27 +204,27 @@ public class Setting extends Activity
 
     public void loadLoginInfo()
     {
-        AppConfig.isDebug = preferences.getBoolean("BOOLEAN_ISLOGIN", false);
-        AppConfig.title = preferences.getString("STRING_USERNAME", "");
-        AppConfig.content = preferences.getString("STRING_USERPASS", "");
-        AppConfig.shareChannel = preferences.getString("STRING_LEVEL", "");
-        AppConfig.screenWidth = preferences.getInt("INT_EX", 0);
-        AppConfig.screenHeight = preferences.getInt("INT_NEED", 0);
-        AppConfig.deviceId = preferences.getString("STRING_COIN", "");
-        AppConfig.deviceModel = preferences.getString("STRING_UID", "");
+        AppConfig.isLoggedIn = preferences.getBoolean("BOOLEAN_ISLOGIN", false);
+        AppConfig.userName = preferences.getString("STRING_USERNAME", "");
+        AppConfig.userPassword = preferences.getString("STRING_USERPASS", "");
+        AppConfig.level = preferences.getString("STRING_LEVEL", "");
+        AppConfig.experience = preferences.getInt("INT_EX", 0);
+        AppConfig.experienceNeeded = preferences.getInt("INT_NEED", 0);
+        AppConfig.coin = preferences.getString("STRING_COIN", "");
+        AppConfig.uid = preferences.getString("STRING_UID", "");
     }
 
     public void loadAnotherUser()
     {
-        AppConfig.shareText = preferences.getString("STRING_ANOTHERID", "");
-        AppConfig.shareTitle = preferences.getString("STRING_ANOTHERNAME", "");
-        AppConfig.shareUrl = preferences.getString("STRING_ANOTHERICON", "");
-        AppConfig.shareImagePath = preferences.getString("STRING_ANOTHERTYPE", "");
+        AppConfig.anotherId = preferences.getString("STRING_ANOTHERID", "");
+        AppConfig.anotherName = preferences.getString("STRING_ANOTHERNAME", "");
+        AppConfig.anotherIcon = preferences.getString("STRING_ANOTHERICON", "");
+        AppConfig.anotherType = preferences.getString("STRING_ANOTHERTYPE", "");
     }
 
     public void loadFaceBackground()
     {
-        AppConfig.isImageLoaded = preferences.getBoolean("BOOLEAN_ISFACEBACKGROUND", false);
+        AppConfig.isFaceBackground = preferences.getBoolean("BOOLEAN_ISFACEBACKGROUND", false);
     }
 
     public void saveTime()
@@ -268,7 +268,7 @@ public class Setting extends Activity
     public void saveSubscriptionNames()
     {
         Editor editor = preferences.edit();
-        editor.putInt("Subscription", (AppConfig.viewMode - AppConfig.tabUrls.size()));
+        editor.putInt("Subscription", (AppConfig.tagCount - AppConfig.tabUrls.size()));
         for (int i = 0; i < AppConfig.tabTitles.size(); i++)
         {
             editor.putString("Subscription" + i, AppConfig.tabTitles.get(i));

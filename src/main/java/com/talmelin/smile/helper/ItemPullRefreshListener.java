@@ -15,32 +15,32 @@ class ItemPullRefreshListener implements PullToRefreshBase.RefreshListener{
 	}
 
 	/**
-	 * Only when isRefreshing and isAutoPlay are both set is a list URL loaded. Any other state
+	 * Only when isRefreshing and isNetworkConnected are both set is a list URL loaded. Any other state
 	 * reloads the current page.
 	 */
 	@Override
 	public void onRefresh() {
 		if(AppConfig.isRefreshing){
-    		if (AppConfig.isAutoPlay) {
-    			// imageCount picks the URL. Values 1 to 3 and 5 to 6 load a page. A value of 4, or
+    		if (AppConfig.isNetworkConnected) {
+    			// itemsPage picks the URL. Values 1 to 3 and 5 to 6 load a page. A value of 4, or
     			// anything else, loads nothing and leaves isRefreshing set.
-    			if(AppConfig.imageCount==1){
+    			if(AppConfig.itemsPage==1){
     				// Only the first list resets the edit state before loading.
     				MyItemsActivity.resetEditState();
-    				webView.webView.loadUrl("http://www.humor.example/user/home.php?action=0&uid="+ AppConfig.deviceModel + AppConfig.versionQueryAmp);
+    				webView.webView.loadUrl("http://www.humor.example/user/home.php?action=0&uid="+ AppConfig.uid + AppConfig.versionQueryAmp);
     				// Clearing the flag sends the next pull to the plain reload branch.
     				AppConfig.isRefreshing=false;
-    			}else if(AppConfig.imageCount==2){
-    				webView.webView.loadUrl("http://www.humor.example/user/home.php?action=1&uid="+ AppConfig.deviceModel + AppConfig.versionQueryAmp);
+    			}else if(AppConfig.itemsPage==2){
+    				webView.webView.loadUrl("http://www.humor.example/user/home.php?action=1&uid="+ AppConfig.uid + AppConfig.versionQueryAmp);
     				AppConfig.isRefreshing=false;
-    			}else if(AppConfig.imageCount==3){
-    				webView.webView.loadUrl("http://www.humor.example/user/home.php?action=2&uid="+ AppConfig.deviceModel + AppConfig.versionQueryAmp);
+    			}else if(AppConfig.itemsPage==3){
+    				webView.webView.loadUrl("http://www.humor.example/user/home.php?action=2&uid="+ AppConfig.uid + AppConfig.versionQueryAmp);
     				AppConfig.isRefreshing=false;
-    			}else if(AppConfig.imageCount==5){
-    				webView.webView.loadUrl("http://www.humor.example/topic/user/user.php?action=0&lat="+AppConfig.latitude+"&lng="+AppConfig.longitude+"&uid="+ AppConfig.deviceModel + AppConfig.versionQueryAmp);
+    			}else if(AppConfig.itemsPage==5){
+    				webView.webView.loadUrl("http://www.humor.example/topic/user/user.php?action=0&lat="+AppConfig.latitude+"&lng="+AppConfig.longitude+"&uid="+ AppConfig.uid + AppConfig.versionQueryAmp);
     				AppConfig.isRefreshing=false;
-    			}else if(AppConfig.imageCount==6){
-    				webView.webView.loadUrl("http://www.humor.example/topic/user/user.php?action=1&lat="+AppConfig.latitude+"&lng="+AppConfig.longitude+"&uid="+ AppConfig.deviceModel + AppConfig.versionQueryAmp);
+    			}else if(AppConfig.itemsPage==6){
+    				webView.webView.loadUrl("http://www.humor.example/topic/user/user.php?action=1&lat="+AppConfig.latitude+"&lng="+AppConfig.longitude+"&uid="+ AppConfig.uid + AppConfig.versionQueryAmp);
     				AppConfig.isRefreshing=false;
     			}
     		} else {

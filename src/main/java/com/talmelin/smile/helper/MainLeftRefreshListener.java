@@ -15,12 +15,12 @@ class MainLeftRefreshListener implements PullToRefreshBase.RefreshListener{
 	}
 
 	/**
-	 * With isAutoPlay, rowCount 1 loads the list into leftWebView and any other value into
+	 * With isNetworkConnected, rowCount 1 loads the list into leftWebView and any other value into
 	 * secondLeftWebView. Otherwise this view just reloads.
 	 */
 	@Override
 	public void onRefresh() {
-		if(AppConfig.isAutoPlay){
+		if(AppConfig.isNetworkConnected){
 			if(AppConfig.rowCount==1){
 				MainActivity.leftWebView.loadUrl("http://www.humor.example/android/jokes.php?type="
 						+AppConfig.defaultTab+AppConfig.versionQueryAmp);

@@ -17,8 +17,8 @@ class MainMiddleRefreshListener implements PullToRefreshBase.RefreshListener{
 
 	@Override
 	public void onRefresh() {
-		// Without isAutoPlay, the current page just reloads.
-		if(AppConfig.isAutoPlay){
+		// Without isNetworkConnected, the current page just reloads.
+		if(AppConfig.isNetworkConnected){
 			
 			// Both subscription loads run before categoryNames is read below.
 			Setting setting = new Setting(MainMiddleWebView.context);

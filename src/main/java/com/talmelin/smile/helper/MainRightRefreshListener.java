@@ -17,12 +17,12 @@ class MainRightRefreshListener implements PullToRefreshBase.RefreshListener{
 	@Override
 	public void onRefresh() {
 		// Only with rowCount 1 does that tab get its own URL prefix. secondRightWebView always
-		// uses hotTabName as the type. Without isAutoPlay, the page reloads.
-		if(AppConfig.isAutoPlay){
+		// uses hotTabName as the type. Without isNetworkConnected, the page reloads.
+		if(AppConfig.isNetworkConnected){
 			if(AppConfig.rowCount==1){
 				//专题单独控制
 				if(AppConfig.hotTabName.equals("专题")){
-					MainActivity.rightWebView.loadUrl(AppConfig.newListUrlPrefix+AppConfig.versionQueryAmp);
+					MainActivity.rightWebView.loadUrl(AppConfig.themeUrl+AppConfig.versionQueryAmp);
 				}else{
 					MainActivity.rightWebView.loadUrl("http://www.humor.example/android/jokes.php?type="
 							+AppConfig.hotTabName+AppConfig.versionQueryAmp);

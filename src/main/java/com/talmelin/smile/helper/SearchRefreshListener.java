@@ -15,10 +15,10 @@ class SearchRefreshListener implements PullToRefreshBase.RefreshListener{
 
 	@Override
 	public void onRefresh() {
-		// Only the first refresh with isAutoPlay loads currentImagePath and clears isFirstRun.
+		// Only the first refresh with isNetworkConnected loads currentImagePath and clears isFirstRun.
 		// Every later pull just reloads.
 		if(AppConfig.isFirstRun){
-    		if (AppConfig.isAutoPlay) {
+    		if (AppConfig.isNetworkConnected) {
     			webView.webView.loadUrl(AppConfig.currentImagePath);
     			AppConfig.isFirstRun = false;
     		} else {

@@ -205,9 +205,9 @@ public class FileUtils {
 					//文件删除
 		    		file.delete();
 		    		// Removes only the first history entry that matches.
-		    		for (int c=0;c<AppConfig.searchHistory.size();c++) {//删除历史记录
-						if (AppConfig.searchHistory.get(c).equals(AppConfig.pendingUploads.get(i))) {
-							AppConfig.searchHistory.remove(c);
+		    		for (int c=0;c<AppConfig.downloadingUrls.size();c++) {//删除历史记录
+						if (AppConfig.downloadingUrls.get(c).equals(AppConfig.pendingUploads.get(i))) {
+							AppConfig.downloadingUrls.remove(c);
 							break;
 						}
 					}

@@ -39,19 +39,19 @@ public class ImageSaveThread extends Thread {
 		this.saveDir = saveDir;
 		pending = true;
 		// With no mounted SD card, pending ends false and run does nothing. Otherwise a URL
-		// already in AppConfig.searchHistory is skipped. New URLs are added here, before
+		// already in AppConfig.downloadingUrls is skipped. New URLs are added here, before
 		// downloading, so a later thread for the same URL is skipped even if this download fails.
 		if (AppConfig.isSdCardMounted) {
 			// 已在下载列表中的地址不再重复下载
-			for (int i = 0; i < AppConfig.searchHistory.size(); i++) {
-				if (url.equals(AppConfig.searchHistory.get(i))) {
+			for (int i = 0; i < AppConfig.downloadingUrls.size(); i++) {
+				if (url.equals(AppConfig.downloadingUrls.get(i))) {
 					pending = false;
 					Log.i("DownloadImg", "已经存在下载列表了");
 				}
 			}
 
 			if (pending) {
-				AppConfig.searchHistory.add(url);
+				AppConfig.downloadingUrls.add(url);
 
 			}
 			return;

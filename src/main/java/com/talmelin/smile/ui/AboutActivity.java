@@ -37,7 +37,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         settings = new Setting(this);
         settings.loadVersionName();
         versionText = (TextView) findViewById(R.id.tv_version);
-        versionText.setText((AppConfig.userId));
+        versionText.setText((AppConfig.versionName));
         ((RelativeLayout) this.findViewById(R.id.relative_return)).setOnClickListener(this);
         sinaButton = findViewById(R.id.attention_sina);
         qqWeiboButton = findViewById(R.id.attention_qqweibo);

@@ -119,7 +119,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.ibt_ad_bottom_home:
-			if (AppConfig.isAutoPlay) {
+			if (AppConfig.isNetworkConnected) {
 				if (webView.canGoBack()) {
 					webView.goBackOrForward(-webView.copyBackForwardList().getCurrentIndex());
 				}
@@ -128,7 +128,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.ibt_ad_bottom_back:
 			if (!"file:///android_asset/error.html".equals(webView.getOriginalUrl())) {
-				if (AppConfig.isAutoPlay) {
+				if (AppConfig.isNetworkConnected) {
 					if (webView.canGoBack()) {
 						webView.goBack();
 					}
@@ -137,7 +137,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.ibt_ad_bottom_forward:
 			if (!"file:///android_asset/error.html".equals(webView.getOriginalUrl())) {
-				if (AppConfig.isAutoPlay) {
+				if (AppConfig.isNetworkConnected) {
 					if (webView.canGoForward()) {
 						webView.goForward();
 					}
@@ -146,7 +146,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.ibt_ad_bottom_refresh:
 			if ("file:///android_asset/error.html".equals(webView.getOriginalUrl())) {
-				if (AppConfig.isAutoPlay) {
+				if (AppConfig.isNetworkConnected) {
 					webView.goBack();
 				}
 				break;

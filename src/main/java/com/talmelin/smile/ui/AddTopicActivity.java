@@ -138,7 +138,7 @@ public class AddTopicActivity extends AddTopicBaseActivity implements View.OnCli
 				this.overridePendingTransition(R.anim.center_view, R.anim.down_to_view);
 				break;
 			case R.id.topic_send:
-				if (!AppConfig.isAutoPlay) {
+				if (!AppConfig.isNetworkConnected) {
 					Toast.makeText(this, "网络不给力哟~", Toast.LENGTH_SHORT).show();
 					break;
 				}

@@ -177,7 +177,7 @@ public class AddTopicPlActivity extends AddTopicBaseActivity implements OnClickL
 			overridePendingTransition(R.anim.center_view, R.anim.down_to_view);
 			break;
 		case R.id.topic_comment_send:
-			if (!AppConfig.isAutoPlay) {
+			if (!AppConfig.isNetworkConnected) {
 				//没有网络就一会再试吧
 				Toast.makeText(this,
 						"网络不给力哟~",

@@ -14,13 +14,13 @@ class AvatarCheckTask implements Runnable {
 	}
 
 	/**
-	 * Toasts only if the avatar file is missing, faceUrl is non-empty, and debug mode is on.
+	 * Toasts only if the avatar file is missing, faceUrl is non-empty, and the user is logged in.
 	 */
 	public void run() {
 		if (!(new File((new StringBuilder(String.valueOf(AppConfig.hiddenImageDir)))
-				.append(AppConfig.shareText).append(".jpg").toString()))
+				.append(AppConfig.anotherId).append(".jpg").toString()))
 				.exists() && activity.faceUrl != null
-				&& !activity.faceUrl.equals("") && AppConfig.isDebug)
+				&& !activity.faceUrl.equals("") && AppConfig.isLoggedIn)
 			Toast.makeText(activity, "加载头像失败！", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -41,10 +41,10 @@ class BackgroundPickerListener implements DialogInterface.OnClickListener {
 			activity.startActivityForResult(intent2, 4);
 			break;
 		case 2:// 恢复默认背景图片
-			if(AppConfig.isImageLoaded){
+			if(AppConfig.isFaceBackground){
 			activity.backgroundView.setBackgroundDrawable(activity
 					.getResources().getDrawable(R.drawable.default_background));
-			AppConfig.isImageLoaded = false;
+			AppConfig.isFaceBackground = false;
 			activity.setting.saveFaceBackground();
 			}else {
 				Toast.makeText(activity, "您还没有设置背景哦~", Toast.LENGTH_SHORT).show();

@@ -54,7 +54,7 @@ public class ChuanyueActivity extends Activity implements View.OnClickListener, 
 	}
 
 	public void loadPage(String url, int caseValue) {
-		if (AppConfig.isAutoPlay) {
+		if (AppConfig.isNetworkConnected) {
 
 			HttpTask task = new HttpTask(url, this, caseValue);
 			task.setMethod("GET");

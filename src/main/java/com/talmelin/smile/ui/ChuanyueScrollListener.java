@@ -24,10 +24,10 @@ class ChuanyueScrollListener implements AbsListView.OnScrollListener
     {
         // Fires when the last row is visible. hasMore and offline are cleared before the thread
         // starts, so repeated callbacks at the bottom don't start a second load. When offline,
-        // isAutoPlay allows one retry.
+        // isNetworkConnected allows one retry.
         if (firstVisibleItem + visibleItemCount == totalItemCount)
             if ((!activity.firstLoad)
-                    && (activity.hasMore || activity.offline && AppConfig.isAutoPlay))
+                    && (activity.hasMore || activity.offline && AppConfig.isNetworkConnected))
             {
                 activity.hasMore = false;
                 activity.offline = false;

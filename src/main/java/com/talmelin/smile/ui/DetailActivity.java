@@ -228,8 +228,8 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 0) {
-			if (AppConfig.isPlaying) {
-				AppConfig.isPlaying = false;
+			if (AppConfig.isCommentPosted) {
+				AppConfig.isCommentPosted = false;
 				webView.reload();
 			}
 		}

@@ -56,7 +56,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 			this.overridePendingTransition(R.anim.center_view,R.anim.down_to_view);
 			break;
 		case R.id.ibt_sendfeedback:
-			if(!AppConfig.isAutoPlay){
+			if(!AppConfig.isNetworkConnected){
 				Toast.makeText(this, "网络不给力哟~",Toast.LENGTH_SHORT).show();
 			} else {
 				submitFeedback();

@@ -84,7 +84,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, Vie
 		switch (v.getId()) {
 		case R.id.ibt_comein:
 			AppConfig.isFirstRun = false;
-			AppConfig.userId = versionName;
+			AppConfig.versionName = versionName;
 			setting.saveFirstRun();
 			this.finish();			
 			startActivity(new Intent(this,MyFrameActivity.class));
@@ -118,7 +118,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, Vie
 				
 				if ( index== 5  && (touchLastX-touchStartX) < 0 )  {
 					AppConfig.isFirstRun = false;
-					AppConfig.userId = versionName;
+					AppConfig.versionName = versionName;
 					setting.saveFirstRun();
 					this.finish();			
 					startActivity(new Intent(this, MyFrameActivity.class));

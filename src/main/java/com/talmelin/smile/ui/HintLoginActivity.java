@@ -98,8 +98,8 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 		
 		loginNameEdit = (EditText)loginBarView.findViewById(R.id.et_login_name);
 		loginPasswordEdit = (EditText)loginBarView.findViewById(R.id.et_login_password);
-		if (!AppConfig.title.equals("")){
-			loginNameEdit.setText(AppConfig.title);
+		if (!AppConfig.userName.equals("")){
+			loginNameEdit.setText(AppConfig.userName);
 		}
 		nicknameEdit = (EditText)registerBarView.findViewById(R.id.et_re_nickname);
 		registerPasswordEdit = (EditText)registerBarView.findViewById(R.id.et_re_password);
@@ -161,7 +161,7 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 
 		switch(v.getId()) {
 		case R.id.ibt_login:
-			if(!AppConfig.isAutoPlay){
+			if(!AppConfig.isNetworkConnected){
 				Toast.makeText(this, "网络不给力哟~",Toast.LENGTH_SHORT).show();
 			} else {
 				hideKeyboard();
@@ -196,7 +196,7 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 			break;
 		
 		case R.id.ibt_qq:
-			if(!AppConfig.isAutoPlay){
+			if(!AppConfig.isNetworkConnected){
 				Toast.makeText(this, "网络不给力哟~",Toast.LENGTH_SHORT).show();
 			} else {		
 				disableInputs();
@@ -213,7 +213,7 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 			break;
 		
 		case R.id.ibt_weibo:
-			if(!AppConfig.isAutoPlay){
+			if(!AppConfig.isNetworkConnected){
 				Toast.makeText(this, "网络不给力哟~",Toast.LENGTH_SHORT).show();
 			} else {		
 				ShareSDK.initSDK(this);
@@ -227,7 +227,7 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 			break;
 		
 		case R.id.ibt_renren:
-			if(!AppConfig.isAutoPlay){
+			if(!AppConfig.isNetworkConnected){
 				Toast.makeText(this, "网络不给力哟~",Toast.LENGTH_SHORT).show();
 			} else {
 				ShareSDK.initSDK(this);
@@ -241,7 +241,7 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 			break;
 		
 		case R.id.layout_register:
-			if(!AppConfig.isAutoPlay){
+			if(!AppConfig.isNetworkConnected){
 				Toast.makeText(this, "网络不给力哟~",Toast.LENGTH_SHORT).show();
 			} else {		
 				hideKeyboard();
@@ -362,17 +362,17 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 			Toast.makeText(HintLoginActivity.this,
 					socialMessage+"!", Toast.LENGTH_SHORT).show();
 			//设置个人信息变量；
-			AppConfig.isDebug = true;
-			AppConfig.title = socialNickname;
-			AppConfig.shareTitle = socialNickname;
-			AppConfig.shareText = socialUserId;
-			AppConfig.shareUrl = socialAvatarUrl;
-			AppConfig.shareImagePath = socialPlatformName;	 
-			AppConfig.shareChannel = responseParser.getInfoRank();
-			AppConfig.screenWidth = responseParser.getInfoExperience();
-			AppConfig.screenHeight = responseParser.getInfoNeed();
-			AppConfig.deviceId = responseParser.getInfoCoin();
-			AppConfig.deviceModel = responseParser.getInfoUid();
+			AppConfig.isLoggedIn = true;
+			AppConfig.userName = socialNickname;
+			AppConfig.anotherName = socialNickname;
+			AppConfig.anotherId = socialUserId;
+			AppConfig.anotherIcon = socialAvatarUrl;
+			AppConfig.anotherType = socialPlatformName;	 
+			AppConfig.level = responseParser.getInfoRank();
+			AppConfig.experience = responseParser.getInfoExperience();
+			AppConfig.experienceNeeded = responseParser.getInfoNeed();
+			AppConfig.coin = responseParser.getInfoCoin();
+			AppConfig.uid = responseParser.getInfoUid();
 			//保存个人信息
 			setting.saveLoginInfo();
 			setting.saveAnotherUser();
@@ -391,17 +391,17 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 			Toast.makeText(HintLoginActivity.this,
 					loginMessage+"!", Toast.LENGTH_SHORT).show();
 			
-			AppConfig.isDebug = true;
-			AppConfig.title = loginEmail;
-			AppConfig.content = loginPassword;
-			AppConfig.shareText = loginUserId;
-			AppConfig.shareImagePath = "xiaobuqi";
-			AppConfig.shareUrl = loginAvatarUrl;			
-			AppConfig.shareChannel = responseParser.getInfoRank();
-			AppConfig.screenWidth = responseParser.getInfoExperience();
-			AppConfig.screenHeight = responseParser.getInfoNeed();
-			AppConfig.deviceId = responseParser.getInfoCoin();
-			AppConfig.deviceModel = responseParser.getInfoUid();
+			AppConfig.isLoggedIn = true;
+			AppConfig.userName = loginEmail;
+			AppConfig.userPassword = loginPassword;
+			AppConfig.anotherId = loginUserId;
+			AppConfig.anotherType = "xiaobuqi";
+			AppConfig.anotherIcon = loginAvatarUrl;			
+			AppConfig.level = responseParser.getInfoRank();
+			AppConfig.experience = responseParser.getInfoExperience();
+			AppConfig.experienceNeeded = responseParser.getInfoNeed();
+			AppConfig.coin = responseParser.getInfoCoin();
+			AppConfig.uid = responseParser.getInfoUid();
 			setting.saveLoginInfo();
 			setting.saveAnotherUser();
 			this.updateAvatar();
@@ -416,14 +416,14 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 	// 获取并保存头像	
 	private void updateAvatar(){
 		setting.loadUserIcon();
-		if(!AppConfig.shareUrl.equals(AppConfig.avatarUrl)) {
-			AppConfig.avatarUrl = AppConfig.shareUrl;
+		if(!AppConfig.anotherIcon.equals(AppConfig.avatarUrl)) {
+			AppConfig.avatarUrl = AppConfig.anotherIcon;
 			setting.saveUserIcon();
 			Thread thread=new ImageFetchThread(true, AppConfig.avatarUrl, 
-					avatarHandler, AppConfig.shareText);
+					avatarHandler, AppConfig.anotherId);
 			thread.start();
 		}else{
-			File file = new File(AppConfig.hiddenImageDir+AppConfig.shareText+".jpg");
+			File file = new File(AppConfig.hiddenImageDir+AppConfig.anotherId+".jpg");
 			Log.i("tag","头像名" + file.getName());
 			if (file.exists()){  
 				Message msg = new Message();
@@ -431,7 +431,7 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 				avatarHandler.sendMessage(msg);					 
 			} else {
 				Thread thread=new ImageFetchThread(true, AppConfig.avatarUrl,
-						avatarHandler, AppConfig.shareText);
+						avatarHandler, AppConfig.anotherId);
 				thread.start();
 			}				
 		}
@@ -440,7 +440,7 @@ public class HintLoginActivity extends Activity implements View.OnClickListener,
 	// 更新头像
 	final void loadAvatar(){
 		try {
-			Bitmap bitmap = BitmapFactory.decodeFile(AppConfig.hiddenImageDir+AppConfig.shareText+".jpg");
+			Bitmap bitmap = BitmapFactory.decodeFile(AppConfig.hiddenImageDir+AppConfig.anotherId+".jpg");
 			bitmap = CircleBitmapUtil.createCircleBitmap(bitmap);
 			if (bitmap!=null){
 				MainActivity.faceImage.setImageBitmap(bitmap);

@@ -51,7 +51,7 @@ public class HotSmileActivity extends Activity implements OnClickListener,HttpCa
 		loadPage(url+"1",1);
 	}
 	public void loadPage(String url,int pageType){
-		if(AppConfig.isAutoPlay){
+		if(AppConfig.isNetworkConnected){
 			HttpTask task=new HttpTask(url,HotSmileActivity.this,pageType);
 			task.setMethod("GET");
 		   	task.start();
@@ -63,7 +63,7 @@ public class HotSmileActivity extends Activity implements OnClickListener,HttpCa
 	private void initViews(){
 
 		notFoundIcon=(ImageView) findViewById(R.id.img404);
-		if(AppConfig.isAutoPlay)	notFoundIcon.setVisibility(View.GONE);
+		if(AppConfig.isNetworkConnected)	notFoundIcon.setVisibility(View.GONE);
 		else notFoundIcon.setVisibility(View.VISIBLE);
 		nightModeIcon=(ImageView)findViewById(R.id.night_mode);
 		if(AppConfig.isNightMode)	nightModeIcon.setVisibility(View.VISIBLE);

@@ -109,8 +109,8 @@ public class LoginActivity extends Activity implements OnClickListener ,HttpCall
 		
 		loginNameInput=(EditText) loginBar.findViewById(R.id.et_login_name);
 		loginPasswordInput=(EditText) loginBar.findViewById(R.id.et_login_password);
-		if(!AppConfig.title.equals("")){
-			loginNameInput.setText(AppConfig.title);
+		if(!AppConfig.userName.equals("")){
+			loginNameInput.setText(AppConfig.userName);
 		}
 		nicknameInput=(EditText) registerBar.findViewById(R.id.et_re_nickname);
 		registerPasswordInput=(EditText) registerBar.findViewById(R.id.et_re_password);
@@ -162,7 +162,7 @@ public class LoginActivity extends Activity implements OnClickListener ,HttpCall
 				LoginActivity.this.overridePendingTransition(R.anim.center_view, R.anim.down_to_view);	
 				break;
 			case R.id.layout_register:
-				if(AppConfig.isAutoPlay){
+				if(AppConfig.isNetworkConnected){
 					dismissKeyboard();
 					registerEmail=emailInput.getText().toString().trim();
 					registerNickname=nicknameInput.getText().toString().trim();
@@ -199,7 +199,7 @@ public class LoginActivity extends Activity implements OnClickListener ,HttpCall
 				}
 				break;
 			case R.id.ibt_login:
-				if(AppConfig.isAutoPlay){
+				if(AppConfig.isNetworkConnected){
 					dismissKeyboard();
 					loginEmail=loginNameInput.getText().toString().trim();
 					loginPassword=loginPasswordInput.getText().toString().trim();
@@ -229,7 +229,7 @@ public class LoginActivity extends Activity implements OnClickListener ,HttpCall
 				}
 				break;
 			case R.id.ibt_qq:
-				if(AppConfig.isAutoPlay){
+				if(AppConfig.isNetworkConnected){
 					disableInputs();
 					loginType=1;
 					if(!tencent.isSessionValid()){
@@ -248,7 +248,7 @@ public class LoginActivity extends Activity implements OnClickListener ,HttpCall
 				}
 				break;
 			case R.id.ibt_weibo:
-				if(AppConfig.isAutoPlay){
+				if(AppConfig.isNetworkConnected){
 					ShareSDK.initSDK(this);
 					disableInputs();
 					loginType=2;
@@ -261,7 +261,7 @@ public class LoginActivity extends Activity implements OnClickListener ,HttpCall
 				}
 				break;
 			case R.id.ibt_renren:
-				if(AppConfig.isAutoPlay){
+				if(AppConfig.isNetworkConnected){
 					ShareSDK.initSDK(this);
 					disableInputs();
 					loginType=3;
@@ -360,21 +360,21 @@ public class LoginActivity extends Activity implements OnClickListener ,HttpCall
 	public void onBindResult(){
 		if(bindResultCode==0){
 			Toast.makeText(LoginActivity.this, bindMessage+"!", Toast.LENGTH_SHORT).show();
-			AppConfig.isDebug = true;
-			AppConfig.title=nickname;
-			AppConfig.shareTitle = nickname;
-			AppConfig.shareText = userId;
-			AppConfig.shareUrl = socialAvatarUrl;
-			AppConfig.shareImagePath = platformName;
-			AppConfig.shareChannel= rank;
-			AppConfig.screenWidth = userPoints;
-			AppConfig.screenHeight = experienceNeeded;
-			AppConfig.deviceId = userScore;
-			AppConfig.deviceModel = uid;
+			AppConfig.isLoggedIn = true;
+			AppConfig.userName=nickname;
+			AppConfig.anotherName = nickname;
+			AppConfig.anotherId = userId;
+			AppConfig.anotherIcon = socialAvatarUrl;
+			AppConfig.anotherType = platformName;
+			AppConfig.level= rank;
+			AppConfig.experience = userPoints;
+			AppConfig.experienceNeeded = experienceNeeded;
+			AppConfig.coin = userScore;
+			AppConfig.uid = uid;
 			settings.saveLoginInfo();
 			settings.saveAnotherUser();
 			Intent intent = new Intent(LoginActivity.this,LoginOKActivity.class);
-			intent.putExtra("faceurl", AppConfig.shareUrl);
+			intent.putExtra("faceurl", AppConfig.anotherIcon);
 			startActivity(intent);
 			overridePendingTransition(R.anim.up_to_view, R.anim.center_view);
 			LoginActivity.this.finish();
@@ -388,23 +388,23 @@ public class LoginActivity extends Activity implements OnClickListener ,HttpCall
 	public void onLoginResult(){
 		if(loginResultCode==0){
 			Toast.makeText(LoginActivity.this, loginMessage+"!", Toast.LENGTH_SHORT).show();
-			AppConfig.isDebug = true;
-			AppConfig.title=loginEmail;
-			AppConfig.content = loginPassword;
-			AppConfig.shareText = loginUserId;
-			AppConfig.shareImagePath="xiaobuqi";
-			AppConfig.shareUrl = avatarUrl;
-			AppConfig.shareChannel= rank;
-			AppConfig.screenWidth = userPoints;
-			AppConfig.screenHeight = experienceNeeded;
-			AppConfig.deviceId = userScore;
-			AppConfig.deviceModel = uid;
+			AppConfig.isLoggedIn = true;
+			AppConfig.userName=loginEmail;
+			AppConfig.userPassword = loginPassword;
+			AppConfig.anotherId = loginUserId;
+			AppConfig.anotherType="xiaobuqi";
+			AppConfig.anotherIcon = avatarUrl;
+			AppConfig.level= rank;
+			AppConfig.experience = userPoints;
+			AppConfig.experienceNeeded = experienceNeeded;
+			AppConfig.coin = userScore;
+			AppConfig.uid = uid;
 			settings.saveLoginInfo();
 			settings.saveAnotherUser();
 			LoginActivity.this.finish();
 			Log.i("tag", "finish");
 			Intent intent = new Intent(LoginActivity.this,LoginOKActivity.class);
-			intent.putExtra("faceurl", AppConfig.shareUrl);
+			intent.putExtra("faceurl", AppConfig.anotherIcon);
 			startActivity(intent);
 			overridePendingTransition(R.anim.up_to_view, R.anim.center_view);
 		}

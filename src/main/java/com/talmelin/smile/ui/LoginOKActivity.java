@@ -166,7 +166,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 		this.signLayout.setOnClickListener(this);
 		this.signText = ((MarqueeTextView) findViewById(R.id.tv_sign));
 		this.loginManager = new LoginManager(this);
-		if (AppConfig.isDebug)
+		if (AppConfig.isLoggedIn)
 			this.loginManager.login();
 		this.avatarPaths = new ArrayList<String>();
 		this.userInfoParser = new ApiResponse();
@@ -194,7 +194,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 		this.addBackgroundView.setOnClickListener(this);
 		this.backgroundView = findViewById(R.id.show_mybackground);
 		
-		if (AppConfig.isImageLoaded) {
+		if (AppConfig.isFaceBackground) {
 			Bitmap bitmap = decodeBitmap(this.backgroundUri);
 			BitmapDrawable drawable = new BitmapDrawable(bitmap);
 			this.backgroundView.setBackgroundDrawable(drawable);
@@ -217,7 +217,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 		this.expProgress.setLayoutParams(expParams);
 		this.experienceText = ((TextView) findViewById(R.id.tv_experience));
 		this.nameText = ((TextView) findViewById(R.id.show_name));
-		this.nameText.setText(AppConfig.title);
+		this.nameText.setText(AppConfig.userName);
 		this.coinTextView = ((TextView) findViewById(R.id.tv_coin));
 		this.gameLogo = ((ImageView) findViewById(R.id.game_01_logo));
 		this.gameLogo.setOnClickListener(this);
@@ -231,17 +231,17 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 				//头像与本地不一致,下载
 				AppConfig.avatarUrl = this.faceUrl;
 				this.setting.saveUserIcon();
-				if (!AppConfig.isAutoPlay)
+				if (!AppConfig.isNetworkConnected)
 					return;
-				new ImageFetchThread(true, AppConfig.avatarUrl, this.avatarHandler, AppConfig.shareText).start();
+				new ImageFetchThread(true, AppConfig.avatarUrl, this.avatarHandler, AppConfig.anotherId).start();
 			} else {
-				File avatar = new File(AppConfig.hiddenImageDir + AppConfig.shareText+".jpg");
+				File avatar = new File(AppConfig.hiddenImageDir + AppConfig.anotherId+".jpg");
 				if (avatar.exists()){
 						avatarHandler.sendEmptyMessage(1);
 				}else{	
-					if (!AppConfig.isAutoPlay)
+					if (!AppConfig.isNetworkConnected)
 						return;
-					new ImageFetchThread(true, AppConfig.avatarUrl, this.avatarHandler, AppConfig.shareText).start();
+					new ImageFetchThread(true, AppConfig.avatarUrl, this.avatarHandler, AppConfig.anotherId).start();
 				}
 			}
 		}
@@ -254,13 +254,13 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 		String Url;
 		switch (v.getId()) {
 		case R.id.add_myface:
-			if (!AppConfig.isAutoPlay) {
+			if (!AppConfig.isNetworkConnected) {
 				Toast.makeText(this, "网络不给力哟~", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if ((!AppConfig.shareImagePath.equals("sina")) && 
-					(!AppConfig.shareImagePath.equals("qq")) && 
-					(!AppConfig.shareImagePath.equals("renren")))
+			if ((!AppConfig.anotherType.equals("sina")) && 
+					(!AppConfig.anotherType.equals("qq")) && 
+					(!AppConfig.anotherType.equals("renren")))
 				showHeaderDialog();
 			break;
 		case R.id.add_background: 
@@ -270,7 +270,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 			showSignDialog();
 			break;
 		case R.id.relative_return:
-			File avatar = new File(AppConfig.hiddenImageDir+AppConfig.shareText+".jpg");
+			File avatar = new File(AppConfig.hiddenImageDir+AppConfig.anotherId+".jpg");
 			if (avatar.exists())
 				avatarHandler.sendEmptyMessage(3);
 			finish();
@@ -280,7 +280,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 			startActivity(new Intent(this, MyCollectActivity.class));
 			break;
 		case R.id.layout_com:
-			if (!AppConfig.isAutoPlay){
+			if (!AppConfig.isNetworkConnected){
 				Toast.makeText(this, "网络不给力哟~", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -297,7 +297,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 			startActivity(newIntent);
 			break;
 		case R.id.layout_smi:
-			if (!AppConfig.isAutoPlay){
+			if (!AppConfig.isNetworkConnected){
 				Toast.makeText(this, "网络不给力哟~", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -314,7 +314,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 			startActivity(newIntent);
 			break;
 		case R.id.layout_lout:
-			if (!AppConfig.isAutoPlay){
+			if (!AppConfig.isNetworkConnected){
 				Toast.makeText(this, "网络不给力哟~", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -393,7 +393,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		File avatar = new File(AppConfig.hiddenImageDir+AppConfig.shareText+".jpg");
+		File avatar = new File(AppConfig.hiddenImageDir+AppConfig.anotherId+".jpg");
 		if (avatar.exists())
 			avatarHandler.sendEmptyMessage(3);
 		finish();
@@ -403,7 +403,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 	protected void loadUserInfo() {
 		try {
 			this.userInfoRequest = new HttpTask(
-					USER_INFO_URL + AppConfig.deviceModel, 
+					USER_INFO_URL + AppConfig.uid, 
 					this, 9);
 			requestManager = new CookieHelper();
 			requestManager.fetchCookies(this.userInfoRequest, this);
@@ -492,35 +492,35 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 	public void logout() {
 		if (logoutResult == 0) {
 			Toast.makeText(this, "退出成功!", Toast.LENGTH_SHORT).show();
-			AppConfig.isDebug = false;
-			if (AppConfig.shareImagePath.equals("sina")) {
+			AppConfig.isLoggedIn = false;
+			if (AppConfig.anotherType.equals("sina")) {
 				Platform weibo = ShareSDK.getPlatform(this, SinaWeibo.NAME);
 				if (weibo.isValid()) {
 					weibo.removeAccount();
 				}
 			}
-			if (AppConfig.shareImagePath.equals("qq")) {
+			if (AppConfig.anotherType.equals("qq")) {
 				Tencent tencent = Tencent.createInstance("YOUR_TENCENT_APP_ID", getApplicationContext());
 				if (tencent.isSessionValid())
 					tencent.logout(this);
 			}
-			if (AppConfig.shareImagePath.equals("renren")) {
+			if (AppConfig.anotherType.equals("renren")) {
 				Platform weibo = ShareSDK.getPlatform(this, Renren.NAME);
 				if (weibo.isValid()){
 					weibo.removeAccount();
 				}
 			}
-			AppConfig.content = "";
-			AppConfig.shareChannel = "";
-			AppConfig.screenWidth = 0;
-			AppConfig.screenHeight = 0;
-			AppConfig.deviceId = "";
-			AppConfig.deviceModel = "";
+			AppConfig.userPassword = "";
+			AppConfig.level = "";
+			AppConfig.experience = 0;
+			AppConfig.experienceNeeded = 0;
+			AppConfig.coin = "";
+			AppConfig.uid = "";
 			this.setting.saveLoginInfo();
-			AppConfig.shareText = "";
-			AppConfig.shareTitle = "";
-			AppConfig.shareUrl = "";
-			AppConfig.shareImagePath = "";
+			AppConfig.anotherId = "";
+			AppConfig.anotherName = "";
+			AppConfig.anotherIcon = "";
+			AppConfig.anotherType = "";
 			this.setting.saveAnotherUser();
 			AppConfig.avatarUrl = "";
 			this.setting.saveUserIcon();
@@ -533,12 +533,12 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 	}
 
 	protected void updateUserView() {
-		if (AppConfig.deviceModel == null)
+		if (AppConfig.uid == null)
 			Log.i("tag1","用户ID为空");
 		else {
-			Log.i("tag1","用户ID:"+AppConfig.deviceModel);
+			Log.i("tag1","用户ID:"+AppConfig.uid);
 		}
-		if (AppConfig.deviceModel == null || !AppConfig.deviceModel.equals(userId)){
+		if (AppConfig.uid == null || !AppConfig.uid.equals(userId)){
 			Toast.makeText(this, "正在重新获取数据", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -573,7 +573,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 	}
 
 	protected void handleAvatarUploadResult() {
-		File deleteFile = new File(AppConfig.hiddenImageDir+ AppConfig.shareText+".jpg");
+		File deleteFile = new File(AppConfig.hiddenImageDir+ AppConfig.anotherId+".jpg");
 		File oldAvatar = new File(AppConfig.hiddenAvatarDir+ "avatars" + userId + ".png");
 		File oldImage = new File(AppConfig.hiddenImageCollectDir+ "avatars" + userId + ".png");
 		if (this.avatarUploadResult == 0) {
@@ -586,7 +586,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 			oldAvatar.delete();
 			oldImage.delete();
 			if (deleteFile.exists()) {
-				Bitmap bitmap = FileUtils.loadBitmap(AppConfig.hiddenImageDir+AppConfig.shareText+".jpg");
+				Bitmap bitmap = FileUtils.loadBitmap(AppConfig.hiddenImageDir+AppConfig.anotherId+".jpg");
 				this.avatarView.setImageBitmap(CircleBitmapUtil.createCircleBitmap(bitmap));
 			} else {
 				Toast.makeText(this, "上传头像失败!", Toast.LENGTH_SHORT).show();
@@ -633,7 +633,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 		intent.putExtra("outputY", 200);
 		intent.putExtra("scale", true); 
 		intent.putExtra("return-data", false); 
-		Uri s = Uri.parse("file://" + AppConfig.hiddenImageDir+AppConfig.shareText+".jpg");
+		Uri s = Uri.parse("file://" + AppConfig.hiddenImageDir+AppConfig.anotherId+".jpg");
 		intent.putExtra("output", s); 
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString()); 
 		intent.putExtra("noFaceDetection", true);
@@ -693,7 +693,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 					Bitmap bitmap = decodeBitmap(this.backgroundUri);
 					BitmapDrawable drawable = new BitmapDrawable(bitmap);
 					this.backgroundView.setBackgroundDrawable(drawable);
-					AppConfig.isImageLoaded = true;
+					AppConfig.isFaceBackground = true;
 					this.setting.saveFaceBackground();
 				}
 				break;
@@ -718,7 +718,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 					Toast.makeText(this, "未知的文件格式~", Toast.LENGTH_SHORT).show();
 				break;
 			case 2: /* 头像裁剪回调 */
-				this.cropPath = (AppConfig.hiddenImageDir+AppConfig.shareText+".jpg");
+				this.cropPath = (AppConfig.hiddenImageDir+AppConfig.anotherId+".jpg");
 				this.avatarPaths.clear();
 				this.avatarPaths.add(this.cropPath);
 				this.uploadBytes = buildMultipartBody(this.avatarPaths);

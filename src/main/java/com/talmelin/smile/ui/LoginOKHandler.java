@@ -16,7 +16,7 @@ class LoginOKHandler extends Handler {
 	}
 
 	/**
-	 * Codes 0, 1 and 3 all show hiddenImageDir + shareText + ".jpg" cropped to a circle, e.g.
+	 * Codes 0, 1 and 3 all show hiddenImageDir + anotherId + ".jpg" cropped to a circle, e.g.
 	 * "/d/" and "u1" give "/d/u1.jpg"; only code 0 also enables the controls again.
 	 */
 	public void handleMessage(android.os.Message message) {
@@ -26,7 +26,7 @@ class LoginOKHandler extends Handler {
 					.createCircleBitmap(FileUtils
 							.loadBitmap((new StringBuilder(
 									String.valueOf(AppConfig.hiddenImageDir)))
-									.append(AppConfig.shareText).append(".jpg")
+									.append(AppConfig.anotherId).append(".jpg")
 									.toString())));
 			LoginOKActivity.setControlsEnabled(activity, true);
 			break;
@@ -36,7 +36,7 @@ class LoginOKHandler extends Handler {
 					.createCircleBitmap(FileUtils
 							.loadBitmap((new StringBuilder(
 									String.valueOf(AppConfig.hiddenImageDir)))
-									.append(AppConfig.shareText).append(".jpg")
+									.append(AppConfig.anotherId).append(".jpg")
 									.toString())));
 			break;
 		case 2: // '\002'
@@ -49,7 +49,7 @@ class LoginOKHandler extends Handler {
 					.createCircleBitmap(FileUtils
 							.loadBitmap((new StringBuilder(
 									String.valueOf(AppConfig.hiddenImageDir)))
-									.append(AppConfig.shareText).append(".jpg")
+									.append(AppConfig.anotherId).append(".jpg")
 									.toString())));
 			break;
 

@@ -177,8 +177,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		AppConfig.retryCount = metrics.heightPixels;
-		AppConfig.loadingCount = metrics.widthPixels;
+		AppConfig.screenHeight = metrics.heightPixels;
+		AppConfig.screenWidth = metrics.widthPixels;
 		titleBar = findViewById(R.id.xiaobuqi_titlebar);
 
 		MyApplication.getInstance().addActivity(MainActivity.this);
@@ -192,9 +192,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		settings.loadSubscriptions();
 		settings.loadSubscriptionList();
 		if (AppConfig.categoryNames.size() > 0) {
-			AppConfig.isSearching = true;
+			AppConfig.hasSubscriptions = true;
 		} else {
-			AppConfig.isSearching = false;
+			AppConfig.hasSubscriptions = false;
 		}
 
 		Intent i = new Intent(this, NetworkStateService.class);
@@ -210,8 +210,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		initSecondLeftWebView();
 		initSecondRightWebView();
 
-		if (AppConfig.isDebug) {
-			usernameText.setText(AppConfig.title);
+		if (AppConfig.isLoggedIn) {
+			usernameText.setText(AppConfig.userName);
 			loginManager.login();
 		} else {
 			usernameText.setText("登录笑不起");
@@ -255,11 +255,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			file5.mkdirs();
 		}
 
-		if (AppConfig.isAdEnabled) {
+		if (AppConfig.isUpdateCheckEnabled) {
 			requestConfig();
 		}
 
-		if (AppConfig.isSearching) {
+		if (AppConfig.hasSubscriptions) {
 			mainViewPager.setCurrentItem(1);
 		} else {
 			mainViewPager.setCurrentItem(0);
@@ -270,7 +270,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		String url = "http://www.smile.example/user/game.php?action=6&key=YOUR_API_KEY&addcoins="
 				+ count;
 
-		if (AppConfig.isDebug) {
+		if (AppConfig.isLoggedIn) {
 			try {
 				HttpTask task = new HttpTask(url, this, 11);
 				cookieHelper = new CookieHelper();
@@ -339,12 +339,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		leftWebView.addJavascriptInterface(new JsBridge(), "local_obj");
 
 		leftWebView.setWebViewClient(new LeftWebViewClient(this));
-		if (!AppConfig.isSearching) {
+		if (!AppConfig.hasSubscriptions) {
 
 			reloadLeft = false;
 			reloadMiddle = true;
 			leftWebHelper.manualRefresh();
-			if (AppConfig.isNetworkAvailable) {
+			if (AppConfig.isWordMode) {
 			
 				AppConfig.defaultTab = "none_picture";
 				leftWebView.loadUrl("http://www.smile.example"
@@ -393,7 +393,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		middleSettings.setDatabasePath(databasePath2);
 		middleSettings.setDomStorageEnabled(true);
 		middleWebView.setWebViewClient(new MiddleWebViewClient(this));
-		if (AppConfig.isSearching) {
+		if (AppConfig.hasSubscriptions) {
 			reloadRight = true;
 			reloadMiddle = false;
 			settings.loadSubscriptions();
@@ -521,8 +521,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		tabOneText = (TextView) findViewById(R.id.tab_one_tv);
 		tabTwoText = (TextView) findViewById(R.id.tab_two_tv);
 		tabThreeText = (TextView) findViewById(R.id.tab_three_tv);
-		if (!AppConfig.lastUrl.equals("")) {
-			tabTwoText.setText(AppConfig.lastUrl);
+		if (!AppConfig.themeName.equals("")) {
+			tabTwoText.setText(AppConfig.themeName);
 		}
 
 		tabOneChecked = findViewById(R.id.tab_one_ifchecked);
@@ -531,8 +531,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		faceImage = (ImageView) findViewById(R.id.iv_menu_face);
 		File imgFile = new File(Environment.getExternalStorageDirectory()
-				+ "/xiaobuqi/image/" + AppConfig.shareText + ".jpg");
-		if (imgFile.exists() && AppConfig.isDebug) {
+				+ "/xiaobuqi/image/" + AppConfig.anotherId + ".jpg");
+		if (imgFile.exists() && AppConfig.isLoggedIn) {
 			loadFaceImage();
 		}
 
@@ -548,15 +548,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			settings.loadSubscriptions();
 			settings.loadSubscriptionList();
 			if (AppConfig.categoryNames.size() > 0) {
-				AppConfig.isSearching = true;
+				AppConfig.hasSubscriptions = true;
 			} else {
-				AppConfig.isSearching = false;
+				AppConfig.hasSubscriptions = false;
 			}
 			showTitleBar();
 			showMainView();
 			AppConfig.rowCount = 1;
 
-			if (AppConfig.isSearching) {
+			if (AppConfig.hasSubscriptions) {
 				reloadRight = true;
 				reloadLeft = true;
 
@@ -591,7 +591,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				mainViewPager.setCurrentItem(0);
 				setTabState(AppConfig.rowCount);
 				leftWebHelper.manualRefresh();
-				if (AppConfig.isNetworkAvailable) {
+				if (AppConfig.isWordMode) {
 					AppConfig.defaultTab = "none_picture";
 					leftWebView.loadUrl("http://www.smile.example"
 							+ "/android/jokes.php?type="
@@ -607,8 +607,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 			tabOneText.setText("最新发布");
 			tabThreeText.setText("订阅");
-			if (!AppConfig.lastUrl.equals("")) {
-				tabTwoText.setText(AppConfig.lastUrl);
+			if (!AppConfig.themeName.equals("")) {
+				tabTwoText.setText(AppConfig.themeName);
 			}
 
 			closeSlideMenu();
@@ -632,7 +632,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			reloadRight = true;
 			AppConfig.rowCount = 4;
 			secondLeftWebHelper.manualRefresh();
-			if (AppConfig.isNetworkAvailable) {
+			if (AppConfig.isWordMode) {
 				AppConfig.defaultTab = "hot_none_picture";
 				secondLeftWebView
 						.loadUrl("http://www.smile.example"
@@ -668,7 +668,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 			AppConfig.rowCount = 2;
 			secondLeftWebHelper.manualRefresh();
-			if (AppConfig.isNetworkAvailable) {
+			if (AppConfig.isWordMode) {
 				AppConfig.defaultTab = "jing_none_picture";
 				secondLeftWebView
 						.loadUrl("http://www.smile.example"
@@ -760,7 +760,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.layout_menu_login:
 			closeSlideMenu();
-			if (AppConfig.isDebug) {
+			if (AppConfig.isLoggedIn) {
 
 				settings.loadUserIcon();
 				settings.loadLoginInfo();
@@ -805,7 +805,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		case R.id.tab_two:
 			switch (AppConfig.rowCount) {
 			case 1:
-				if (!AppConfig.lastUrl.equals("")) {
+				if (!AppConfig.themeName.equals("")) {
 					hideTitleBar();
 				}
 				mainViewPager.setCurrentItem(2);
@@ -841,7 +841,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					.createCircleBitmap(BitmapFactory.decodeFile(Environment
 							.getExternalStorageDirectory()
 							+ "/xiaobuqi/image/"
-							+ AppConfig.shareText
+							+ AppConfig.anotherId
 							+ ".jpg"));
 			if (bitmap != null) {
 

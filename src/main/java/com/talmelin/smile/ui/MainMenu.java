@@ -67,13 +67,13 @@ public class MainMenu extends Activity implements View.OnClickListener {
 		avatar = (ImageView) findViewById(R.id.ib_avatars);
 		userText = (TextView) findViewById(R.id.tv_user);
 		userText2 = (TextView) findViewById(R.id.tv_user2);
-		// In debug mode the header shows the stored title. The second line stays visible only if
+		// Logged in, the header shows the stored user name. The second line stays visible only if
 		// the avatar image file loads.
-		if (AppConfig.isDebug) {
-			userText.setText(AppConfig.title);
+		if (AppConfig.isLoggedIn) {
+			userText.setText(AppConfig.userName);
 			userText2.setVisibility(View.VISIBLE);
 			Bitmap bitmap;
-			if ((bitmap = FileUtils.loadBitmap(AppConfig.hiddenImageDir + AppConfig.shareText + ".jpg")) != null) {
+			if ((bitmap = FileUtils.loadBitmap(AppConfig.hiddenImageDir + AppConfig.anotherId + ".jpg")) != null) {
 				avatar.setImageBitmap(bitmap);
 			} else {
 				userText2.setVisibility(View.GONE);
@@ -119,16 +119,16 @@ public class MainMenu extends Activity implements View.OnClickListener {
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.linear_user: // 登录
-			// The logged-in screen opens only when debug mode is on and deviceModel is non-empty.
+			// The logged-in screen opens only when logged in and uid is non-empty.
 			// Otherwise the login screen opens.
-			if (AppConfig.isDebug && AppConfig.deviceModel != null
-					&& !"".equals(AppConfig.deviceModel)) {
-				Log.i("tag1", "用户ID：" + AppConfig.deviceModel);
-				userText.setText(AppConfig.title);
+			if (AppConfig.isLoggedIn && AppConfig.uid != null
+					&& !"".equals(AppConfig.uid)) {
+				Log.i("tag1", "用户ID：" + AppConfig.uid);
+				userText.setText(AppConfig.userName);
 				userText2.setVisibility(View.VISIBLE);
 				Bitmap bitmap;
 				if ((bitmap = FileUtils.loadBitmap(AppConfig.hiddenImageDir
-						+ AppConfig.shareText + ".jpg")) != null) {
+						+ AppConfig.anotherId + ".jpg")) != null) {
 					avatar.setImageBitmap(bitmap);
 				} else {
 					userText2.setVisibility(View.GONE);

@@ -94,7 +94,7 @@ public class MyItemsActivity extends Activity implements View.OnClickListener {
 		titleView.setText(title);
 		path = intent.getStringExtra("path");
 		// Only a "nowwebview" value of 1 shows the edit button; a missing extra counts as 0.
-		AppConfig.imageCount = intent.getIntExtra("nowwebview", 0);
+		AppConfig.itemsPage = intent.getIntExtra("nowwebview", 0);
 
 		editButton = (ImageView) findViewById(R.id.ibt_edit);
 		deleteButton = (ImageView) findViewById(R.id.ibt_delete);
@@ -102,9 +102,9 @@ public class MyItemsActivity extends Activity implements View.OnClickListener {
 		deleteButton.setOnClickListener(this);
 
 		// isLoadingMore stays true while this screen is open. Both exit paths set it back to false
-		// and set imageCount to 0.
+		// and set itemsPage to 0.
 		AppConfig.isLoadingMore = true;
-		if (AppConfig.imageCount == 1) {
+		if (AppConfig.itemsPage == 1) {
 			editButton.setVisibility(View.VISIBLE);
 		} else {
 			editButton.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class MyItemsActivity extends Activity implements View.OnClickListener {
 			webView.loadUrl("javascript:unSelect()");
 			break;
 		case R.id.relative_return:
-			AppConfig.imageCount = 0;
+			AppConfig.itemsPage = 0;
 			AppConfig.isLoadingMore = false;
 			finish();
 			overridePendingTransition(R.anim.appear_show, R.anim.appear_hide);
@@ -169,7 +169,7 @@ public class MyItemsActivity extends Activity implements View.OnClickListener {
 				webView.goBack();
 				return true;
 			} else {
-				AppConfig.imageCount = 0;
+				AppConfig.itemsPage = 0;
 				AppConfig.isLoadingMore = false;
 				finish();
 				overridePendingTransition(R.anim.appear_show, R.anim.appear_hide);

@@ -98,8 +98,8 @@ public class MyPublishActivity extends Activity implements HttpCallback,
 	}
 
 	public void loadData(String path, int what) {
-		// With isAutoPlay off, no request is sent and message 44 goes to the handler instead.
-		if (AppConfig.isAutoPlay) {
+		// With isNetworkConnected off, no request is sent and message 44 goes to the handler instead.
+		if (AppConfig.isNetworkConnected) {
 			HttpTask task = new HttpTask(path, this, what);
 			task.setMethod("GET");
 			task.start();

@@ -23,7 +23,7 @@ class MyPublishScrollListener implements AbsListView.OnScrollListener
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
 		// 可见的item个数加上第一个可见项的位置等于总个数，并且需要刷新时执行加载更多
-		if (((visibleItemCount + firstVisibleItem) == totalItemCount) && !activity.firstLoad && (this.activity.needRefresh || (this.activity.isLoading && AppConfig.isAutoPlay)))
+		if (((visibleItemCount + firstVisibleItem) == totalItemCount) && !activity.firstLoad && (this.activity.needRefresh || (this.activity.isLoading && AppConfig.isNetworkConnected)))
 		{
 			this.activity.needRefresh = false;
 			this.activity.isLoading = false;

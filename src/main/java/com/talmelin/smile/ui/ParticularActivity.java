@@ -118,12 +118,12 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_particular);
 		bindViews();
 		if(fromPush){
-			// Image sizing in showArticle reads AppConfig.loadingCount and retryCount, so a push
+			// Image sizing in showArticle reads AppConfig.screenWidth and screenHeight, so a push
 			// launch fills them in here.
 			DisplayMetrics dm = new DisplayMetrics();
 	        getWindowManager().getDefaultDisplay().getMetrics(dm);
-			AppConfig.retryCount = dm.heightPixels;
-			AppConfig.loadingCount = dm.widthPixels;
+			AppConfig.screenHeight = dm.heightPixels;
+			AppConfig.screenWidth = dm.widthPixels;
 			String pushPath = null;
 			Log.i("tag1", "推送：" + "http://www.smile.example/android/push.php?id="+extras.getString("pushPath"));
 			// The literal string "null" in the extras is treated the same as a missing id, and the
@@ -231,8 +231,8 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 	
 	@Override
 	public void onResponse(int code, String message, int type) {
-		// Message 43 is posted for every response unless AppConfig.unreadCount is exactly 200.
-		if(AppConfig.unreadCount != 200){
+		// Message 43 is posted for every response unless AppConfig.lastStatusCode is exactly 200.
+		if(AppConfig.lastStatusCode != 200){
 			handler.sendEmptyMessage(43);
 		}
 		switch (type) {
@@ -387,11 +387,11 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 				int he = b.getHeight();
 				// Worked sizes for a 720x1280 screen. A 400x600 image is widened to 480 and gets
 				// height 480*600/400 = 720. An 800x1000 image narrows to 648 and gets height 810.
-				if(he < AppConfig.retryCount*3/2){
-					if(hs <= AppConfig.loadingCount*2/3 && he < AppConfig.retryCount*5/6){
-						hs = AppConfig.loadingCount * 2/3;
-					}else if(hs >= AppConfig.loadingCount){
-						hs = AppConfig.loadingCount * 9/10;
+				if(he < AppConfig.screenHeight*3/2){
+					if(hs <= AppConfig.screenWidth*2/3 && he < AppConfig.screenHeight*5/6){
+						hs = AppConfig.screenWidth * 2/3;
+					}else if(hs >= AppConfig.screenWidth){
+						hs = AppConfig.screenWidth * 9/10;
 					}
 				// The product is taken before dividing to keep integer precision for the aspect
 				// ratio.
@@ -403,9 +403,9 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 					int h = b.getHeight();
 					// An image of 1.5 screens or taller is fitted to 9/10 of the screen height,
 					// e.g. 500x3000 -> 192x1152.
-					int w = b.getWidth()*AppConfig.retryCount*9/10/h;
-					ImageLayoutHelper.setViewSize(mainImage, w, AppConfig.retryCount*9/10);
-					Log.i("tag", "W:" + w + "h:" + AppConfig.retryCount*9/10);
+					int w = b.getWidth()*AppConfig.screenHeight*9/10/h;
+					ImageLayoutHelper.setViewSize(mainImage, w, AppConfig.screenHeight*9/10);
+					Log.i("tag", "W:" + w + "h:" + AppConfig.screenHeight*9/10);
 					mainImage.setImageBitmap(b);
 				}
 			}
@@ -513,7 +513,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		String userName = article.getUserName();
 		switch(v.getId()){
 		case R.id.ib_avatars:
-			if(AppConfig.isDebug){
+			if(AppConfig.isLoggedIn){
 		    Intent i = new Intent(this, ShowMoreActivity.class);
 		    i.putExtra("uid", article.getUserId());
 		    startActivity(i);
@@ -523,7 +523,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.relative_go_evaluate:
 		case R.id.but_evaluate:
-			if(AppConfig.isDebug){
+			if(AppConfig.isLoggedIn){
 			Intent ma = new Intent(this, WriteCommentActivity.class);
 			ma.putExtra("ID", article.getUserName());
 			ma.putExtra("Evaluates", article.getWebsite());
@@ -709,8 +709,8 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The comment list (type 1) is fetched again when AppConfig.isPlaying is set.
-		if(AppConfig.isPlaying){
+		// The comment list (type 1) is fetched again when AppConfig.isCommentPosted is set.
+		if(AppConfig.isCommentPosted){
 			loadUrl(commentUrl, 1);
 		}
 	}

@@ -40,7 +40,7 @@ class ParticularHandler extends Handler
 						String imageUrl = this.activity.siteUrl + this.activity.article.getPictureUrl();
 						String savedImageName = TextUtils2.getFileName(this.activity.article.getPictureUrl());
 						// 下载过的地址ImageSaveThread不再下载，也不发40，这里替它发
-						if (AppConfig.searchHistory.contains(imageUrl)) sendEmptyMessage(40);
+						if (AppConfig.downloadingUrls.contains(imageUrl)) sendEmptyMessage(40);
 						ImageSaveThread thread = new ImageSaveThread(imageUrl, AppConfig.hiddenImageCacheDir, savedImageName, this.activity.handler);
 						thread.start();
 					} else
@@ -50,7 +50,7 @@ class ParticularHandler extends Handler
 
 					// 开启一个线程，下载用户头像
 					String avatarURL = this.activity.avatarUrlPrefix + this.activity.article.getUserId() + this.activity.avatarUrlSuffix;
-					if (AppConfig.searchHistory.contains(avatarURL)) sendEmptyMessage(40);
+					if (AppConfig.downloadingUrls.contains(avatarURL)) sendEmptyMessage(40);
 					ImageSaveThread avatarThread = new ImageSaveThread(avatarURL, AppConfig.hiddenAvatarDir, "avatars" + this.activity.article.getUserId(), this.activity.handler);
 					avatarThread.start();
 				} else
@@ -76,7 +76,7 @@ class ParticularHandler extends Handler
 				this.activity.active = false;
 				this.activity.loaded = false;
 			}
-			if (AppConfig.isPlaying)
+			if (AppConfig.isCommentPosted)
 			{
 				if (this.activity.active)
 				{

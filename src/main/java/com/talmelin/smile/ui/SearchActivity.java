@@ -128,7 +128,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 	}
 
 	private void loadLabels() {
-		if (AppConfig.isAutoPlay) {
+		if (AppConfig.isNetworkConnected) {
 			try {
 				// Request type 5 is the one onResponse() parses as tags.
 				requestTask = new HttpTask(tagsUrl, this, 5);
@@ -154,8 +154,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 					.getColorStateList(labelColors[colorIndex]);
 			labelViews[i].setTextColor(colorStateList);
 			textIndex = (int) (Math.random() * (labelCount - 1));
-			labelViews[i].setText(AppConfig.imageUrls[i]);
-			labelKeys[i] = AppConfig.thumbUrls[i];
+			labelViews[i].setText(AppConfig.labelNames[i]);
+			labelKeys[i] = AppConfig.labelUris[i];
 		}
 		// A true value makes the next change-label click call loadLabels() again instead of
 		// reshuffling stored names.
@@ -181,8 +181,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 				labelKeys[i] = urls[textIndex];
 				// The shown names and keys go into AppConfig before saveLabels() runs.
 				// showOfflineLabels() and openLabelResult() read them from there.
-				AppConfig.imageUrls[i] = names[textIndex];
-				AppConfig.thumbUrls[i] = urls[textIndex];
+				AppConfig.labelNames[i] = names[textIndex];
+				AppConfig.labelUris[i] = urls[textIndex];
 			}
 			setting.saveLabels();
 			// A false value lets the next change-label click reshuffle labelNames through
@@ -210,8 +210,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 			textIndex = (int) (Math.random() * (labelCount - 1));
 			labelViews[i].setText(labelNames[textIndex]);
 			labelKeys[i] = labelUrls[textIndex];
-			AppConfig.imageUrls[i] = labelNames[textIndex];
-			AppConfig.thumbUrls[i] = labelUrls[textIndex];
+			AppConfig.labelNames[i] = labelNames[textIndex];
+			AppConfig.labelUris[i] = labelUrls[textIndex];
 		}
 		setting.saveLabels();
 		AppConfig.isUploading = false;
@@ -223,8 +223,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 		
 		// The shown label name goes into the query, not its key. The path ends with an empty page=
 		// value.
-		intent.putExtra("path", labelUrlPrefix + StringCodec.encode(AppConfig.imageUrls[index]) + rowPageSuffix);
-		Log.i("tag","传过去的地址：" + labelUrlPrefix + StringCodec.encode(AppConfig.imageUrls[index]) + rowPageSuffix);
+		intent.putExtra("path", labelUrlPrefix + StringCodec.encode(AppConfig.labelNames[index]) + rowPageSuffix);
+		Log.i("tag","传过去的地址：" + labelUrlPrefix + StringCodec.encode(AppConfig.labelNames[index]) + rowPageSuffix);
 		startActivity(intent);
 		overridePendingTransition(R.anim.appear_show, R.anim.appear_hide);
 	}
@@ -263,7 +263,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 			openDefaultLabel(5);
 			break;
 		case R.id.ibt_search:
-			if (AppConfig.isAutoPlay) {
+			if (AppConfig.isNetworkConnected) {
 				hideKeyboard();
 				keyword = keywordInput.getText().toString().trim();
 				if (keyword.equals("")) {
@@ -314,7 +314,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 
 		@Override
 		public void onClick(View v) {
-			if (AppConfig.isAutoPlay) {
+			if (AppConfig.isNetworkConnected) {
 				openLabelResult(index);
 			} else {
 				Toast.makeText(SearchActivity.this, "网络不给力哟~",

@@ -55,7 +55,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		setting.loadBoolSettings();
 		// Snapshot of the network flag. On leaving, a changed value restarts MainActivity with
 		// CLEAR_TOP instead of only finishing.
-		launchedFromMain = AppConfig.isNetworkAvailable;
+		launchedFromMain = AppConfig.isWordMode;
 		// Paired with ShareSDK.stopSDK() in onDestroy().
 		ShareSDK.initSDK(this);
 		imageCacheDir = new File(AppConfig.hiddenImageCacheDir);
@@ -93,7 +93,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		
 		pushBox = (CheckBox) findViewById(R.id.cb_push);
 		// Set before attaching the listener for the same reason as the night mode box.
-		pushBox.setChecked(AppConfig.isOnline);
+		pushBox.setChecked(AppConfig.isPushEnabled);
 		pushBox.setOnCheckedChangeListener(new SettingSwitchListener(this));
 		
 		accountLayout.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.relative_return:
-			if (launchedFromMain == AppConfig.isNetworkAvailable) {
+			if (launchedFromMain == AppConfig.isWordMode) {
 				finish();
 				overridePendingTransition(R.anim.center_view,
 						R.anim.down_to_view);
@@ -120,7 +120,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.layout_account:
-			if (AppConfig.isDebug) {
+			if (AppConfig.isLoggedIn) {
 				setting.loadUserIcon();
 				Intent intent = new Intent(this, LoginOKActivity.class);
 				intent.putExtra("faceurl", AppConfig.avatarUrl);
@@ -139,7 +139,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			overridePendingTransition(R.anim.up_to_view, R.anim.center_view);
 			break;
 		case R.id.layout_newbeta:
-			if (AppConfig.isAutoPlay) {
+			if (AppConfig.isNetworkConnected) {
 				fetchConfig();
 			} else {
 				Toast.makeText(this, "网络不给力哟~",
@@ -156,7 +156,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			// wait for it.
 			new CacheCleanThread().start();
 			 Log.i("tag11","结束：" + System.currentTimeMillis());
-			 AppConfig.searchHistory.clear();
+			 AppConfig.downloadingUrls.clear();
 			handler.sendEmptyMessage(3);
 			break;
 		case R.id.layout_about:
@@ -170,7 +170,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		if (launchedFromMain == AppConfig.isNetworkAvailable) {
+		if (launchedFromMain == AppConfig.isWordMode) {
 			finish();
 			overridePendingTransition(R.anim.center_view,
 					R.anim.down_to_view);

@@ -19,12 +19,12 @@ class SettingSwitchListener implements CompoundButton.OnCheckedChangeListener
 	{
 		if (isChecked)
 		{
-			AppConfig.isOnline = true;
+			AppConfig.isPushEnabled = true;
 			// 保存设置
 			this.activity.setting.saveBoolSettings();
 		} else
 		{
-			AppConfig.isOnline = false;
+			AppConfig.isPushEnabled = false;
 			// 保存设置
 			this.activity.setting.saveBoolSettings();
 		}

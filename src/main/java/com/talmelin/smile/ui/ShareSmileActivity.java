@@ -120,7 +120,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 
 	private Button[] menuButtons;
 	ImageView audioPlayButton;
-	final private int menuCenterY = AppConfig.retryCount - 75;
+	final private int menuCenterY = AppConfig.screenHeight - 75;
 
 	BitmapUtils bitmapUtils;
 
@@ -157,7 +157,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 		settings.loadUserIcon();
 		initViews();
 		initMenuButtons();
-		if (AppConfig.isDebug) {
+		if (AppConfig.isLoggedIn) {
 			loginManager.login();
 		} else {
 			DialogHelper.showLoginRemindDialog(this);
@@ -320,8 +320,8 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.to_write_exit:
 			hideKeyboard();
-			final File file = new File(storageDir + AppConfig.shareText + ".jpg");
-			if (AppConfig.isDebug) {
+			final File file = new File(storageDir + AppConfig.anotherId + ".jpg");
+			if (AppConfig.isLoggedIn) {
 				if (file.exists()) {
 					Message msg = new Message();
 					msg.what = 0;
@@ -334,7 +334,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 			overridePendingTransition(R.anim.center_view, R.anim.down_to_view);
 			break;
 		case R.id.to_write_send:
-			if (AppConfig.isAutoPlay) {
+			if (AppConfig.isNetworkConnected) {
 				hideKeyboard();
 				title = titleInput.getText().toString().trim();
 				content = contentInput.getText().toString().trim();
@@ -488,7 +488,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 	final void saveCurrentImage() {
 		Bitmap bitmap = null;
 		try {
-			String imagePath = storageDir + AppConfig.shareText + ".jpg";
+			String imagePath = storageDir + AppConfig.anotherId + ".jpg";
 			bitmap = BitmapFactory.decodeFile(imagePath);
 			bitmap = CircleBitmapUtil.createCircleBitmap(bitmap);
 		} catch (Exception e) {
@@ -878,8 +878,8 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		final File file = new File(storageDir + AppConfig.shareText + ".jpg");
-		if (AppConfig.isDebug) {
+		final File file = new File(storageDir + AppConfig.anotherId + ".jpg");
+		if (AppConfig.isLoggedIn) {
 			if (file.exists()) {
 				Message msg = new Message();
 				msg.what = 0;
@@ -1134,7 +1134,7 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 			Animation moveAnimation = createMoveAnimation(
 					-deltaX,
 					-deltaY,
-					AppConfig.loadingCount * 0 + AppConfig.loadingCount - ((int) deltaX + 75),
+					AppConfig.screenWidth * 0 + AppConfig.screenWidth - ((int) deltaX + 75),
 					menuCenterY - (int) deltaY, 
 					menuButtons[i], timeStep * i + animationDelay);
 
@@ -1155,8 +1155,8 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 			float deltaX = (float) (135 * Math.sin(i * angleStep));
 			float deltaY = (float) (135 * Math.cos(i * angleStep));
 
-			Animation moveAnimation = createMoveAnimation(deltaX, deltaY, AppConfig.loadingCount
-					* 0 + AppConfig.loadingCount - 75, menuCenterY, menuButtons[i],
+			Animation moveAnimation = createMoveAnimation(deltaX, deltaY, AppConfig.screenWidth
+					* 0 + AppConfig.screenWidth - 75, menuCenterY, menuButtons[i],
 					animationDuration - timeStep * i);
 
 			menuButtons[i].startAnimation(moveAnimation);

@@ -34,7 +34,7 @@ class SubTabPageChangeListener implements ViewPager.OnPageChangeListener
                     {
                         case 2:
 
-                            if (AppConfig.isNetworkAvailable)
+                            if (AppConfig.isWordMode)
                             {
                                 AppConfig.hotTabName = "jing_all_none_picture";
                                 MainActivity.secondRightWebView.loadUrl("http://www.app-host.example/android/jokes.php?type=jing_all_none_picture" + AppConfig.versionQueryAmp);
@@ -52,7 +52,7 @@ class SubTabPageChangeListener implements ViewPager.OnPageChangeListener
                             break;
                         case 4:
 
-                            if (AppConfig.isNetworkAvailable)
+                            if (AppConfig.isWordMode)
                             {
                                 AppConfig.hotTabName = "hot_all_none_picture";
                                 MainActivity.secondRightWebView.loadUrl("http://www.app-host.example/android/jokes.php?type=hot_all_none_picture" + AppConfig.versionQueryAmp);

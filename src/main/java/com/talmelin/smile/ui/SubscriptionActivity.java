@@ -129,8 +129,8 @@ public class SubscriptionActivity extends Activity implements View.OnClickListen
 	}
 
 	private void loadTags() {
-		// When AppConfig.isAutoPlay is false, no request is sent and only a toast is shown.
-		if (!AppConfig.isAutoPlay) {
+		// When AppConfig.isNetworkConnected is false, no request is sent and only a toast is shown.
+		if (!AppConfig.isNetworkConnected) {
 			Toast.makeText(this, "网络不给力哦~", Toast.LENGTH_SHORT).show();
 		} else {
 			try {
@@ -155,7 +155,7 @@ public class SubscriptionActivity extends Activity implements View.OnClickListen
 			case 22:
 				tagParser.parseClasses(response);
 				tagCount = tagParser.getCount();
-				AppConfig.viewMode = tagCount;
+				AppConfig.tagCount = tagCount;
 				tagNames = new String[tagCount];
 				tagIds = new String[tagCount];
 				tagImageUrls = new String[tagCount];

@@ -26,7 +26,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
 				{
 					activity.leftWebHelper.manualRefresh();
 					
-					if (AppConfig.isNetworkAvailable) 
+					if (AppConfig.isWordMode) 
 					{
 						AppConfig.defaultTab = "none_picture";
 						MainActivity.leftWebView.loadUrl("http://www.app-host.example/android/jokes.php?type=none_picture" + AppConfig.versionQueryAmp);
@@ -81,17 +81,17 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
 				{
 					activity.rightWebHelper.manualRefresh();
 					
-					if (!AppConfig.lastUrl.equals("")) 
+					if (!AppConfig.themeName.equals("")) 
 					{
 						AppConfig.hotTabName = "专题";
-						activity.tabTwoText.setText(AppConfig.lastUrl);
-						MainActivity.rightWebView.loadUrl(AppConfig.newListUrlPrefix + AppConfig.versionQueryAmp);
+						activity.tabTwoText.setText(AppConfig.themeName);
+						MainActivity.rightWebView.loadUrl(AppConfig.themeUrl + AppConfig.versionQueryAmp);
 					} 
 					else
 					{
 						activity.showTitleBar();
 						activity.tabTwoText.setText("热门点击");
-						if (AppConfig.isNetworkAvailable) 
+						if (AppConfig.isWordMode) 
 						{
 							AppConfig.hotTabName = "hot_none_picture";
 							MainActivity.rightWebView.loadUrl("http://www.app-host.example/android/jokes.php?type=hot_none_picture" + AppConfig.versionQueryAmp);

@@ -77,8 +77,8 @@ public class WelcomeActivity extends Activity implements HttpCallback {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// The pixel sizes are stored under these names as they stand. density is dpi/160, so a 320
 		// dpi screen gives 2.0.
-		AppConfig.retryCount = metrics.heightPixels;
-		AppConfig.loadingCount = metrics.widthPixels;
+		AppConfig.screenHeight = metrics.heightPixels;
+		AppConfig.screenWidth = metrics.widthPixels;
 		AppConfig.scaleFactor = metrics.density;
 		int dpi = metrics.densityDpi;
 		// This is 0 when the reflective lookup fails.
@@ -94,7 +94,7 @@ public class WelcomeActivity extends Activity implements HttpCallback {
 		// settings must exist before loadResourceNames reads the saved image list.
 		settings.loadFirstRun();
 		keyProvider = new VersionHelper(this);
-		// navigateOnStart compares AppConfig.userId with this version name. A mismatch or an empty
+		// navigateOnStart compares AppConfig.versionName with this version name. A mismatch or an empty
 		// value takes the first-run path.
 		storedKey = keyProvider.getVersionName();
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -153,12 +153,12 @@ public class WelcomeActivity extends Activity implements HttpCallback {
 	 * 初始化完成后的页面跳转
 	 */
 	protected void navigateOnStart() {
-		// isAutoPlay is cleared when the theme request fails with code 0. A first launch without
+		// isNetworkConnected is cleared when the theme request fails with code 0. A first launch without
 		// it only shows a toast and closes.
 		if (AppConfig.isFirstRun
-				|| !AppConfig.userId.equals(storedKey)
-				|| AppConfig.userId.equals("")) {// 第一次启动，进入FirstActivity
-			if (AppConfig.isAutoPlay) {
+				|| !AppConfig.versionName.equals(storedKey)
+				|| AppConfig.versionName.equals("")) {// 第一次启动，进入FirstActivity
+			if (AppConfig.isNetworkConnected) {
 				startActivity(new Intent(this, FirstActivity.class));
 				overridePendingTransition(R.anim.cover_to_main,
 						R.anim.cover_to_out);
@@ -206,8 +206,8 @@ public class WelcomeActivity extends Activity implements HttpCallback {
 			case 0:// 专题信息
 				try {
 					JSONObject object = new JSONObject(response);
-					AppConfig.lastUrl = object.getString("title");
-					AppConfig.newListUrlPrefix = object.getString("url2");
+					AppConfig.themeName = object.getString("title");
+					AppConfig.themeUrl = object.getString("url2");
 					int specialVersion = object.getInt("version");
 					String specialName = object.getString("title");
 					// 专题没有更新，只下载缺失的图片
@@ -284,7 +284,7 @@ public class WelcomeActivity extends Activity implements HttpCallback {
 			}
 		} else {
 			if (responseCode == 0) {
-				AppConfig.isAutoPlay = false;
+				AppConfig.isNetworkConnected = false;
 			}
 			handler.sendEmptyMessageDelayed(0, 500);
 		}

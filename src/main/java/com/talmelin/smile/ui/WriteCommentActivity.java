@@ -78,11 +78,11 @@ public class WriteCommentActivity extends Activity implements View.OnClickListen
 		MyApplication.getInstance().addActivity(this);
 		initViews();
 		// 重置状态
-		AppConfig.isLoggedIn = false;
-		AppConfig.isPlaying = false;
-		AppConfig.currentTab = "";
-		AppConfig.lastUserId = "";
-		AppConfig.cacheKey = "";
+		AppConfig.recordCachesTime = false;
+		AppConfig.isCommentPosted = false;
+		AppConfig.postedAudioName = "";
+		AppConfig.commentedJokeId = "";
+		AppConfig.postedCommentCount = "";
 
 		Bundle bundle = getIntent().getExtras();
 		// Cards and the joke page send "ID" and the comment count "Evaluates"; the web pages send
@@ -94,7 +94,7 @@ public class WriteCommentActivity extends Activity implements View.OnClickListen
 
 		commentUrl = "http://www.jokes.example/user/comment.php";
 		// loginHelper is created in initViews, so initViews must run first.
-		if (AppConfig.isDebug) {
+		if (AppConfig.isLoggedIn) {
 			loginHelper.login();
 		} else {
 			DialogHelper.showLoginRemindDialog(this);
@@ -169,7 +169,7 @@ public class WriteCommentActivity extends Activity implements View.OnClickListen
 		switch (view.getId()) {
 		case R.id.comment_send:// 发表评论
 			// When offline, a toast is shown and nothing is sent.
-			if (!AppConfig.isAutoPlay) {
+			if (!AppConfig.isNetworkConnected) {
 				Toast.makeText(WriteCommentActivity.this, "网络不给力哟~",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -271,17 +271,17 @@ public class WriteCommentActivity extends Activity implements View.OnClickListen
 					resultMessage + "!获得" + coinsEarned + "金币", Toast.LENGTH_SHORT)
 					.show();
 			commentInput.setText("");
-			AppConfig.isPlaying = true;
-			AppConfig.currentTab = uploadedAudioName;
+			AppConfig.isCommentPosted = true;
+			AppConfig.postedAudioName = uploadedAudioName;
 			// The count grows by one, e.g. "12" becomes "13", for the list to show. The web pages
-			// send no count; they reload on isPlaying.
+			// send no count; they reload on isCommentPosted.
 			if (evaluateCount != null) {
-				AppConfig.lastUserId = commentId;// 评论段子id
+				AppConfig.commentedJokeId = commentId;// 评论段子id
 				int evaluateCount1 = Integer.valueOf(evaluateCount);
 				evaluateCount = (evaluateCount1 + 1) + "";
-				AppConfig.cacheKey = evaluateCount;
-				AppConfig.cacheKey = evaluateCount;
-				AppConfig.lastUserId = commentId;
+				AppConfig.postedCommentCount = evaluateCount;
+				AppConfig.postedCommentCount = evaluateCount;
+				AppConfig.commentedJokeId = commentId;
 			}
 			Log.i("tag", "评论1：" + evaluateCount);
 			finish();

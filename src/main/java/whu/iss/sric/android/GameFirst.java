@@ -147,9 +147,8 @@ public class GameFirst extends Activity implements OnClickListener,
 
 		userButton = (ImageButton) this.findViewById(R.id.user_btn);
 		userButton.setOnClickListener(this);
-		// The user button exists only in debug builds, and only debug builds start the poll
-		// thread.
-		if (!AppConfig.isDebug) {
+		// The user button shows only when logged in, and only then does the poll thread start.
+		if (!AppConfig.isLoggedIn) {
 			userButton.setVisibility(View.GONE);
 		} else {
 			new Thread(new GameFirstPollTask(this)).start();
@@ -189,7 +188,7 @@ public class GameFirst extends Activity implements OnClickListener,
 		// background music, only while the sound is on; otherwise the button shows it off
 		bgMusic = MediaPlayer.create(this, R.raw.bg);
 		bgMusic.setLooping(true);
-		if (AppConfig.isRecordingEnabled) {
+		if (AppConfig.isSoundOn) {
 			bgMusic.start();
 		} else {
 			soundButton.setImageDrawable(getResources().getDrawable(
@@ -244,7 +243,7 @@ public class GameFirst extends Activity implements OnClickListener,
 
 	// Request cost request task
 	protected void requestCost(int num) {
-		// The spinner is hidden again by showCostResult only when isLocationEnabled is true, or by
+		// The spinner is hidden again by showCostResult only when isStartEnabled is true, or by
 		// enableStart.
 		loadingBar.setVisibility(View.VISIBLE);
 		// The coins to pay travel as a query parameter: 3 tools at 10 coins give "...action=4&cost=30".
@@ -359,7 +358,7 @@ public class GameFirst extends Activity implements OnClickListener,
 		}
 
 		// The spinner stays visible unless start has been enabled.
-		if (AppConfig.isLocationEnabled) {
+		if (AppConfig.isStartEnabled) {
 			loadingBar.setVisibility(View.GONE);
 		}
 	}
@@ -380,10 +379,10 @@ public class GameFirst extends Activity implements OnClickListener,
 			openRank();
 			break;
 		case R.id.sound_btn:
-			// isRecordingEnabled serves as the sound-on flag. onResume and onPause also read it
+			// onResume and onPause also read isSoundOn
 			// before touching the music.
-			if (AppConfig.isRecordingEnabled) {
-				AppConfig.isRecordingEnabled = false;
+			if (AppConfig.isSoundOn) {
+				AppConfig.isSoundOn = false;
 				Drawable sound = getResources().getDrawable(
 						R.drawable.game_button_nosound_selector);
 				soundButton.setImageDrawable(sound);
@@ -391,7 +390,7 @@ public class GameFirst extends Activity implements OnClickListener,
 				// music
 				bgMusic.pause();
 			} else {
-				AppConfig.isRecordingEnabled = true;
+				AppConfig.isSoundOn = true;
 				Drawable nosound = getResources().getDrawable(
 						R.drawable.game_button_sound_selector);
 				soundButton.setImageDrawable(nosound);
@@ -426,8 +425,8 @@ public class GameFirst extends Activity implements OnClickListener,
 
 			break;
 		case R.id.play_btn:
-			// Play does nothing until enableStart has set isLocationEnabled.
-			if (AppConfig.isLocationEnabled) {
+			// Play does nothing until enableStart has set isStartEnabled.
+			if (AppConfig.isStartEnabled) {
 				Intent intent = new Intent(this, WelActivity.class);
 				startActivityForResult(intent, 0);
 				overridePendingTransition(R.anim.appear_show, R.anim.appear_hide);
@@ -456,7 +455,7 @@ public class GameFirst extends Activity implements OnClickListener,
 	 * onCreate yet.
 	 */
 	public static void enableStart() {
-		AppConfig.isLocationEnabled = true;
+		AppConfig.isStartEnabled = true;
 		loadingBar.setVisibility(View.GONE);
 	}
 
@@ -508,7 +507,7 @@ public class GameFirst extends Activity implements OnClickListener,
 		// resume paused music
 		if (paused && bgMusic != null) {
 			paused = false;
-			if (AppConfig.isRecordingEnabled) {
+			if (AppConfig.isSoundOn) {
 				bgMusic.start();
 			}
 		}
@@ -522,7 +521,7 @@ public class GameFirst extends Activity implements OnClickListener,
 		// music
 		if (!paused && bgMusic != null) {
 			paused = true;
-			if (AppConfig.isRecordingEnabled) {
+			if (AppConfig.isSoundOn) {
 				bgMusic.pause();
 			}
 		} else {

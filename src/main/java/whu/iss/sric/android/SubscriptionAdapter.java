@@ -61,10 +61,10 @@ public class SubscriptionAdapter extends BaseAdapter{
 		TextView text = (TextView)v.findViewById(R.id.tv_text);
 				
 		ViewGroup.LayoutParams p = imgTake.getLayoutParams();
-		// The picture is a square with sides of a fifth of AppConfig.loadingCount: 500 gives 100
+		// The picture is a square with sides of a fifth of AppConfig.screenWidth: 500 gives 100
 		// by 100 pixels.
-		p.width = AppConfig.loadingCount / 5;
-		p.height = AppConfig.loadingCount / 5;
+		p.width = AppConfig.screenWidth / 5;
+		p.height = AppConfig.screenWidth / 5;
 		imgTake.setLayoutParams(p);
 		
 		text.setText(names.get(position));

@@ -58,9 +58,9 @@ public class SubscriptionListAdapter extends BaseAdapter{
 		TextView text = (TextView)v.findViewById(R.id.tv_text);
 				
 		ViewGroup.LayoutParams p = imgTake.getLayoutParams();
-		// Each side is loadingCount / 5 with integer division: 503 gives 100.
-		p.width = AppConfig.loadingCount / 5;
-		p.height = AppConfig.loadingCount / 5;
+		// Each side is screenWidth / 5 with integer division: 503 gives 100.
+		p.width = AppConfig.screenWidth / 5;
+		p.height = AppConfig.screenWidth / 5;
 		imgTake.setLayoutParams(p);
 		
 		Bitmap bm = loadBitmap(AppConfig.hiddenImage2Dir + names.get(position) + ".png"); 

@@ -209,12 +209,12 @@ public class WelActivity extends Activity implements OnClickListener, AnimationL
 			{
 				if (gameView.getRefreshNum() <= 0)
 				{
-					if (AppConfig.isRecordingEnabled) GameView.effects.playSound(GameView.SOUND_ALARM, 0);						
+					if (AppConfig.isSoundOn) GameView.effects.playSound(GameView.SOUND_ALARM, 0);						
 					Toast.makeText(this, "道具不够哦~", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
-					if (AppConfig.isRecordingEnabled) GameView.effects.playSound(GameView.SOUND_ALARM, 0);
+					if (AppConfig.isSoundOn) GameView.effects.playSound(GameView.SOUND_ALARM, 0);
 					Toast.makeText(this, "每局只能使用" + maxUsePerRound + "个哦~", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -233,12 +233,12 @@ public class WelActivity extends Activity implements OnClickListener, AnimationL
 			{
 				if (gameView.getTipNum() <= 0)
 				{
-					if (AppConfig.isRecordingEnabled) GameView.effects.playSound(GameView.SOUND_ALARM, 0);
+					if (AppConfig.isSoundOn) GameView.effects.playSound(GameView.SOUND_ALARM, 0);
 					Toast.makeText(this, "道具不够哦~", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
-					if (AppConfig.isRecordingEnabled) GameView.effects.playSound(GameView.SOUND_ALARM, 0);
+					if (AppConfig.isSoundOn) GameView.effects.playSound(GameView.SOUND_ALARM, 0);
 					Toast.makeText(this, "每局只能使用" + maxUsePerRound + "个哦~", Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -20,15 +20,15 @@ class WelcomeHandler extends Handler {
         switch (msg.what) {
             // Game over: while gameStarted is true the dialog is not shown again.
             case 0:
-            	if(AppConfig.isDebug){
+            	if(AppConfig.isLoggedIn){
 	            	if(!WelActivity.gameStarted)
 	                {
 	                	WelActivity.gameStarted = true;
 	                	// The elapsed time divided by 100.0 is shown, so 1234 displays as 12.34.
 	                	DialogHelper.showGameOverDialog(activity,WelActivity.gameView, 
-	                			AppConfig.title, 
-	                			(float)(WelActivity.gameView.getElapsedTime() / 100.0), activity.uiHandler, AppConfig.isDebug);
-		            	// The score is submitted only in debug mode, as elapsed time times 10:
+	                			AppConfig.userName, 
+	                			(float)(WelActivity.gameView.getElapsedTime() / 100.0), activity.uiHandler, AppConfig.isLoggedIn);
+		            	// The score is submitted only when logged in, as elapsed time times 10:
 		            	// 1234 sends 12340.
 		            	activity.submitScore(WelActivity.gameView.getElapsedTime()*10);
                    	}	           
@@ -38,7 +38,7 @@ class WelcomeHandler extends Handler {
 	                	WelActivity.gameStarted = true;
 	                	DialogHelper.showGameOverDialog(activity,WelActivity.gameView, 
 	                			"游戏结束", 
-	                			(float)(WelActivity.gameView.getElapsedTime() / 100.0), activity.uiHandler, AppConfig.isDebug);
+	                			(float)(WelActivity.gameView.getElapsedTime() / 100.0), activity.uiHandler, AppConfig.isLoggedIn);
                    	}
             	}
                 break;

@@ -104,7 +104,7 @@ public class GameView extends View
 
 	static void play(int sound)
 	{
-		if (AppConfig.isRecordingEnabled) effects.playSound(sound, 0);
+		if (AppConfig.isSoundOn) effects.playSound(sound, 0);
 	}
 
 	public void setGameListener(GameListener listener)

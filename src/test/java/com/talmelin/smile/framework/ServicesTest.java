@@ -37,7 +37,7 @@ public class ServicesTest {
 		Application app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		ServiceController<NetworkStateService> service = Robolectric.buildService(NetworkStateService.class).create();
-		AppConfig.isSoundEnabled = false;
+		AppConfig.isPicLoading = false;
 		boolean[][] expect = { { true, true }, { true, false }, { false, false } };
 		NetworkInfo wifi = info(ConnectivityManager.TYPE_WIFI, true), mobile = info(ConnectivityManager.TYPE_MOBILE, true);
 		NetworkInfo[] active = { wifi, mobile, null };
@@ -46,7 +46,7 @@ public class ServicesTest {
 			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, i == 0 ? wifi : info(ConnectivityManager.TYPE_WIFI, false));
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			shadowOf(Looper.getMainLooper()).idle();
-			assertArrayEquals("change " + i, expect[i], new boolean[] { AppConfig.isAutoPlay, AppConfig.isVibrate });
+			assertArrayEquals("change " + i, expect[i], new boolean[] { AppConfig.isNetworkConnected, AppConfig.isWifiConnected });
 		}
 		service.destroy();
 		assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver instanceof NetworkStateReceiver));

@@ -24,7 +24,7 @@ import server.StandInServer;
  * clock is moved on with the real one. */
 public final class AccountSteps {
 	static Site site() {
-		AppConfig.isAutoPlay = true; // network up
+		AppConfig.isNetworkConnected = true; // network up
 		return StandInServer.start().site;
 	}
 

@@ -62,7 +62,7 @@ public class BackgroundJobsTest {
 	public void pushAlarmLeadsToTheJoke() throws Exception {
 		Site site = site();
 		Application app = RuntimeEnvironment.getApplication();
-		AppConfig.isOnline = true;
+		AppConfig.isPushEnabled = true;
 		MyFrameActivity home = Robolectric.buildActivity(MyFrameActivity.class).setup().get();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -104,21 +104,21 @@ public class BackgroundJobsTest {
 	public void reLoginSendsWhatTheLoginStored() {
 		Site site = site();
 		String n = "" + System.nanoTime();
-		AppConfig.shareImagePath = "qq";
-		AppConfig.shareText = "qq" + n;
-		AppConfig.shareTitle = "Q" + n;
-		AppConfig.isDebug = false;
+		AppConfig.anotherType = "qq";
+		AppConfig.anotherId = "qq" + n;
+		AppConfig.anotherName = "Q" + n;
+		AppConfig.isLoggedIn = false;
 		new LoginManager(RuntimeEnvironment.getApplication()).login();
-		await(() -> AppConfig.isDebug);
+		await(() -> AppConfig.isLoggedIn);
 		Site.User bound = site.users.values().stream().filter(u -> ("qq" + n).equals(u.socialId)).findFirst().get();
 		assertEquals("Q" + n, bound.nickname);
 
 		logIn("xiaohong@jokes.example", "654321");
-		assertEquals("xiaobuqi", AppConfig.shareImagePath);
-		AppConfig.isDebug = false;
-		AppConfig.deviceModel = "";
+		assertEquals("xiaobuqi", AppConfig.anotherType);
+		AppConfig.isLoggedIn = false;
+		AppConfig.uid = "";
 		new LoginManager(RuntimeEnvironment.getApplication()).login();
-		await(() -> AppConfig.isDebug);
-		assertEquals("2", AppConfig.deviceModel);
+		await(() -> AppConfig.isLoggedIn);
+		assertEquals("2", AppConfig.uid);
 	}
 }

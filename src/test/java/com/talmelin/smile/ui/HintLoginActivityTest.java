@@ -27,7 +27,7 @@ public class HintLoginActivityTest {
 	@Test
 	public void commentingLoggedOutPromptsLoginThenReturns() {
 		site();
-		AppConfig.isDebug = false;
+		AppConfig.isLoggedIn = false;
 		Intent joke = new Intent().putExtra("ID", "101").putExtra("Evaluates", "2");
 		WriteCommentActivity comment = Robolectric.buildActivity(WriteCommentActivity.class, joke).setup().get();
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
@@ -44,9 +44,9 @@ public class HintLoginActivityTest {
 		type(hint.loginBarView, R.id.et_login_password, "654321");
 		hint.loginBarView.findViewById(R.id.ibt_login).performClick();
 		await(hint::isFinishing);
-		assertTrue(AppConfig.isDebug);
-		assertEquals("2", AppConfig.deviceModel); // the uid the user centre opens with
-		assertTrue(AppConfig.screenHeight > 0); // experience needed for the next level
+		assertTrue(AppConfig.isLoggedIn);
+		assertEquals("2", AppConfig.uid); // the uid the user centre opens with
+		assertTrue(AppConfig.experienceNeeded > 0); // experience needed for the next level
 		assertFalse(comment.isFinishing());
 	}
 

@@ -71,8 +71,8 @@ public class JokePageTest {
 		site = site();
 		// what WelcomeActivity does before any list shows
 		DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-		AppConfig.retryCount = metrics.heightPixels;
-		AppConfig.loadingCount = metrics.widthPixels;
+		AppConfig.screenHeight = metrics.heightPixels;
+		AppConfig.screenWidth = metrics.widthPixels;
 		FileUtils.createAppDirs();
 	}
 
@@ -142,7 +142,7 @@ public class JokePageTest {
 		assertEquals("会跳舞的狗", pushed.articleList.get(0).getTitle());
 		assertEquals(View.VISIBLE, pushed.particularList.getVisibility());
 		new File(AppConfig.hiddenAvatarDir + "avatars2.png").delete(); // the push fetches the author's avatar itself
-		AppConfig.searchHistory.removeIf(url -> url.contains("get_avatar.php?uid=2&"));
+		AppConfig.downloadingUrls.removeIf(url -> url.contains("get_avatar.php?uid=2&"));
 		ParticularActivity again = push("102");
 		await(() -> again.releasable != null);
 		assertEquals("猫的早晨", again.titleView.getText().toString());

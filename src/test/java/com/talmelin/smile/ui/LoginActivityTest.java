@@ -35,21 +35,21 @@ public class LoginActivityTest {
 	@Test
 	public void registerThenLogInByEmailReachesTheUserCentre() {
 		Site site = site();
-		AppConfig.isDebug = false;
+		AppConfig.isLoggedIn = false;
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login.loginBar, R.id.et_login_name, "xiaoming@jokes.example");
 		type(login.loginBar, R.id.et_login_password, "wrong");
 		login.loginBar.findViewById(R.id.ibt_login).performClick();
 		await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(AppConfig.isDebug);
+		assertFalse(AppConfig.isLoggedIn);
 
 		String name = "j14" + System.nanoTime();
 		Intent centre = register(name);
 		assertEquals(LoginOKActivity.class.getName(), centre.getComponent().getClassName());
 		Site.User user = site.users.values().stream().filter(u -> name.equals(u.nickname)).findFirst().get();
 		assertEquals(name + "@mail.example", user.email);
-		assertTrue(AppConfig.isDebug);
-		assertEquals("" + user.uid, AppConfig.deviceModel);
+		assertTrue(AppConfig.isLoggedIn);
+		assertEquals("" + user.uid, AppConfig.uid);
 
 		LoginOKActivity ok = Robolectric.buildActivity(LoginOKActivity.class, centre).setup().get();
 		await(() -> !ok.coinTextView.getText().toString().contains("$"));
@@ -77,11 +77,11 @@ public class LoginActivityTest {
 			Site.User user = site.users.values().stream().filter(u -> (type + n).equals(u.socialId)).findFirst().get();
 			assertEquals(type, user.type);
 			assertEquals(type.substring(0, 1).toUpperCase() + n, user.nickname);
-			assertEquals(type + n, AppConfig.shareText);
-			assertEquals(type, AppConfig.shareImagePath);
-			assertEquals("" + user.uid, AppConfig.deviceModel);
+			assertEquals(type + n, AppConfig.anotherId);
+			assertEquals(type, AppConfig.anotherType);
+			assertEquals("" + user.uid, AppConfig.uid);
 			Robolectric.buildActivity(LoginOKActivity.class, centre).setup(); // the platform's avatar, fetched for the centre
-			await(() -> new File(AppConfig.hiddenImageDir + AppConfig.shareText + ".jpg").exists());
+			await(() -> new File(AppConfig.hiddenImageDir + AppConfig.anotherId + ".jpg").exists());
 		}
 	}
 

@@ -87,7 +87,7 @@ public class LoginOKActivityTest {
 
 		ok.logoutLayout.performClick();
 		await(ok::isFinishing);
-		assertFalse(AppConfig.isDebug);
+		assertFalse(AppConfig.isLoggedIn);
 		assertFalse(prefs.getBoolean("BOOLEAN_ISLOGIN", true));
 		assertEquals("", prefs.getString("STRING_UID", null));
 	}
@@ -131,7 +131,7 @@ public class LoginOKActivityTest {
 		byEmail.coins = 77;
 		Robolectric.buildActivity(LoginOKActivity.class, email).setup();
 		await(() -> "77".equals(prefs.getString("STRING_COIN", "")));
-		assertEquals("" + byEmail.uid, AppConfig.deviceModel);
+		assertEquals("" + byEmail.uid, AppConfig.uid);
 
 		com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", RuntimeEnvironment.getApplication()).logout(null);
 		com.tencent.tauth.Tencent.setAccount("qq" + n, "Q" + n);
@@ -142,12 +142,12 @@ public class LoginOKActivityTest {
 		byQq.coins = 88;
 		Robolectric.buildActivity(LoginOKActivity.class, qq).setup();
 		await(() -> "88".equals(prefs.getString("STRING_COIN", "")));
-		assertEquals("" + byQq.uid, AppConfig.deviceModel);
+		assertEquals("" + byQq.uid, AppConfig.uid);
 
 		Intent again = logIn(n + "@mail.example", "pw" + n);
 		byEmail.password = "changed elsewhere";
 		Robolectric.buildActivity(LoginOKActivity.class, again).setup();
 		await(() -> !prefs.getBoolean("BOOLEAN_ISLOGIN", true));
-		assertFalse(AppConfig.isDebug);
+		assertFalse(AppConfig.isLoggedIn);
 	}
 }

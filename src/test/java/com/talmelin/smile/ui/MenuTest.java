@@ -24,7 +24,7 @@ public class MenuTest {
 	@Test
 	public void eachMenuRowOpensItsScreen() {
 		Ui.ready();
-		AppConfig.isDebug = false;
+		AppConfig.isLoggedIn = false;
 		AppConfig.isShowTips = true;
 		int[] rows = { R.id.linear_user, R.id.linear_hot, R.id.linear_game, R.id.linear_copy_editor, R.id.linear_top, R.id.linear_set };
 		Class<?>[] screens = { LoginActivity.class, HotSmileActivity.class, GameFirst.class, CheckRuleActivity.class,

@@ -50,7 +50,7 @@ public class SettingsJobsTest {
 		s.nightModeBox.performClick();
 		s.pushBox.performClick();
 		AppConfig.isNightMode = night;
-		AppConfig.isOnline = push;
+		AppConfig.isPushEnabled = push;
 		s = open();
 		assertEquals(!night, s.nightModeBox.isChecked());
 		assertEquals(!push, s.pushBox.isChecked());
@@ -67,13 +67,13 @@ public class SettingsJobsTest {
 
 		String[] names = { SinaWeibo.NAME, TencentWeibo.NAME, Renren.NAME };
 		for (String name : names) ShareSDK.getPlatform(s, name).authorize();
-		AppConfig.shareImagePath = "";
+		AppConfig.anotherType = "";
 		s.findViewById(R.id.layout_clean_msg).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		for (int id : new int[] { R.id.img_weibo, R.id.img_qqweibo, R.id.img_renren }) d.getWindow().findViewById(id).performClick();
 		for (String name : names) assertFalse(name, ShareSDK.getPlatform(s, name).isValid());
 
-		AppConfig.isDebug = false;
+		AppConfig.isLoggedIn = false;
 		s.findViewById(R.id.layout_account).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -89,7 +89,7 @@ public class Ui {
 		View button = login.findViewById(R.id.ibt_login);
 		assertNotNull(button);
 		button.performClick();
-		AccountSteps.await(() -> com.talmelin.smile.framework.AppConfig.isDebug);
+		AccountSteps.await(() -> com.talmelin.smile.framework.AppConfig.isLoggedIn);
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
 	}
 }

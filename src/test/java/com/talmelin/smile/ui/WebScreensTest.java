@@ -151,10 +151,10 @@ public class WebScreensTest {
 				((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 		// Off Wi-Fi an uncached picture isn't fetched for SMS, and the page is usable again.
 		assertTrue(saved.delete());
-		boolean wifi = AppConfig.isVibrate;
-		AppConfig.isVibrate = false;
+		boolean wifi = AppConfig.isWifiConnected;
+		AppConfig.isWifiConnected = false;
 		dialog.findViewById(R.id.img_sms).performClick();
-		AppConfig.isVibrate = wifi;
+		AppConfig.isWifiConnected = wifi;
 		assertEquals("仅支持WIFI环境下分享彩信~", ShadowToast.getTextOfLatestToast());
 		assertTrue(DetailActivity.shareButton.isEnabled());
 		assertEquals(View.GONE, DetailActivity.progressBar.getVisibility());

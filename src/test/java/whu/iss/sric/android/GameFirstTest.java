@@ -48,7 +48,7 @@ public class GameFirstTest {
 		AppConfig.downloadedCount = 0;
 		AppConfig.uploadedCount = 3;
 		new Setting(RuntimeEnvironment.getApplication()).saveGameSettings(); // the tools kept from earlier
-		AppConfig.isRecordingEnabled = true;
+		AppConfig.isSoundOn = true;
 		GameFirst cover = Robolectric.buildActivity(GameFirst.class).setup().get();
 		assertEquals("3", ((TextView) cover.findViewById(R.id.gamecover_tip_num)).getText().toString());
 		await(() -> cover.findViewById(R.id.user_btn).getVisibility() == View.VISIBLE && cover.coins > 0);
@@ -59,9 +59,9 @@ public class GameFirstTest {
 
 		assertTrue(GameFirst.bgMusic.isPlaying());
 		cover.findViewById(R.id.sound_btn).performClick();
-		assertFalse(AppConfig.isRecordingEnabled || GameFirst.bgMusic.isPlaying());
+		assertFalse(AppConfig.isSoundOn || GameFirst.bgMusic.isPlaying());
 		cover.findViewById(R.id.sound_btn).performClick();
-		assertTrue(AppConfig.isRecordingEnabled && GameFirst.bgMusic.isPlaying());
+		assertTrue(AppConfig.isSoundOn && GameFirst.bgMusic.isPlaying());
 
 		// two refresh tools at the stand-in's price of 10 coins: 20 of the 25 coins
 		buy(cover, R.id.gamecover_re_btn, "2");
@@ -88,6 +88,6 @@ public class GameFirstTest {
 		ImageButton sound = (ImageButton) again.findViewById(R.id.sound_btn);
 		assertEquals(R.drawable.game_button_nosound_selector, shadowOf(sound.getDrawable()).getCreatedFromResId());
 		sound.performClick();
-		assertTrue(AppConfig.isRecordingEnabled && GameFirst.bgMusic.isPlaying());
+		assertTrue(AppConfig.isSoundOn && GameFirst.bgMusic.isPlaying());
 	}
 }

@@ -24,7 +24,7 @@ import server.StandInServer;
 /** Steps the game's tests share: the stand-in up, a new player of its own, logged in through LoginActivity by email. */
 public final class GameSteps {
 	public static Site site() {
-		AppConfig.isAutoPlay = true; // network up
+		AppConfig.isNetworkConnected = true; // network up
 		// the host plays the game's placeholder sounds as empty media
 		// frames run only as the tests move the clock: the cover's clouds and the game's clock never stop by themselves
 		ShadowChoreographer.setPaused(true);
@@ -51,13 +51,13 @@ public final class GameSteps {
 	/** A new player, logged in through the app. */
 	public static Site.User player(Site site, String name, int coins, int scores) {
 		Site.User u = user(site, name, coins, scores);
-		AppConfig.isDebug = false;
+		AppConfig.isLoggedIn = false;
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		((TextView) login.findViewById(R.id.et_login_name)).setText(u.email);
 		((TextView) login.findViewById(R.id.et_login_password)).setText(u.password);
 		login.findViewById(R.id.ibt_login).performClick();
-		await(() -> AppConfig.isDebug && ("" + u.uid).equals(AppConfig.deviceModel));
+		await(() -> AppConfig.isLoggedIn && ("" + u.uid).equals(AppConfig.uid));
 		return u;
 	}
 }

@@ -157,7 +157,7 @@ public class MyFrameActivity extends FragmentActivity implements
 		setFragmentArgs(pictureFragment, pictureUrl, 1);
 
 		topicFragment = new NewestFragment();// 创建碎片
-		setFragmentArgs(topicFragment, AppConfig.newListUrlPrefix, 1);
+		setFragmentArgs(topicFragment, AppConfig.themeUrl, 1);
 	}
 
 	private void initSettings() {
@@ -173,7 +173,7 @@ public class MyFrameActivity extends FragmentActivity implements
 		settings.loadTheme();// 读取白天夜间模式配置
 		settings.loadSubscriptions();// 读取订阅频道
 		settings.loadSubscriptionList();// 读取订阅频道列表
-		if (AppConfig.isAdEnabled) {
+		if (AppConfig.isUpdateCheckEnabled) {
 			requestConfig();
 		}
 	}
@@ -269,10 +269,10 @@ public class MyFrameActivity extends FragmentActivity implements
 	public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		public TabPagerAdapter(FragmentManager fm) {// 构造器，需要一个fragmentmanager
 			super(fm);
-			// This writes into the outer tabTitles array, so a non-null AppConfig.lastUrl becomes
+			// This writes into the outer tabTitles array, so a non-null AppConfig.themeName becomes
 			// the fifth tab's title.
-			if (AppConfig.lastUrl != null) {
-				tabTitles[4] = AppConfig.lastUrl;
+			if (AppConfig.themeName != null) {
+				tabTitles[4] = AppConfig.themeName;
 			} else {
 				tabTitles[4] = "专 题";
 			}
@@ -329,7 +329,7 @@ public class MyFrameActivity extends FragmentActivity implements
 			case 4:
 				if (topicFragment == null) {
 					topicFragment = new NewestFragment();// 创建碎片
-					setFragmentArgs(topicFragment, AppConfig.newListUrlPrefix,
+					setFragmentArgs(topicFragment, AppConfig.themeUrl,
 							1);
 				}
 				fm = topicFragment;
@@ -429,7 +429,7 @@ public class MyFrameActivity extends FragmentActivity implements
 	private void scheduleUpdateAlarm(long second) {
 
 		// Offline, no alarm is set at all.
-		if (AppConfig.isOnline) {
+		if (AppConfig.isPushEnabled) {
 			Intent intent = new Intent(this, UpdateReceiver.class);
 			intent.putExtra("endtime", System.currentTimeMillis());
 			// Joins the names with commas and no trailing comma. For example, ["a","b","c"] gives

@@ -157,11 +157,11 @@ public class NewestFragment extends Fragment implements View.OnClickListener, Ht
 
     /**
      * Request code 1 means first page and replaces pages; code 2 means next page and is parsed
-     * into pendingPages. When AppConfig.isAutoPlay is false no request is made, and message 44
+     * into pendingPages. When AppConfig.isNetworkConnected is false no request is made, and message 44
      * switches to the offline list.
      */
     public void requestPage(String webPageUrl, final int requestCode){
-        if (AppConfig.isAutoPlay) {
+        if (AppConfig.isNetworkConnected) {
         	HttpTask httpTask = new HttpTask(webPageUrl, this, requestCode);
         	httpTask.setMethod("GET");
         	httpTask.start();
@@ -267,10 +267,10 @@ public class NewestFragment extends Fragment implements View.OnClickListener, Ht
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (AppConfig.isPlaying) {
-			String website = AppConfig.cacheKey;
+		if (AppConfig.isCommentPosted) {
+			String website = AppConfig.postedCommentCount;
 			for (int i = 0; i < pages.size(); i++) {
-				if (pages.get(i).getUserName().equals(AppConfig.lastUserId)
+				if (pages.get(i).getUserName().equals(AppConfig.commentedJokeId)
 						&& !pages.get(i).getWebsite().equals(website)) {
 					pages.get(i).setWebsite(website);
 					pageAdapter.notifyDataSetChanged();
@@ -283,7 +283,7 @@ public class NewestFragment extends Fragment implements View.OnClickListener, Ht
 
     @Override
     public void onRefresh() {
-        if (AppConfig.isAutoPlay) {
+        if (AppConfig.isNetworkConnected) {
         	requestPage(baseUrl + 1, 1);
             Log.i("tag1", "下拉刷新");
         } else {
@@ -295,10 +295,10 @@ public class NewestFragment extends Fragment implements View.OnClickListener, Ht
     public void onLoadMore() {
         // A load-more from the offline list retries online page one. While online this does
         // nothing, because LoadMoreScrollListener drives paging.
-        if (AppConfig.isAutoPlay && this.offlineMode) {        	
+        if (AppConfig.isNetworkConnected && this.offlineMode) {        	
         	requestPage(baseUrl + 1, 1);
             Log.i("tag1", "上刷加载");
-        }else if (!AppConfig.isAutoPlay) {
+        }else if (!AppConfig.isNetworkConnected) {
         	messageHandler.sendEmptyMessage(11);
         }
     }

@@ -27,7 +27,7 @@ class NewestMessageHandler extends Handler {
             	owner.offlineMode = false;
             	owner.updateListVisibility();
                 owner.pageAdapter = new FrameAdapter(owner.getActivity(), owner.pages);
-                owner.pageAdapter.setSetBack(owner.baseUrl.equals(AppConfig.newListUrlPrefix));
+                owner.pageAdapter.setSetBack(owner.baseUrl.equals(AppConfig.themeUrl));
                 owner.pageAdapter.setTopBadge(owner.isRankMode);
                 owner.onlineListView.setAdapter(owner.pageAdapter);
                 owner.nextPageNumber = 2;
@@ -73,10 +73,10 @@ class NewestMessageHandler extends Handler {
                 owner.messageHandler.sendEmptyMessage(11);
                 break;
             case 45:
-                // An empty list falls back to offline only when AppConfig.isAutoPlay is false;
+                // An empty list falls back to offline only when AppConfig.isNetworkConnected is false;
                 // otherwise it just toasts.
                 if (owner.pages.size() == 0) {
-                    if (AppConfig.isAutoPlay) {
+                    if (AppConfig.isNetworkConnected) {
                         Toast.makeText(owner.getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
                         break;
                     }

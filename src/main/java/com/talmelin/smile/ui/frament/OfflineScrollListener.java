@@ -24,7 +24,7 @@ class OfflineScrollListener implements AbsListView.OnScrollListener {
         if (totalItemCount > 0 && visibleItemCount + firstVisibleItem == totalItemCount && this.owner.offlineMode
                 && this.owner.loadedCount < Math.min(totalItemCount, this.owner.maxCount)) {
             this.owner.loadedCount = Math.min(totalItemCount, this.owner.maxCount);
-            if (AppConfig.isAutoPlay) {
+            if (AppConfig.isNetworkConnected) {
                 this.owner.autoLoadEnabled = true;
                 this.owner.requestPage(this.owner.baseUrl + 1, 1);
             }

@@ -66,12 +66,12 @@ public class TopListFragment extends Fragment implements HttpCallback {
 	}
 
 	/**
-	 * When AppConfig.isAutoPlay is false, nothing is requested and no message is posted, so the
+	 * When AppConfig.isNetworkConnected is false, nothing is requested and no message is posted, so the
 	 * list keeps no adapter.
 	 */
 	private void requestTopList(String targetUrl, final int requestType) {
 		// 请求目标页
-		if (AppConfig.isAutoPlay) {
+		if (AppConfig.isNetworkConnected) {
 			HttpTask httpTask = new HttpTask(targetUrl, this, requestType);
 			httpTask.setMethod("GET");
 			httpTask.start();

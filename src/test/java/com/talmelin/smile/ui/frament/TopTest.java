@@ -49,7 +49,7 @@ public class TopTest {
 		ListView users = (ListView) top.findViewById(R.id.Lv_top);
 		await(() -> users.getAdapter() != null && users.getChildCount() > 1);
 		// A row recycled for a user whose avatar isn't fetched yet doesn't keep the last user's.
-		AppConfig.searchHistory.removeIf(url -> url.contains("get_avatar.php")); // fetched again into this test's storage
+		AppConfig.downloadingUrls.removeIf(url -> url.contains("get_avatar.php")); // fetched again into this test's storage
 		File avatars = new File(AppConfig.hiddenAvatarDir);
 		users.getAdapter().getView(0, null, users);
 		await(() -> avatars.list().length > 0);
