@@ -896,7 +896,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 	private void setActionIcon(ImageView icon,int resId){
 		// resId indexes two parallel lists: pendingDownloads gives the local file name and
 		// pendingUploads the URL to fetch it from. Both must hold an entry at that index.
-		String iconFile = AppConfig.hiddenImageSaveDir + AppConfig.pendingDownloads.get(resId);
+		String iconFile = AppConfig.hiddenImageSaveDir + AppConfig.specialImageNames.get(resId);
 		File file = new File(iconFile);
 		if (file.exists()) {
 			Bitmap bm = FileUtils.loadBitmap(iconFile);
@@ -905,19 +905,19 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 			if (bm == null) {
 				file.delete();
 				for (int i = 0; i < AppConfig.downloadingUrls.size(); i++) {
-					if (AppConfig.downloadingUrls.get(i).equals(AppConfig.pendingUploads.get(resId))) {
+					if (AppConfig.downloadingUrls.get(i).equals(AppConfig.specialImageUrls.get(resId))) {
 						AppConfig.downloadingUrls.remove(i);
 						break;
 					}
 				}
-				fileDownloader.startDownload(AppConfig.pendingUploads.get(resId), 
-						AppConfig.hiddenImageSaveDir,AppConfig.pendingDownloads.get(resId), messageHandler);
+				fileDownloader.startDownload(AppConfig.specialImageUrls.get(resId), 
+						AppConfig.hiddenImageSaveDir,AppConfig.specialImageNames.get(resId), messageHandler);
 			}else {
 				icon.setImageBitmap(bm);
 			}
 		}else {
-			fileDownloader.startDownload(AppConfig.pendingUploads.get(resId), 
-					AppConfig.hiddenImageSaveDir,AppConfig.pendingDownloads.get(resId), messageHandler);
+			fileDownloader.startDownload(AppConfig.specialImageUrls.get(resId), 
+					AppConfig.hiddenImageSaveDir,AppConfig.specialImageNames.get(resId), messageHandler);
 		}
 	}
 	

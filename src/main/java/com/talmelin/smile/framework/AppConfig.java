@@ -84,7 +84,8 @@ public class AppConfig {
 	 */
 	public static String[] labelNames = new String[pageSize];
 	public static String[] labelUris = new String[pageSize];
-	public static int selectedIndex;
+	/** 状态栏高度 **/
+	public static int statusBarHeight;
 	public static int maxCacheSize = 2000;
 	public static boolean isUploading = false;
 	/** 正在下载的地址 **/
@@ -173,10 +174,10 @@ public class AppConfig {
 	public static final String imageDownloadDir = externalStorageRoot
 			+ "/xiaobuqi/imagedownload/";
 
-	/** 下载文件：长按打开、预览等 **/
-	public static String pendingFilePath = "";
-	/** 错误代码 **/
-	public static String lastError = "";
+	/** 话题评论草稿 **/
+	public static String topicCommentDraft = "";
+	/** 最近发表的话题评论id **/
+	public static String lastCommentId = "";
 
 	/**
 	 * Column and row counts start at 1, not 0.
@@ -231,11 +232,11 @@ public class AppConfig {
 	 */
 	public static boolean isWifiOnly = true;
 
-	// 文件操作----------------------------------------------------------
-	public static String lastPhotoPath = "";
-	public static String cameraOutputPath = "";
-	public static String videoPath = "";
-	public static String audioPath = "";
+	// 草稿----------------------------------------------------------
+	public static String topicTitleDraft = "";
+	public static String topicContentDraft = "";
+	public static String smileTitleDraft = "";
+	public static String smileContentDraft = "";
 	public static boolean isSoundOn = true;
 
 	// 用户等级----------------------------------------------------------
@@ -290,8 +291,8 @@ public class AppConfig {
 	/**
 	 * Unlike the other lists, these are null until assigned.
 	 */
-	public static List<String> pendingUploads;
-	public static List<String> pendingDownloads;
+	public static List<String> specialImageUrls;
+	public static List<String> specialImageNames;
 	public static int screenHeight;
 
 }

@@ -194,11 +194,11 @@ public class FileUtils {
 	
 	/**显示缓存图片*/
 	public static void showCachedImage(int i,View view,Context context,Handler handler){
-		if (AppConfig.pendingDownloads.size()>0) {//图片的数量大于0
-			File file=new File(AppConfig.hiddenImageSaveDir+AppConfig.pendingDownloads.get(i));//文件地址
+		if (AppConfig.specialImageNames.size()>0) {//图片的数量大于0
+			File file=new File(AppConfig.hiddenImageSaveDir+AppConfig.specialImageNames.get(i));//文件地址
 			//是否包含指定的图片
 			if (file.exists()) {//存在这张图片
-				Drawable drawable=loadDrawable(AppConfig.hiddenImageSaveDir+AppConfig.pendingDownloads.get(i),context);
+				Drawable drawable=loadDrawable(AppConfig.hiddenImageSaveDir+AppConfig.specialImageNames.get(i),context);
 				// A file that cannot be decoded is deleted, its URL is dropped from the history,
 				// and it is downloaded again.
 				if (drawable==null) {//无法解码的图片
@@ -206,20 +206,20 @@ public class FileUtils {
 		    		file.delete();
 		    		// Removes only the first history entry that matches.
 		    		for (int c=0;c<AppConfig.downloadingUrls.size();c++) {//删除历史记录
-						if (AppConfig.downloadingUrls.get(c).equals(AppConfig.pendingUploads.get(i))) {
+						if (AppConfig.downloadingUrls.get(c).equals(AppConfig.specialImageUrls.get(i))) {
 							AppConfig.downloadingUrls.remove(c);
 							break;
 						}
 					}
-		    		ImageSaveThread thread=new ImageSaveThread(AppConfig.pendingUploads.get(i), 
-		    				AppConfig.hiddenImageSaveDir, AppConfig.pendingDownloads.get(i), handler);
+		    		ImageSaveThread thread=new ImageSaveThread(AppConfig.specialImageUrls.get(i), 
+		    				AppConfig.hiddenImageSaveDir, AppConfig.specialImageNames.get(i), handler);
 		    		thread.start();//重新保存
 				}else {
 					view.setBackgroundDrawable(drawable);
 				}
 			}else {//不存在
-				ImageSaveThread thread=new ImageSaveThread(AppConfig.pendingUploads.get(i), 
-						AppConfig.hiddenImageSaveDir, AppConfig.pendingDownloads.get(i), handler);
+				ImageSaveThread thread=new ImageSaveThread(AppConfig.specialImageUrls.get(i), 
+						AppConfig.hiddenImageSaveDir, AppConfig.specialImageNames.get(i), handler);
 				thread.start();//重新保存
 			}
 			

@@ -67,11 +67,11 @@ public class AddTopicActivity extends AddTopicBaseActivity implements View.OnCli
 		requestUrl = intent.getStringExtra("path")+"&lat="+AppConfig.latitude+"&lng="+AppConfig.longitude;
 		initViews();
         /* 将之前保留的文字设置给title和content的EditText */
-		if (!AppConfig.lastPhotoPath.equals("")){
-			titleEdit.setText(AppConfig.lastPhotoPath);
+		if (!AppConfig.topicTitleDraft.equals("")){
+			titleEdit.setText(AppConfig.topicTitleDraft);
 		}
-		if (!AppConfig.cameraOutputPath.equals("")){
-			contentEdit.setText(AppConfig.cameraOutputPath);
+		if (!AppConfig.topicContentDraft.equals("")){
+			contentEdit.setText(AppConfig.topicContentDraft);
 		}
     }
 
@@ -112,8 +112,8 @@ public class AddTopicActivity extends AddTopicBaseActivity implements View.OnCli
 	public void onBackPressed() {
     	super.onBackPressed();
        /* 将title和content的EditText中的文字保留到全局变量 */
-		AppConfig.lastPhotoPath = titleEdit.getText().toString().trim();
-		AppConfig.cameraOutputPath = contentEdit.getText().toString().trim();
+		AppConfig.topicTitleDraft = titleEdit.getText().toString().trim();
+		AppConfig.topicContentDraft = contentEdit.getText().toString().trim();
     	this.finish();
     	this.overridePendingTransition(R.anim.center_view, R.anim.down_to_view);
     }
@@ -132,8 +132,8 @@ public class AddTopicActivity extends AddTopicBaseActivity implements View.OnCli
 		switch(v.getId()){
 			case R.id.topic_exit:
 				/* 将title和content的EditText中的文字保留到全局变量 */
-				AppConfig.lastPhotoPath = titleEdit.getText().toString().trim();
-				AppConfig.cameraOutputPath = contentEdit.getText().toString().trim();
+				AppConfig.topicTitleDraft = titleEdit.getText().toString().trim();
+				AppConfig.topicContentDraft = contentEdit.getText().toString().trim();
 				this.finish();
 				this.overridePendingTransition(R.anim.center_view, R.anim.down_to_view);
 				break;
@@ -446,8 +446,8 @@ public class AddTopicActivity extends AddTopicBaseActivity implements View.OnCli
 	int publishResult;
 	final void onPublishFinished() {
 		if (publishResult == 0) {
-			AppConfig.lastPhotoPath = "";
-			AppConfig.cameraOutputPath = "";
+			AppConfig.topicTitleDraft = "";
+			AppConfig.topicContentDraft = "";
 			this.finish();
 			this.overridePendingTransition(R.anim.center_view, R.anim.down_to_view);
 		}else{

@@ -104,9 +104,9 @@ public class AddTopicPlActivity extends AddTopicBaseActivity implements OnClickL
 				+ AppConfig.latitude + "&lng=" + AppConfig.longitude;
 		initViews();
 
-		// The draft (AppConfig.pendingFilePath) must be non-null here; a non-empty draft is restored.
-		if (!AppConfig.pendingFilePath.equals("")) {
-			commentEdit.setText(AppConfig.pendingFilePath);
+		// The draft (AppConfig.topicCommentDraft) must be non-null here; a non-empty draft is restored.
+		if (!AppConfig.topicCommentDraft.equals("")) {
+			commentEdit.setText(AppConfig.topicCommentDraft);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class AddTopicPlActivity extends AddTopicBaseActivity implements OnClickL
 		// The draft is saved trimmed, the same way the exit button saves it.
 		super.onBackPressed();
 		//按返回键要保存草稿
-		AppConfig.pendingFilePath = commentEdit.getText().toString().trim();
+		AppConfig.topicCommentDraft = commentEdit.getText().toString().trim();
 		finish();
 		overridePendingTransition(R.anim.center_view, R.anim.down_to_view);
 	}
@@ -172,7 +172,7 @@ public class AddTopicPlActivity extends AddTopicBaseActivity implements OnClickL
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.topic_comment_exit:
-			AppConfig.pendingFilePath = commentEdit.getText().toString().trim();
+			AppConfig.topicCommentDraft = commentEdit.getText().toString().trim();
 			finish();
 			overridePendingTransition(R.anim.center_view, R.anim.down_to_view);
 			break;
@@ -536,10 +536,10 @@ public class AddTopicPlActivity extends AddTopicBaseActivity implements OnClickL
 		// Code 0 means success: the draft is cleared and the page closes. Otherwise the page stays
 		// and shows the server message.
 		if (resultCode == 0) {
-			AppConfig.pendingFilePath = "";
-			// Keeps the earlier comment id (AppConfig.lastError) when the server returns no id.
+			AppConfig.topicCommentDraft = "";
+			// Keeps the earlier comment id (AppConfig.lastCommentId) when the server returns no id.
 			if(!resultId.equals("")){
-				AppConfig.lastError = resultId;
+				AppConfig.lastCommentId = resultId;
 			}
 			finish();
 			overridePendingTransition(R.anim.center_view, R.anim.down_to_view);

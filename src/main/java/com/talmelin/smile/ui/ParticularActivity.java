@@ -311,11 +311,11 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			loadIcon(evaluateImage,0);
 			loadIcon(shareImage,3);
 			loadIcon(collectImage,8);
-			if(new File(AppConfig.hiddenImageSaveDir + AppConfig.pendingDownloads.get(5)).exists()){
-		        Drawable d = FileUtils.loadDrawable(AppConfig.hiddenImageSaveDir + AppConfig.pendingDownloads.get(5), this);
+			if(new File(AppConfig.hiddenImageSaveDir + AppConfig.specialImageNames.get(5)).exists()){
+		        Drawable d = FileUtils.loadDrawable(AppConfig.hiddenImageSaveDir + AppConfig.specialImageNames.get(5), this);
 		        adapterLayout.setBackgroundDrawable(d);
 			}else{
-				downloader = new ImageSaveThread(AppConfig.pendingUploads.get(5), AppConfig.hiddenImageSaveDir, AppConfig.pendingDownloads.get(5), handler);
+				downloader = new ImageSaveThread(AppConfig.specialImageUrls.get(5), AppConfig.hiddenImageSaveDir, AppConfig.specialImageNames.get(5), handler);
 				downloader.start();
 			}
 			}else{
@@ -653,11 +653,11 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		// Skin indexes used here are 0 evaluate, 1/2 praise, 3 share, 5 background, 6/7 tread and
 		// 8/9 collect. Where one index pair is listed, the first is the off state and the second
 		// the on state.
-		String temp = AppConfig.hiddenImageSaveDir + AppConfig.pendingDownloads.get(type);
+		String temp = AppConfig.hiddenImageSaveDir + AppConfig.specialImageNames.get(type);
 		if(new File(temp).exists()){
 			view.setImageBitmap(FileUtils.loadBitmap(temp));
 		}else{
-			downloader = new ImageSaveThread(AppConfig.pendingUploads.get(type), AppConfig.hiddenImageSaveDir, AppConfig.pendingDownloads.get(type), handler);
+			downloader = new ImageSaveThread(AppConfig.specialImageUrls.get(type), AppConfig.hiddenImageSaveDir, AppConfig.specialImageNames.get(type), handler);
 			downloader.start();
 		}
 	}

@@ -189,11 +189,11 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 	}
 
 	private void loadSavedInputs(){
-		if(!AppConfig.videoPath.equals("")){
-			titleInput.setText(AppConfig.videoPath);
+		if(!AppConfig.smileTitleDraft.equals("")){
+			titleInput.setText(AppConfig.smileTitleDraft);
 		}
-		if(!AppConfig.audioPath.equals("")){
-			contentInput.setText(AppConfig.audioPath);
+		if(!AppConfig.smileContentDraft.equals("")){
+			contentInput.setText(AppConfig.smileContentDraft);
 		}
 	}
 	private void initViews() {
@@ -328,8 +328,8 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 					saveHandler.sendMessage(msg);
 				}
 			}
-			AppConfig.videoPath = titleInput.getText().toString().trim();
-			AppConfig.audioPath = contentInput.getText().toString().trim();
+			AppConfig.smileTitleDraft = titleInput.getText().toString().trim();
+			AppConfig.smileContentDraft = contentInput.getText().toString().trim();
 			finish();
 			overridePendingTransition(R.anim.center_view, R.anim.down_to_view);
 			break;
@@ -861,8 +861,8 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 
 	final void onSendResult() {
 		if (resultCode == 0) {
-			AppConfig.videoPath = "";
-			AppConfig.audioPath = "";
+			AppConfig.smileTitleDraft = "";
+			AppConfig.smileContentDraft = "";
 			Toast.makeText(this, "投稿成功!", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
@@ -886,8 +886,8 @@ public class ShareSmileActivity extends Activity implements View.OnClickListener
 				saveHandler.sendMessage(msg);
 			}
 		}
-		AppConfig.videoPath = titleInput.getText().toString().trim();
-		AppConfig.audioPath = contentInput.getText().toString().trim();
+		AppConfig.smileTitleDraft = titleInput.getText().toString().trim();
+		AppConfig.smileContentDraft = contentInput.getText().toString().trim();
 		hideKeyboard();
 		finish();
 		overridePendingTransition(R.anim.center_view, R.anim.down_to_view);

@@ -82,7 +82,7 @@ public class WelcomeActivity extends Activity implements HttpCallback {
 		AppConfig.scaleFactor = metrics.density;
 		int dpi = metrics.densityDpi;
 		// This is 0 when the reflective lookup fails.
-		AppConfig.selectedIndex = getStatusBarHeight();
+		AppConfig.statusBarHeight = getStatusBarHeight();
 		getWindow().setBackgroundDrawable(null);
 		MyApplication.getInstance().addActivity(this);
 		// getDeviceId needs the phone-state permission and can return null, which is then passed
@@ -216,15 +216,15 @@ public class WelcomeActivity extends Activity implements HttpCallback {
 									.getSpecialVersion()) {
 						// The two lists are parallel: file name i belongs to URL i. Both are built
 						// from one list, so their sizes match.
-						for (int i = 0; i < AppConfig.pendingDownloads
+						for (int i = 0; i < AppConfig.specialImageNames
 								.size(); i++) {
 							if (!(new File(
-									AppConfig.pendingDownloads.get(i)))
+									AppConfig.specialImageNames.get(i)))
 									.exists()) {
 								downloadTask = new ImageSaveThread(
-										AppConfig.pendingUploads.get(i),
+										AppConfig.specialImageUrls.get(i),
 										AppConfig.hiddenImageSaveDir,
-										AppConfig.pendingDownloads.get(i));
+										AppConfig.specialImageNames.get(i));
 								downloadTask.start();
 							}
 						}
@@ -261,7 +261,7 @@ public class WelcomeActivity extends Activity implements HttpCallback {
 					resourceKeys.add(object.getString("collect1"));
 					resourceKeys.add(object.getString("specialbackground.9"));
 					settings.saveSpecialList(resourceKeys);
-					AppConfig.pendingUploads = resourceKeys;
+					AppConfig.specialImageUrls = resourceKeys;
 					List<String> keyList = new ArrayList<String>();
 					for (int i = 0; i < resourceKeys.size(); i++) {
 						String key = resourceKeys.get(i);
@@ -269,9 +269,9 @@ public class WelcomeActivity extends Activity implements HttpCallback {
 						keyList.add(kv);
 					}
 					// This must be set before downloadThemeImages, which reads name i for URL i.
-					AppConfig.pendingDownloads = keyList;
+					AppConfig.specialImageNames = keyList;
 					// 下载专题图片
-					logInfo("专题图片名字数组长度1：" + AppConfig.pendingDownloads.size());
+					logInfo("专题图片名字数组长度1：" + AppConfig.specialImageNames.size());
 					downloadThemeImages(resourceKeys);
 					// Message 1 follows an updated theme, while message 0 follows an unchanged
 					// one.
@@ -300,21 +300,21 @@ public class WelcomeActivity extends Activity implements HttpCallback {
 		// This relies on pendingDownloads holding at least as many names as resourceKeys has URLs.
 		for (int i = 0; i < resourceKeys.size(); i++) {
 			downloadTask = new ImageSaveThread(resourceKeys.get(i),
-					AppConfig.hiddenImageSaveDir, AppConfig.pendingDownloads
+					AppConfig.hiddenImageSaveDir, AppConfig.specialImageNames
 							.get(i));
 			downloadTask.start();
 		}
 	}
 
 	private void loadResourceNames() {
-		AppConfig.pendingUploads = settings.loadSpecialList();
+		AppConfig.specialImageUrls = settings.loadSpecialList();
 		List<String> keyList = new ArrayList<String>();
-		for (int i = 0; i < AppConfig.pendingUploads.size(); i++) {
-			String key = AppConfig.pendingUploads.get(i);
+		for (int i = 0; i < AppConfig.specialImageUrls.size(); i++) {
+			String key = AppConfig.specialImageUrls.get(i);
 			String kv = TextUtils2.getFileName(key);
 			keyList.add(kv);
 		}
-		AppConfig.pendingDownloads = keyList;
+		AppConfig.specialImageNames = keyList;
 	}
 
 	@Override
