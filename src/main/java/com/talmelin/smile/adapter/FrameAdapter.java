@@ -361,10 +361,10 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 		}
 		
 		//取音频字段值
-		String musicTag = item.getOccupation();
+		String musicTag = item.getAudioFlag();
 		if (musicTag != null&&musicTag.equals("1")) {//存在音频情况
 			holder.audioRelative.setVisibility(View.VISIBLE);
-			holder.audioRelative.setOnClickListener(new VideoPlayClickListener(item.getHometown(),holder.playImage,holder.timeText));
+			holder.audioRelative.setOnClickListener(new VideoPlayClickListener(item.getAudioUrl(),holder.playImage,holder.timeText));
 			// One MediaPlayer serves every row, so this icon reflects whether anything is playing,
 			// not whether this row's audio is.
 			if (player.isPlaying()) {
@@ -374,10 +374,10 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 			}
 		}
 		//取视频字段值
-		String videoTag = item.getIntroduction();
+		String videoTag = item.getVideoFlag();
 		if (videoTag != null&&videoTag.equals("1")) {//视频存在
 			holder.videoRelative.setVisibility(View.VISIBLE);
-			videoUrl = siteUrl + item.getInterest();//视频下载地址
+			videoUrl = siteUrl + item.getVideoUrl();//视频下载地址
 			// Every "3gp" in the name is replaced, not just the extension, so "clip.3gp" becomes
 			// "clip.png".
 			String videoName = TextUtils2.getFileName(videoUrl).replace("3gp", "png");//取得视频缩略图的文件名字
@@ -390,7 +390,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 				holder.videoImage.setImageResource(R.drawable.load_line);
 				holder.videoRelative.setOnClickListener(null);
 				DownloadThread dlt = new DownloadThread(
-						"http://www.humor.example" + item.getInterest(), messageHandler);
+						"http://www.humor.example" + item.getVideoUrl(), messageHandler);
 				dlt.start();
 			}
 			// The video area gets a click listener only once a thumbnail has been decoded.
@@ -716,10 +716,10 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 						itemProfile.getTreadCount(),
 						itemProfile.getPhone(), 
 						itemProfile.getWebsite(), 
-						itemProfile.getOccupation(),
-						itemProfile.getHometown(),
-						itemProfile.getIntroduction(),
-						itemProfile.getInterest()) > 0) {
+						itemProfile.getAudioFlag(),
+						itemProfile.getAudioUrl(),
+						itemProfile.getVideoFlag(),
+						itemProfile.getVideoUrl()) > 0) {
 			        showToast("收藏成功！");
                     itemProfile.setVip(true);
 					if (isSetBack) {

@@ -22,34 +22,34 @@ public class UserProfile {
 	private String phone;
 	private String website;
 	private boolean vip;
-	private String occupation;
-	private String hometown;
-	private String introduction;
-	private String interest;
+	private String audioFlag;
+	private String audioUrl;
+	private String videoFlag;
+	private String videoUrl;
 	
-	public String getIntroduction() {
-		return introduction;
+	public String getVideoFlag() {
+		return videoFlag;
 	}
-	public void setIntroduction(String introduction) {
-		this.introduction = introduction;
+	public void setVideoFlag(String videoFlag) {
+		this.videoFlag = videoFlag;
 	}
-	public String getInterest() {
-		return interest;
+	public String getVideoUrl() {
+		return videoUrl;
 	}
-	public void setInterest(String interest) {
-		this.interest = interest;
+	public void setVideoUrl(String videoUrl) {
+		this.videoUrl = videoUrl;
 	}
-	public String getOccupation() {
-		return occupation;
+	public String getAudioFlag() {
+		return audioFlag;
 	}
-	public void setOccupation(String occupation) {
-		this.occupation = occupation;
+	public void setAudioFlag(String audioFlag) {
+		this.audioFlag = audioFlag;
 	}
-	public String getHometown() {
-		return hometown;
+	public String getAudioUrl() {
+		return audioUrl;
 	}
-	public void setHometown(String hometown) {
-		this.hometown = hometown;
+	public void setAudioUrl(String audioUrl) {
+		this.audioUrl = audioUrl;
 	}
 	/**
 	 * TopUser overrides this, so calls through a UserProfile reference reach TopUser's own field.

@@ -156,12 +156,12 @@ public class DatabaseManager {
 					.setWebsite(c.getString(c.getColumnIndex("evaluates")));
 
 			currentRecord
-					.setOccupation(c.getString(c.getColumnIndex("isaudio")));
+					.setAudioFlag(c.getString(c.getColumnIndex("isaudio")));
 			currentRecord
-					.setHometown(c.getString(c.getColumnIndex("audiofile")));
-			currentRecord.setIntroduction(c.getString(c
+					.setAudioUrl(c.getString(c.getColumnIndex("audiofile")));
+			currentRecord.setVideoFlag(c.getString(c
 					.getColumnIndex("isvideo")));
-			currentRecord.setInterest(c.getString(c.getColumnIndex("videofile")));
+			currentRecord.setVideoUrl(c.getString(c.getColumnIndex("videofile")));
 
 			// Every record loaded from the collect table has this flag set.
 			currentRecord.setVip(true);

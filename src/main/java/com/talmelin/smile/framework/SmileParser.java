@@ -234,10 +234,10 @@ public class SmileParser {
                  	lastItem.setTreadCount(treads);
                  	lastItem.setWebsite(evaluates);
                  	lastItem.setVip(isvip);
-                 	lastItem.setOccupation(isaudio);	
-                 	lastItem.setHometown(audiofile);
-                 	lastItem.setIntroduction(isvideo);
-                 	lastItem.setInterest(videofile);
+                 	lastItem.setAudioFlag(isaudio);	
+                 	lastItem.setAudioUrl(audiofile);
+                 	lastItem.setVideoFlag(isvideo);
+                 	lastItem.setVideoUrl(videofile);
                  	items.add(lastItem);
              	}
             	dao.close();
@@ -302,10 +302,10 @@ public class SmileParser {
          	lastItem.setTreadCount(treads);
          	lastItem.setWebsite(evaluates);
          	lastItem.setVip(isvip);
-         	lastItem.setOccupation(isaudio);
-         	lastItem.setHometown(audiofile);
-         	lastItem.setIntroduction(isvideo);
-         	lastItem.setInterest(videofile);
+         	lastItem.setAudioFlag(isaudio);
+         	lastItem.setAudioUrl(audiofile);
+         	lastItem.setVideoFlag(isvideo);
+         	lastItem.setVideoUrl(videofile);
 			// getString gives the text "null" for a JSON null, so that text is treated as no
 			// title, and message 0 is not sent.
 			if((title!=null)&&(!"null".equals(title))){

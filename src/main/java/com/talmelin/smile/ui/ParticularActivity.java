@@ -423,17 +423,17 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		}else{
 			gifLayout.setVisibility(View.GONE);
 		}
-		String occupation = article.getOccupation();
-		if(occupation!=null&&occupation.equals("1")){
+		String audioFlag = article.getAudioFlag();
+		if(audioFlag!=null&&audioFlag.equals("1")){
 			audioLayout.setVisibility(View.VISIBLE);
 			audioLayout.setOnClickListener(new ParticularPlayClickListener(this));
 			if(mediaPlayer.isPlaying())playImage.setImageResource(R.drawable.pause);
 			else playImage.setImageResource(R.drawable.play);
 		}
-		String introduction = article.getIntroduction();
-		if(introduction !=null && introduction.equals("1")){
+		String videoFlag = article.getVideoFlag();
+		if(videoFlag !=null && videoFlag.equals("1")){
 			videoLayout.setVisibility(View.VISIBLE);
-			String thumbnailUrl = siteUrl + article.getInterest();
+			String thumbnailUrl = siteUrl + article.getVideoUrl();
 			// The thumbnail name swaps "3gp" for "png" everywhere in the name, e.g. "clip.3gp" ->
 			// "clip.png".
 			String thumbnailName = TextUtils2.getFileName(thumbnailUrl).replace("3gp", "png");
@@ -442,7 +442,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			if(file.exists()){
 				icon = FileUtils.loadBitmap(AppConfig.hiddenVideoDir + thumbnailName);}
 			else{
-				new FetchThread("http://www.smile.example"+ article.getInterest(), handler).start();
+				new FetchThread("http://www.smile.example"+ article.getVideoUrl(), handler).start();
 			}
 			// A click target is set only when the thumbnail is already on disk; a fresh download
 			// leaves the video layout inert for this pass.
@@ -590,7 +590,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			db = new DatabaseManager(this);
 			db.open();
 			if(!article.isVip()){
-				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getTime(), article.getBirthday(), article.getTitle(), article.getContent(), article.getSignature(), article.getPictureUrl(), article.getCompany(), article.getPraiseCount(), article.getTreadCount(), article.getPhone(), article.getWebsite(), article.getOccupation(), article.getHometown(), article.getIntroduction(), article.getInterest());
+				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getTime(), article.getBirthday(), article.getTitle(), article.getContent(), article.getSignature(), article.getPictureUrl(), article.getCompany(), article.getPraiseCount(), article.getTreadCount(), article.getPhone(), article.getWebsite(), article.getAudioFlag(), article.getAudioUrl(), article.getVideoFlag(), article.getVideoUrl());
 				if(result>0){
 					Toast.makeText(this, "收藏成功！", Toast.LENGTH_SHORT).show();
 					article.setVip(true);

@@ -22,7 +22,7 @@ class ParticularPlayClickListener implements View.OnClickListener
 		} else
 		{
 			String siteURL = "http://www.app.example";
-			String playURL = siteURL + this.activity.article.getHometown();
+			String playURL = siteURL + this.activity.article.getAudioUrl();
 			this.activity.playAudio(playURL);
 		}
 

@@ -47,7 +47,7 @@ public class HomeTest {
 			await(() -> tab.pages.size() > 0);
 			for (UserProfile p : tab.pages)
 				assertEquals(kind, "1".equals(p.getSignature()) ? "picture"
-						: "1".equals(p.getOccupation()) || "1".equals(p.getIntroduction()) ? "video" : "text");
+						: "1".equals(p.getAudioFlag()) || "1".equals(p.getVideoFlag()) ? "video" : "text");
 		}
 
 		MyFrameActivity.viewPager.setCurrentItem(4);
