@@ -45,14 +45,14 @@ class HotSmileHandler extends Handler {
 	        break;
 	      case 44:
 	        this.activity.offline = true;
-	        Toast.makeText(this.activity, "没有网络", 0).show();
+	        Toast.makeText(this.activity, "没有网络", Toast.LENGTH_SHORT).show();
 	        break;
 	      case 43:
 	        this.activity.offline = true;
-	        Toast.makeText(this.activity, "连网失败", 0).show();
+	        Toast.makeText(this.activity, "连网失败", Toast.LENGTH_SHORT).show();
 	        break;
 	      case 45:
-	        Toast.makeText(this.activity, "没有数据", 0).show();
+	        Toast.makeText(this.activity, "没有数据", Toast.LENGTH_SHORT).show();
 	        break;
 	      default:
 	        break;

@@ -2,6 +2,7 @@ package com.talmelin.smile.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 class LoginOKMessageHandler extends Handler {
@@ -21,19 +22,19 @@ class LoginOKMessageHandler extends Handler {
 			activity.handleAvatarUploadResult();
 			break;
 
-		// Success toast; setVisibility(0) is View.VISIBLE. With signText null only the toast
+		// Success toast. With signText null only the toast
 		// shows, and the old text stays when newSignature is null.
 		case 10: // '\n'
-			Toast.makeText(activity, "修改成功", 0).show();
+			Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
 			if (activity.signText != null) {
-				activity.signText.setVisibility(0);
+				activity.signText.setVisibility(View.VISIBLE);
 				if (activity.newSignature != null)
 					activity.signText.setText(activity.newSignature);
 			}
 			break;
 
 		case 11: // '\013'
-			Toast.makeText(activity, "修改失败", 0).show();
+			Toast.makeText(activity, "修改失败", Toast.LENGTH_SHORT).show();
 			break;
 
 		case 8: // '\b'

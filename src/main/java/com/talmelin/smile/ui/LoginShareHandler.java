@@ -35,7 +35,7 @@ class LoginShareHandler extends Handler {
 					activity.nickname = jsonobject1.getString("nickname");
 					Log.i("tag", (new StringBuilder("名字:"))
 							.append(activity.nickname).toString());
-					Toast.makeText(activity, activity.nickname, 0).show();
+					Toast.makeText(activity, activity.nickname, Toast.LENGTH_SHORT).show();
 				}
 				// If absent, socialAvatarUrl keeps its earlier value and userId is cut from that.
 				if (jsonobject1.has("figureurl_qq_2")) {
@@ -138,12 +138,12 @@ class LoginShareHandler extends Handler {
 			break;
 
 		case 4: // '\004'
-			Toast.makeText(activity, "取消授权", 0).show();
+			Toast.makeText(activity, "取消授权", Toast.LENGTH_SHORT).show();
 			activity.enableInputs();
 			break;
 
 		case 0: // '\0'
-			Toast.makeText(activity, "授权失败", 0).show();
+			Toast.makeText(activity, "授权失败", Toast.LENGTH_SHORT).show();
 			activity.enableInputs();
 			break;
 		}

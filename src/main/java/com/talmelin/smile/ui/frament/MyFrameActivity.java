@@ -111,7 +111,7 @@ public class MyFrameActivity extends FragmentActivity implements
 		cancelUpdateAlarm();// 取消后台更新
 
 		if (!AppConfig.isSdCardMounted) {
-			Toast.makeText(this, "请插入SD卡", 0).show();
+			Toast.makeText(this, "请插入SD卡", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -248,7 +248,7 @@ public class MyFrameActivity extends FragmentActivity implements
 			} else {
 				// 退出软件
 				if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
-					Toast.makeText(this, "再按一次退出程序", 0).show();
+					Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 					lastBackPressTime = System.currentTimeMillis();
 
 				} else {
@@ -456,7 +456,7 @@ public class MyFrameActivity extends FragmentActivity implements
 			AlarmManager am = (AlarmManager) this
 					.getSystemService(ALARM_SERVICE);// 创建一个AlarmManager
 
-			intent.setFlags(32);
+			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
 			// Elapsed time counts while the device sleeps, and the alarm wakes it. 259200 seconds
 			// times 1000 is 259,200,000 ms, computed in long arithmetic.

@@ -18,14 +18,14 @@ class OfflineTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // 1 is MotionEvent.ACTION_UP and 2 is ACTION_MOVE. The first move, not the down event,
+            // The first move, not the down event,
             // records the start Y.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.owner.touchStart = true;
                 this.owner.scrollDirectionSent = true;
                 this.owner.touchStartY = -1;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.owner.touchStart) {
                     this.owner.touchStartY = (double) event.getY();
                     this.owner.touchStart = false;

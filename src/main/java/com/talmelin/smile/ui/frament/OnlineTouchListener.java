@@ -18,12 +18,12 @@ class OnlineTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             // ACTION_UP resets the state so the next gesture can post again.
-            case 1:
+            case MotionEvent.ACTION_UP:
             	this.owner.touchStart = true;
                 this.owner.scrollDirectionSent = true;
                 this.owner.touchStartY = -1;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.owner.touchStart) {
                     this.owner.touchStartY = (double) event.getY();
                     this.owner.touchStart = false;
