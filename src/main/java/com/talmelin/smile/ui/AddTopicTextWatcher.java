@@ -16,7 +16,7 @@ class AddTopicTextWatcher implements TextWatcher {
         this.activity = activity;
     }
     
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -35,7 +35,7 @@ class ChuanyueScrollListener implements AbsListView.OnScrollListener
             }
     }
 
-    public void onScrollStateChanged(AbsListView arg0, int arg1)
+    public void onScrollStateChanged(AbsListView view, int scrollState)
     {
     }
 }

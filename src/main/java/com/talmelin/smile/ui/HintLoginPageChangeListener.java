@@ -9,18 +9,18 @@ class HintLoginPageChangeListener implements ViewPager.OnPageChangeListener {
 		activity = hintloginactivity;
 	}
 
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
 	 * Page 0 shows the login title, page 1 the registration title; any other page leaves the title
 	 * as is.
 	 */
-	public void onPageSelected(int arg0) {
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		switch (position) {
 		case 0:
 			activity.titleText.setText("登陆");
 			break;

@@ -18,8 +18,8 @@ class  HintLoginPagerAdapter extends PagerAdapter {
     /**
      * Identity works because instantiateItem returns the very view it added.
      */
-    public boolean isViewFromObject(View arg0, Object arg1) {
-      return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+      return view == object;
     }
 
     public int getCount() {
@@ -29,12 +29,12 @@ class  HintLoginPagerAdapter extends PagerAdapter {
     /**
      * Removes the view from the pager only; it stays in the list to be added again.
      */
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-      ((ViewPager)arg0).removeView((View)this.views.get(arg1));
+    public void destroyItem(View container, int position, Object object) {
+      ((ViewPager)container).removeView((View)this.views.get(position));
     }
 
-    public Object instantiateItem(View arg0, int arg1) {
-      ((ViewPager)arg0).addView((View)this.views.get(arg1));
-      return this.views.get(arg1);
+    public Object instantiateItem(View container, int position) {
+      ((ViewPager)container).addView((View)this.views.get(position));
+      return this.views.get(position);
     }
 }

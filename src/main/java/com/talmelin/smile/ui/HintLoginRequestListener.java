@@ -26,13 +26,13 @@ class HintLoginRequestListener implements IRequestListener {
 	 * Forwards the JSON only when loginPlatform is 1, as code 1 with the object in obj, which
 	 * HintLoginShareHandler case 1 casts back; other platforms are dropped.
 	 */
-	public void onComplete(JSONObject arg0, Object arg1) {
+	public void onComplete(JSONObject response, Object state) {
 		Message msg;
 		switch (this.activity.loginPlatform) {
 		case 1:
 			msg = new Message();
 			msg.what = 1;
-			msg.obj = arg0;
+			msg.obj = response;
 			this.activity.socialLoginHandler.sendMessage(msg);
 			break;
 		default:
@@ -44,30 +44,30 @@ class HintLoginRequestListener implements IRequestListener {
 	 * The failure callbacks post nothing, so no failure toast appears and inputs are not enabled
 	 * again from here.
 	 */
-	public void onConnectTimeoutException(ConnectTimeoutException arg0,
-			Object arg1) {
+	public void onConnectTimeoutException(ConnectTimeoutException e,
+			Object state) {
 	}
 
-	public void onHttpStatusException(HttpStatusException arg0, Object arg1) {
+	public void onHttpStatusException(HttpStatusException e, Object state) {
 	}
 
-	public void onIOException(IOException arg0, Object arg1) {
+	public void onIOException(IOException e, Object state) {
 	}
 
-	public void onJSONException(JSONException arg0, Object arg1) {
+	public void onJSONException(JSONException e, Object state) {
 	}
 
-	public void onMalformedURLException(MalformedURLException arg0, Object arg1) {
+	public void onMalformedURLException(MalformedURLException e, Object state) {
 	}
 
 	public void onNetworkUnavailableException(
-			NetworkUnavailableException arg0, Object arg1) {
+			NetworkUnavailableException e, Object state) {
 	}
 
-	public void onSocketTimeoutException(SocketTimeoutException arg0,
-			Object arg1) {
+	public void onSocketTimeoutException(SocketTimeoutException e,
+			Object state) {
 	}
 
-	public void onUnknowException(Exception arg0, Object arg1) {
+	public void onUnknowException(Exception e, Object state) {
 	}
 }

@@ -26,6 +26,6 @@ class HotSmileScrollListener implements AbsListView.OnScrollListener {
 				.start();
 	}
 
-	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 }

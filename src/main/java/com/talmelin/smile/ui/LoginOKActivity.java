@@ -660,7 +660,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String path;
 		switch (resultCode) {
 		case 0:
@@ -698,7 +698,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 				}
 				break;
 			case 3: /* 背景图片回调 */
-				Uri uri1 = arg2.getData();
+				Uri uri1 = data.getData();
 				if (uri1.toString().startsWith("file")) {
 					path = uri1.toString().trim();
 					this.backgroundImagePath = URLDecoder.decode(path.substring(7));
@@ -713,7 +713,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 				}
 				String temString1 = this.backgroundImagePath == null ? "" : this.backgroundImagePath.toLowerCase();
 				if ((temString1.endsWith("jpg")) || (temString1.endsWith("png")))
-					cropBackground(arg2.getData());
+					cropBackground(data.getData());
 				else
 					Toast.makeText(this, "未知的文件格式~", Toast.LENGTH_SHORT).show();
 				break;
@@ -741,7 +741,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 				setControlsEnabled(false);
 				break;
 			case 0:
-				Uri uri = arg2.getData();
+				Uri uri = data.getData();
 				if (uri.toString().startsWith("file")) {
 					path = uri.toString().trim();
 					this.pendingImagePath = URLDecoder.decode(path.substring(7));
@@ -756,12 +756,12 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 				}
 				String temString = this.pendingImagePath == null ? "" : this.pendingImagePath.toLowerCase();
 				if ((temString.endsWith("jpg")) || (temString.endsWith("png")))
-					cropHeader(arg2.getData());
+					cropHeader(data.getData());
 				else
 					Toast.makeText(this, "未知的文件格式~", Toast.LENGTH_SHORT).show();
 			}
 		}
-		super.onActivityResult(requestCode, resultCode, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -201,7 +201,7 @@ public class VideoPlayActivity extends Activity {
 	
 	private View.OnTouchListener touchListener = new View.OnTouchListener() {
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 			showController(3000);
 			// Returning false leaves the touch unconsumed.
 			return false;
@@ -318,7 +318,7 @@ public class VideoPlayActivity extends Activity {
 	};
 	
 	private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
-		public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+		public boolean onError(MediaPlayer mp, int what, int extra) {
 			System.out.println("---------------onError");
 			return false;
 		}

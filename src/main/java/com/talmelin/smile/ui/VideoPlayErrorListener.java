@@ -19,7 +19,7 @@ import android.widget.Toast;
 	        this.activity = activity;
 	    }
 	    
-	    public boolean onError(MediaPlayer arg0, int arg1, int arg2)
+	    public boolean onError(MediaPlayer mp, int what, int extra)
 	    {
 	        Toast.makeText(activity, "暂不支持此视频格式", Toast.LENGTH_SHORT).show();
 	        Intent intent = new Intent();

@@ -21,7 +21,7 @@ class VideoPlayTouchListener implements View.OnTouchListener{
      * Each touch shows or hides the control and volume bars together. Here playing records which
      * way they last went.
      */
-    public boolean onTouch(View view, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
         if(!activity.playing)
         {
             activity.controlLayout.setVisibility(View.VISIBLE);

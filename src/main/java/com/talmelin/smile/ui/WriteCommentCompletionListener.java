@@ -19,7 +19,7 @@ class WriteCommentCompletionListener implements MediaPlayer.OnCompletionListener
     /**
      * Resets the play button icon when playback ends.
      */
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         activity.playButton.setImageResource(R.drawable.play);
     }
 }

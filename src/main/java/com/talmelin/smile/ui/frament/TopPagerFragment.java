@@ -142,19 +142,19 @@ public class TopPagerFragment extends Fragment  implements ViewPager.OnPageChang
 
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Keeps the tabs in step when the user swipes rather than taps.
-		selectTab(arg0);
+		selectTab(position);
 	}
 	@Override
 	public void onClick(View v) {
