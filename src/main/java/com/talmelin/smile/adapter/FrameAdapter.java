@@ -401,7 +401,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 			}
 		}
 		//取评论数评论按钮字段值
-		holder.evaluatesText.setText(item.getWebsite());
+		holder.evaluatesText.setText(item.getCommentCount());
 		//取得顶数字段值
 		String praisesCount = item.getPraiseCount();
 		// praiseCount and treadCount must hold decimal integers. Integer.valueOf throws NumberFormatException
@@ -626,10 +626,10 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 			// When AppConfig.isLoggedIn is false, a toast is shown and LoginActivity opens instead.
 			if (AppConfig.isLoggedIn) {
 				//没有评论或只有一项时写评论，否则打开详情页
-				if ((itemProfile.getWebsite().equals("0"))||items.size() == 1) {//评论
+				if ((itemProfile.getCommentCount().equals("0"))||items.size() == 1) {//评论
 					intents = new Intent(context,WriteCommentActivity.class);
 					intents.putExtra("ID",itemProfile.getUserName());
-					intents.putExtra("Evaluates", itemProfile.getWebsite());
+					intents.putExtra("Evaluates", itemProfile.getCommentCount());
 				}else {//详情
 					//添加全局变量
 					AppContext.article = itemProfile;
@@ -715,7 +715,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 						itemProfile.getPraiseCount(),
 						itemProfile.getTreadCount(),
 						itemProfile.getPhone(), 
-						itemProfile.getWebsite(), 
+						itemProfile.getCommentCount(), 
 						itemProfile.getAudioFlag(),
 						itemProfile.getAudioUrl(),
 						itemProfile.getVideoFlag(),

@@ -20,7 +20,7 @@ public class UserProfile {
 	private String praiseCount;
 	private String treadCount;
 	private String phone;
-	private String website;
+	private String commentCount;
 	private boolean vip;
 	private String audioFlag;
 	private String audioUrl;
@@ -138,11 +138,11 @@ public class UserProfile {
 	public void setPhone(String phone) {
 		this.phone = phone;
 	}
-	public String getWebsite() {
-		return website;
+	public String getCommentCount() {
+		return commentCount;
 	}
-	public void setWebsite(String website) {
-		this.website = website;
+	public void setCommentCount(String commentCount) {
+		this.commentCount = commentCount;
 	}
 	public boolean isVip() {
 		return vip;

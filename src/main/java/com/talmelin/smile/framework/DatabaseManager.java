@@ -153,7 +153,7 @@ public class DatabaseManager {
 			currentRecord.setTreadCount(c.getString(c.getColumnIndex("treads")));
 			currentRecord.setPhone(c.getString(c.getColumnIndex("pd")));
 			currentRecord
-					.setWebsite(c.getString(c.getColumnIndex("evaluates")));
+					.setCommentCount(c.getString(c.getColumnIndex("evaluates")));
 
 			currentRecord
 					.setAudioFlag(c.getString(c.getColumnIndex("isaudio")));

@@ -232,7 +232,7 @@ public class SmileParser {
                  	lastItem.setPictureUrl(titlePic);
                  	lastItem.setPraiseCount(praises);
                  	lastItem.setTreadCount(treads);
-                 	lastItem.setWebsite(evaluates);
+                 	lastItem.setCommentCount(evaluates);
                  	lastItem.setVip(isvip);
                  	lastItem.setAudioFlag(isaudio);	
                  	lastItem.setAudioUrl(audiofile);
@@ -300,7 +300,7 @@ public class SmileParser {
          	lastItem.setPictureUrl(titlePic);
          	lastItem.setPraiseCount(praises);
          	lastItem.setTreadCount(treads);
-         	lastItem.setWebsite(evaluates);
+         	lastItem.setCommentCount(evaluates);
          	lastItem.setVip(isvip);
          	lastItem.setAudioFlag(isaudio);
          	lastItem.setAudioUrl(audiofile);

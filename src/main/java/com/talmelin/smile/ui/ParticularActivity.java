@@ -163,10 +163,10 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		  commentUrl = extras.getString("particularUrl");//获取url
 		}
 		int count = 0;
-		// getWebsite is the comment count; it must be empty, "null" or an integer string, because
+		// getCommentCount must be empty, "null" or an integer string, because
 		// Integer.valueOf throws on anything else.
-		if(article.getWebsite() != null && article.getWebsite().length()>0 && !("null".equals(article.getWebsite()))){
-			count = Integer.valueOf(article.getWebsite());
+		if(article.getCommentCount() != null && article.getCommentCount().length()>0 && !("null".equals(article.getCommentCount()))){
+			count = Integer.valueOf(article.getCommentCount());
 		}//评论数量
 		evaluateList.setVisibility(View.VISIBLE);
 		inflater = LayoutInflater.from(this);
@@ -451,7 +451,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 				videoLayout.setOnClickListener(new VideoClickListener(this, thumbnailUrl));
 			}
 		}
-		evaluateCount.setText(article.getWebsite());
+		evaluateCount.setText(article.getCommentCount());
 		String count = article.getPraiseCount();
 		// getPraiseCount and getTreadCount must be integer strings; Integer.valueOf throws otherwise.
 		int praises = Integer.valueOf(count).intValue();
@@ -526,7 +526,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			if(AppConfig.isLoggedIn){
 			Intent ma = new Intent(this, WriteCommentActivity.class);
 			ma.putExtra("ID", article.getUserName());
-			ma.putExtra("Evaluates", article.getWebsite());
+			ma.putExtra("Evaluates", article.getCommentCount());
 			startActivity(ma);
 			}else{
 				Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
@@ -590,7 +590,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			db = new DatabaseManager(this);
 			db.open();
 			if(!article.isVip()){
-				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getTime(), article.getBirthday(), article.getTitle(), article.getContent(), article.getSignature(), article.getPictureUrl(), article.getCompany(), article.getPraiseCount(), article.getTreadCount(), article.getPhone(), article.getWebsite(), article.getAudioFlag(), article.getAudioUrl(), article.getVideoFlag(), article.getVideoUrl());
+				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getTime(), article.getBirthday(), article.getTitle(), article.getContent(), article.getSignature(), article.getPictureUrl(), article.getCompany(), article.getPraiseCount(), article.getTreadCount(), article.getPhone(), article.getCommentCount(), article.getAudioFlag(), article.getAudioUrl(), article.getVideoFlag(), article.getVideoUrl());
 				if(result>0){
 					Toast.makeText(this, "收藏成功！", Toast.LENGTH_SHORT).show();
 					article.setVip(true);

@@ -268,11 +268,11 @@ public class NewestFragment extends Fragment implements View.OnClickListener, Ht
 	public void onResume() {
 		super.onResume();
 		if (AppConfig.isCommentPosted) {
-			String website = AppConfig.postedCommentCount;
+			String commentCount = AppConfig.postedCommentCount;
 			for (int i = 0; i < pages.size(); i++) {
 				if (pages.get(i).getUserName().equals(AppConfig.commentedJokeId)
-						&& !pages.get(i).getWebsite().equals(website)) {
-					pages.get(i).setWebsite(website);
+						&& !pages.get(i).getCommentCount().equals(commentCount)) {
+					pages.get(i).setCommentCount(commentCount);
 					pageAdapter.notifyDataSetChanged();
 					// Setting i past the end stops the loop after the first matching item.
 					i = pages.size();

@@ -40,7 +40,7 @@ public class TopTest {
 		for (int t = 0; t < 2; t++) {
 			NewestFragment list = (NewestFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(t);
 			await(() -> list.pages.size() > 0);
-			for (UserProfile p : list.pages) assertTrue(Integer.parseInt(t == 0 ? p.getPraiseCount() : p.getWebsite()) > 0);
+			for (UserProfile p : list.pages) assertTrue(Integer.parseInt(t == 0 ? p.getPraiseCount() : p.getCommentCount()) > 0);
 		}
 		top.findViewById(R.id.relative_comment_top).performClick();
 		assertEquals(1, pager.getCurrentItem());
