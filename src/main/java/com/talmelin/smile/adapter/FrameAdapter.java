@@ -414,7 +414,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 		holder.treadsText.setText(treadCount);
 		Resources res=context.getResources();
 		//取顶踩状态判断是否被点过
-		String digg = item.getPhone();
+		String digg = item.getVoteState();
 		if ("0".equals(digg)){
 			holder.re1.setEnabled(true);
 			holder.re2.setEnabled(true);
@@ -714,7 +714,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 						itemProfile.getCompany(),
 						itemProfile.getPraiseCount(),
 						itemProfile.getTreadCount(),
-						itemProfile.getPhone(), 
+						itemProfile.getVoteState(), 
 						itemProfile.getCommentCount(), 
 						itemProfile.getAudioFlag(),
 						itemProfile.getAudioUrl(),
@@ -832,7 +832,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 				// the next getView shows the same value.
 				itemProfile.setPraiseCount(new StringBuilder(String.valueOf(count+1)).toString());
 				countText.setText(String.valueOf(count+1));
-				itemProfile.setPhone("1");
+				itemProfile.setVoteState("1");
 				re1.setEnabled(false);
 				re2.setEnabled(false);
 				if (isSetBack) {
@@ -858,7 +858,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 				countText.setText(String.valueOf(count+1));
 				re1.setEnabled(false);
 				re2.setEnabled(false);
-				itemProfile.setPhone("2");
+				itemProfile.setVoteState("2");
 				if (isSetBack) {
 					setActionIcon(icon,7);
 				}else {

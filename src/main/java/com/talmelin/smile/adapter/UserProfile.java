@@ -19,7 +19,7 @@ public class UserProfile {
 	private String company;
 	private String praiseCount;
 	private String treadCount;
-	private String phone;
+	private String voteState;
 	private String commentCount;
 	private boolean vip;
 	private String audioFlag;
@@ -132,11 +132,11 @@ public class UserProfile {
 	public void setTreadCount(String treadCount) {
 		this.treadCount = treadCount;
 	}
-	public String getPhone() {
-		return phone;
+	public String getVoteState() {
+		return voteState;
 	}
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setVoteState(String voteState) {
+		this.voteState = voteState;
 	}
 	public String getCommentCount() {
 		return commentCount;

@@ -151,7 +151,7 @@ public class DatabaseManager {
 					.setCompany(c.getString(c.getColumnIndex("evaluate1")));
 			currentRecord.setPraiseCount(c.getString(c.getColumnIndex("praises")));
 			currentRecord.setTreadCount(c.getString(c.getColumnIndex("treads")));
-			currentRecord.setPhone(c.getString(c.getColumnIndex("pd")));
+			currentRecord.setVoteState(c.getString(c.getColumnIndex("pd")));
 			currentRecord
 					.setCommentCount(c.getString(c.getColumnIndex("evaluates")));
 

@@ -221,7 +221,7 @@ public class SmileParser {
 					// e.g. "ispic" goes to setSignature. Readers of UserProfile must use the same
 					// pairing.
 					lastItem = new UserProfile();
-                 	lastItem.setPhone(pd);
+                 	lastItem.setVoteState(pd);
                  	lastItem.setUserName(smileid);
                  	lastItem.setTitle(title);
                  	lastItem.setTime(time);
@@ -289,7 +289,7 @@ public class SmileParser {
 			if("0".equals(signature)){
 				dao.saveOffline(smileid,title,summary);
 			}
-         	lastItem.setPhone(pd);
+         	lastItem.setVoteState(pd);
          	lastItem.setUserName(smileid);
          	lastItem.setTitle(title);
          	lastItem.setTime(time);

@@ -460,9 +460,9 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		int treads = Integer.valueOf(mCount).intValue();
 		treadCount.setText(mCount);
 		Resources res = getResources();
-		// getPhone is the vote state: "0" means not voted, "1" praised, "2" trodden. After any
+		// "0" means not voted, "1" praised, "2" trodden. After any
 		// vote both buttons are disabled, so one vote per article.
-		String voteState = article.getPhone();
+		String voteState = article.getVoteState();
 		if("0".equals(voteState)){
 			praiseLayout.setEnabled(true);
 			treadLayout.setEnabled(true);
@@ -542,7 +542,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		    break;
 		case R.id.relative_re1:
 			db.open();
-			// The database flag uses the same "0"/"1"/"2" values as getPhone; only "0" allows a
+			// The database flag uses the same "0"/"1"/"2" values as getVoteState; only "0" allows a
 			// vote.
 			String praiseFlag = db.getPd(userName);
 			if("0".equals(praiseFlag)){
@@ -555,7 +555,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 				praiseCount.setText(String.valueOf(upNum+1));
 				praiseLayout.setEnabled(false);
 				treadLayout.setEnabled(false);
-				article.setPhone("1");
+				article.setVoteState("1");
 				if(setBack){
 					loadIcon(praiseImage,2);
 				}else{
@@ -576,7 +576,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 				treadCount.setText(String.valueOf(tNum+1));
 				praiseLayout.setEnabled(false);
 				treadLayout.setEnabled(false);
-				article.setPhone("2");
+				article.setVoteState("2");
 				if(setBack){
 					loadIcon(treadImage,7);
 				}else{
@@ -590,7 +590,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			db = new DatabaseManager(this);
 			db.open();
 			if(!article.isVip()){
-				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getTime(), article.getBirthday(), article.getTitle(), article.getContent(), article.getSignature(), article.getPictureUrl(), article.getCompany(), article.getPraiseCount(), article.getTreadCount(), article.getPhone(), article.getCommentCount(), article.getAudioFlag(), article.getAudioUrl(), article.getVideoFlag(), article.getVideoUrl());
+				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getTime(), article.getBirthday(), article.getTitle(), article.getContent(), article.getSignature(), article.getPictureUrl(), article.getCompany(), article.getPraiseCount(), article.getTreadCount(), article.getVoteState(), article.getCommentCount(), article.getAudioFlag(), article.getAudioUrl(), article.getVideoFlag(), article.getVideoUrl());
 				if(result>0){
 					Toast.makeText(this, "收藏成功！", Toast.LENGTH_SHORT).show();
 					article.setVip(true);

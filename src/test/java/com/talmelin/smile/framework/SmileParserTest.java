@@ -42,7 +42,7 @@ public class SmileParserTest {
 		assertEquals("T7", items.get(0).getTitle());
 		assertEquals("abc", items.get(0).getContent());
 		DatabaseManager dao = new DatabaseManager(RuntimeEnvironment.getApplication());
-		assertEquals(items.get(0).getPhone(), dao.getPd("7"));
+		assertEquals(items.get(0).getVoteState(), dao.getPd("7"));
 		assertTrue(dao.existsOffline("7"));
 		assertTrue(!dao.existsOffline("8"));
 		assertTrue(dao.loadOffline().size() > 0);
