@@ -194,12 +194,12 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 		
 		//获取收藏状态
 		 link = item.getBirthday();
-		 collected = item.isVip();
+		 collected = item.isCollected();
 		 
 		 // Collected items read picture and avatar from the collect directory, others from the
 		 // cache and avatar directories. CollectClickListener moves the files between exactly
 		 // these directories, so both places must change together.
-		 if (item.isVip()) {
+		 if (item.isCollected()) {
 			 picDir = AppConfig.hiddenImageCollectDir;
 			 baseDir = AppConfig.hiddenImageCollectDir;
 			 if (isSetBack) {
@@ -667,10 +667,10 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 			dataStore.open();
 			// Toggles collection. A successful delete or insert also moves the picture and avatar
 			// to the matching directory that getView reads from.
-			if (itemProfile.isVip()) {//取消收藏
+			if (itemProfile.isCollected()) {//取消收藏
                 if (dataStore.deleteCollect(itemProfile.getUserName())> 0) {
                 	Toast.makeText(context, "取消收藏！", Toast.LENGTH_SHORT).show();
-                	itemProfile.setVip(false);
+                	itemProfile.setCollected(false);
 					if (isSetBack) {
 						setActionIcon((ImageView)sender,8);
 					}else {
@@ -695,7 +695,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 								+ useflmg),AppConfig.hiddenAvatarDir+ userImgPath);
 					}
                 } else {
-                	itemProfile.setVip(false);
+                	itemProfile.setCollected(false);
                 	((ImageView)sender).setImageResource(R.drawable.collect0);
                 	Toast.makeText(context, "取消收藏失败～", Toast.LENGTH_SHORT).show();
                 	messageHandler.sendEmptyMessage(40);
@@ -721,7 +721,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 						itemProfile.getVideoFlag(),
 						itemProfile.getVideoUrl()) > 0) {
 			        showToast("收藏成功！");
-                    itemProfile.setVip(true);
+                    itemProfile.setCollected(true);
 					if (isSetBack) {
 						setActionIcon((ImageView)sender,9);
 					}else {
@@ -744,7 +744,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 								+ useflmg),AppConfig.hiddenImageCollectDir+ userImgPath);
 					}
 				}else {
-					itemProfile.setVip(true);
+					itemProfile.setCollected(true);
 					((ImageView)sender).setImageResource(R.drawable.collect1);
 					Toast.makeText(context, "收藏失败～", Toast.LENGTH_SHORT).show();
 					messageHandler.sendEmptyMessage(40);

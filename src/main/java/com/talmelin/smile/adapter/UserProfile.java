@@ -1,7 +1,7 @@
 package com.talmelin.smile.adapter;
 
 /**
- * Plain record of profile fields as strings. Each stays null, and vip false, until set.
+ * Plain record of a joke's fields as strings. Each stays null, and collected false, until set.
  */
 public class UserProfile {
 	private String userName;
@@ -21,7 +21,7 @@ public class UserProfile {
 	private String treadCount;
 	private String voteState;
 	private String commentCount;
-	private boolean vip;
+	private boolean collected;
 	private String audioFlag;
 	private String audioUrl;
 	private String videoFlag;
@@ -144,11 +144,11 @@ public class UserProfile {
 	public void setCommentCount(String commentCount) {
 		this.commentCount = commentCount;
 	}
-	public boolean isVip() {
-		return vip;
+	public boolean isCollected() {
+		return collected;
 	}
-	public void setVip(boolean vip) {
-		this.vip = vip;
+	public void setCollected(boolean collected) {
+		this.collected = collected;
 	}
 	
 }

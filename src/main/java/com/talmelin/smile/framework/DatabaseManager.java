@@ -164,7 +164,7 @@ public class DatabaseManager {
 			currentRecord.setVideoUrl(c.getString(c.getColumnIndex("videofile")));
 
 			// Every record loaded from the collect table has this flag set.
-			currentRecord.setVip(true);
+			currentRecord.setCollected(true);
 			 
 
 			list.add(currentRecord);

@@ -233,7 +233,7 @@ public class SmileParser {
                  	lastItem.setPraiseCount(praises);
                  	lastItem.setTreadCount(treads);
                  	lastItem.setCommentCount(evaluates);
-                 	lastItem.setVip(isvip);
+                 	lastItem.setCollected(isvip);
                  	lastItem.setAudioFlag(isaudio);	
                  	lastItem.setAudioUrl(audiofile);
                  	lastItem.setVideoFlag(isvideo);
@@ -301,7 +301,7 @@ public class SmileParser {
          	lastItem.setPraiseCount(praises);
          	lastItem.setTreadCount(treads);
          	lastItem.setCommentCount(evaluates);
-         	lastItem.setVip(isvip);
+         	lastItem.setCollected(isvip);
          	lastItem.setAudioFlag(isaudio);
          	lastItem.setAudioUrl(audiofile);
          	lastItem.setVideoFlag(isvideo);

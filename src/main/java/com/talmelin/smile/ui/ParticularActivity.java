@@ -328,10 +328,10 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			contentView.setVisibility(View.GONE);
 		}			
 		source = article.getBirthday();
-		collected = article.isVip();
+		collected = article.isCollected();
 		// Collected articles keep their image and avatar under collectDir; the relative_re4 case
 		// moves the files when this flag changes.
-		if(article.isVip()){
+		if(article.isCollected()){
 			imageDir = AppConfig.hiddenImageCollectDir;
 			avatarDir = AppConfig.hiddenImageCollectDir;
 			if(setBack){
@@ -589,11 +589,11 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 
 			db = new DatabaseManager(this);
 			db.open();
-			if(!article.isVip()){
+			if(!article.isCollected()){
 				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getTime(), article.getBirthday(), article.getTitle(), article.getContent(), article.getSignature(), article.getPictureUrl(), article.getCompany(), article.getPraiseCount(), article.getTreadCount(), article.getVoteState(), article.getCommentCount(), article.getAudioFlag(), article.getAudioUrl(), article.getVideoFlag(), article.getVideoUrl());
 				if(result>0){
 					Toast.makeText(this, "收藏成功！", Toast.LENGTH_SHORT).show();
-					article.setVip(true);
+					article.setCollected(true);
 					if(setBack){
 						loadIcon(collectImage, 9);
 					}else{
@@ -611,7 +611,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 						mediaPath = imageDir + gifPath;
 					}
 				}else{
-					article.setVip(true);
+					article.setCollected(true);
 					collectImage.setImageResource(R.drawable.collect1);
 					Toast.makeText(this, "收藏失败～", Toast.LENGTH_SHORT).show();
 					handler.sendEmptyMessage(40);
@@ -620,7 +620,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 				long temp = db.deleteCollect(article.getUserName());
 				if(temp>0){
 					Toast.makeText(this, "取消收藏！", Toast.LENGTH_SHORT).show();
-					article.setVip(false);
+					article.setCollected(false);
 					if(setBack){
 						loadIcon(collectImage, 8);
 					}else{
@@ -638,7 +638,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 						mediaPath = imageDir + gifPath;
 					}
 				}else{
-					article.setVip(false);
+					article.setCollected(false);
 					collectImage.setImageResource(R.drawable.collect0);
 					Toast.makeText(this, "取消收藏失败～", Toast.LENGTH_SHORT).show();
 					handler.sendEmptyMessage(40);
