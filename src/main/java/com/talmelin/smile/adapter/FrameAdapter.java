@@ -233,7 +233,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 				fileDownloader.startDownload(downloadPath,baseDir, fileName, messageHandler);
 			}
 
-		String imgTag = item.getSignature();// 为"1"时有图片
+		String imgTag = item.getPictureFlag();// 为"1"时有图片
 		String pictureUrl = item.getPictureUrl();// 图片地址
 		String pictureFileName = TextUtils2.getFileName(pictureUrl);// 获得文件名
 		String videoUrl = null;
@@ -242,7 +242,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 		holder.videoRelative.setVisibility(View.GONE);
 		holder.audioRelative.setVisibility(View.GONE);
 		holder.imgGifRelative.setVisibility(View.GONE);
-		// The picture area appears only when signature is "1" and the file name ends in .png, .jpg
+		// The picture area appears only when the picture flag is "1" and the file name ends in .png, .jpg
 		// or .gif. Any other extension leaves the area hidden.
 		if ("1".equals(imgTag) 
 				&& (pictureFileName.endsWith(".png")
@@ -497,7 +497,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 			//静态图在多项时跳转Particular
 			if (clickType.equals("img")) {
 				// In a list with more than one item, a static image opens the detail page. In a
-				// single-item list, it opens the file in an image viewer when signature is "1". A
+				// single-item list, it opens the file in an image viewer when the picture flag is "1". A
 				// GIF always opens the file directly.
 				if (items.size() != 1) {
 					//添加全局变量
@@ -511,7 +511,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 					openIntent.putExtra("particularUrl", particularUrl);
 					context.startActivity(openIntent);
 				}else {
-					if ("1".equals(itemProfile.getSignature())) {//全屏显示图片
+					if ("1".equals(itemProfile.getPictureFlag())) {//全屏显示图片
 						openImageFile(path);
 					}
 				}
@@ -569,7 +569,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 				openIntent.putExtra("particularUrl", particularUrl);
 				context.startActivity(openIntent);
 			}else {
-				if ("1".equals(itemProfile.getSignature())) {//全屏显示图片
+				if ("1".equals(itemProfile.getPictureFlag())) {//全屏显示图片
 					openImageFile(imagePath);
 				}
 			}
@@ -677,7 +677,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 						((ImageView)sender).setImageResource(R.drawable.collect0);
 					}
 					//把图片和头像移回缓存目录
-					if ("1".equals(itemProfile.getSignature())) {
+					if ("1".equals(itemProfile.getPictureFlag())) {
 						String pictureUrl = itemProfile.getPictureUrl();
 						String pictureFileName = TextUtils2
 								.getFileName(pictureUrl);// 获得文件名
@@ -709,7 +709,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 						itemProfile.getBirthday(),
 						itemProfile.getTitle(),
 						itemProfile.getContent(),
-						itemProfile.getSignature(),
+						itemProfile.getPictureFlag(),
 						itemProfile.getPictureUrl(),
 						itemProfile.getCompany(),
 						itemProfile.getPraiseCount(),
@@ -728,7 +728,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 						((ImageView)sender).setImageResource(R.drawable.collect1);
 					}
 					//把图片和头像移到收藏目录
-					if ("1".equals(itemProfile.getSignature())) {
+					if ("1".equals(itemProfile.getPictureFlag())) {
 						String pictureUrl = itemProfile.getPictureUrl();
 						String pictureFileName = TextUtils2
 								.getFileName(pictureUrl);// 获得文件名

@@ -14,7 +14,7 @@ public class UserProfile {
 	private String birthday;
 	private String title;
 	private String content;
-	private String signature;
+	private String pictureFlag;
 	private String pictureUrl;
 	private String company;
 	private String praiseCount;
@@ -102,11 +102,11 @@ public class UserProfile {
 	public void setContent(String content) {
 		this.content = content;
 	}
-	public String getSignature() {
-		return signature;
+	public String getPictureFlag() {
+		return pictureFlag;
 	}
-	public void setSignature(String signature) {
-		this.signature = signature;
+	public void setPictureFlag(String pictureFlag) {
+		this.pictureFlag = pictureFlag;
 	}
 	public String getPictureUrl() {
 		return pictureUrl;

@@ -134,7 +134,7 @@ public class DatabaseManager {
 			currentRecord = new UserProfile();
 
 			// Columns go into UserProfile setters whose names do not match them: smileID into
-			// userName, ispic into signature. Readers
+			// userName. Readers
 			// such as ShareHelper rely on this mapping.
 			currentRecord.setUserName(c.getString(c.getColumnIndex("smileID")));
 			currentRecord.setDisplayName(c.getString(c
@@ -145,7 +145,7 @@ public class DatabaseManager {
 					.getColumnIndex("avatars_path")));
 			currentRecord.setTitle(c.getString(c.getColumnIndex("text_title")));
 			currentRecord.setContent(c.getString(c.getColumnIndex("text1")));
-			currentRecord.setSignature(c.getString(c.getColumnIndex("ispic")));
+			currentRecord.setPictureFlag(c.getString(c.getColumnIndex("ispic")));
 			currentRecord.setPictureUrl(c.getString(c.getColumnIndex("img1")));
 			currentRecord
 					.setCompany(c.getString(c.getColumnIndex("evaluate1")));

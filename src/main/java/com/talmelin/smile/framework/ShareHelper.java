@@ -56,8 +56,8 @@ public class ShareHelper {
 
 		// 设置图片
 
-		if ("1".equals(item.getSignature())) {
-			// Signature holds the ispic column, and "1" means the item has its own picture.
+		if ("1".equals(item.getPictureFlag())) {
+			// "1" (the ispic column) means the item has its own picture.
 			oks.setImagePath(imagePath);// 确保SDcard下面存在此张图片
 		} else {
 			File fileLong = new File(AppConfig.hiddenImageSaveDir + "long14.png");

@@ -193,7 +193,7 @@ public class SmileParser {
 					String displayName = jo.getString("username");
 					String userId = jo.getString("userid");
 					String smallText = jo.getString("smalltext");
-					String signature = jo.getString("ispic");
+					String pictureFlag = jo.getString("ispic");
 					String titlePic = jo.getString("titlepic");
 					String praises = jo.getString("diggtop");
 					String treads = jo.getString("diggdown");
@@ -210,7 +210,7 @@ public class SmileParser {
 						isvip = dao.existsCollect(smileid);
 						// Only items whose ispic, isaudio and isvideo are all "0" are saved for
 						// offline reading.
-						if("0".equals(signature)&&("0".equals(isaudio))&&("0".equals(isvideo))){
+						if("0".equals(pictureFlag)&&("0".equals(isaudio))&&("0".equals(isvideo))){
 							dao.saveOffline(smileid,title,summary);
 						}
 					} catch(Exception e) {
@@ -218,7 +218,7 @@ public class SmileParser {
 						Log.e("JSON1", "数据库出错");
 					}
 					// Setters are paired with JSON keys as listed here, not by matching names,
-					// e.g. "ispic" goes to setSignature. Readers of UserProfile must use the same
+					// e.g. "id" goes to setUserName. Readers of UserProfile must use the same
 					// pairing.
 					lastItem = new UserProfile();
                  	lastItem.setVoteState(pd);
@@ -228,7 +228,7 @@ public class SmileParser {
                  	lastItem.setDisplayName(displayName);
                  	lastItem.setUserId(userId);
                  	lastItem.setContent(summary);
-                 	lastItem.setSignature(signature);	
+                 	lastItem.setPictureFlag(pictureFlag);	
                  	lastItem.setPictureUrl(titlePic);
                  	lastItem.setPraiseCount(praises);
                  	lastItem.setTreadCount(treads);
@@ -273,7 +273,7 @@ public class SmileParser {
 			String displayName = jo.getString("username");
 			String userId = jo.getString("userid");
 			String smallText = jo.getString("smalltext");
-			String signature = jo.getString("ispic");
+			String pictureFlag = jo.getString("ispic");
 			String titlePic = jo.getString("titlepic");
 			String praises = jo.getString("diggtop");
 			String treads = jo.getString("diggdown");
@@ -286,7 +286,7 @@ public class SmileParser {
         	dao.initPd(smileid);
         	String pd = dao.getPd(smileid);
 			boolean isvip = dao.existsCollect(smileid);
-			if("0".equals(signature)){
+			if("0".equals(pictureFlag)){
 				dao.saveOffline(smileid,title,summary);
 			}
          	lastItem.setVoteState(pd);
@@ -296,7 +296,7 @@ public class SmileParser {
          	lastItem.setDisplayName(displayName);
          	lastItem.setUserId(userId);
          	lastItem.setContent(summary);
-         	lastItem.setSignature(signature);
+         	lastItem.setPictureFlag(pictureFlag);
          	lastItem.setPictureUrl(titlePic);
          	lastItem.setPraiseCount(praises);
          	lastItem.setTreadCount(treads);

@@ -143,7 +143,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			article = AppContext.article;
 			setBack = false;
 			String fileName = TextUtils2.getFileName(article.getPictureUrl());
-			if("1".equals(article.getSignature())){
+			if("1".equals(article.getPictureFlag())){
 				if(fileName.endsWith(".png") || fileName.endsWith(".jpg") || fileName.endsWith(".gif")){
 					// A .jpg is looked up under a .png name, e.g. "a.jpg" -> "a.png", so png and
 					// jpg share one local naming rule with showArticle and the collect moves.
@@ -356,9 +356,9 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			downloader = new ImageSaveThread(fullUrl, avatarDir, "avatars" + uid, handler);				
 			downloader.start();
 		}
-		String imageFlag = article.getSignature();
+		String imageFlag = article.getPictureFlag();
 		String d = TextUtils2.getFileName(article.getPictureUrl());
-		// The image block is shown only when getSignature is "1" and the file name ends in .png,
+		// The image block is shown only when getPictureFlag is "1" and the file name ends in .png,
 		// .jpg or .gif.
 		if("1".equals(imageFlag)&& (d.endsWith(".png") || d.endsWith(".jpg") || d.endsWith(".gif"))){
 			gifLayout.setVisibility(View.VISIBLE);
@@ -535,7 +535,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.relative_img_gif:
 		case R.id.linear_smile:
-			if("1".equals(article.getSignature())) openMedia(mediaPath);
+			if("1".equals(article.getPictureFlag())) openMedia(mediaPath);
 			break;
 		case R.id.img_share:
 		    new ShareHelper(this, article, mediaPath);
@@ -590,7 +590,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			db = new DatabaseManager(this);
 			db.open();
 			if(!article.isCollected()){
-				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getTime(), article.getBirthday(), article.getTitle(), article.getContent(), article.getSignature(), article.getPictureUrl(), article.getCompany(), article.getPraiseCount(), article.getTreadCount(), article.getVoteState(), article.getCommentCount(), article.getAudioFlag(), article.getAudioUrl(), article.getVideoFlag(), article.getVideoUrl());
+				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getTime(), article.getBirthday(), article.getTitle(), article.getContent(), article.getPictureFlag(), article.getPictureUrl(), article.getCompany(), article.getPraiseCount(), article.getTreadCount(), article.getVoteState(), article.getCommentCount(), article.getAudioFlag(), article.getAudioUrl(), article.getVideoFlag(), article.getVideoUrl());
 				if(result>0){
 					Toast.makeText(this, "收藏成功！", Toast.LENGTH_SHORT).show();
 					article.setCollected(true);
@@ -598,7 +598,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 						loadIcon(collectImage, 9);
 					}else{
 					collectImage.setImageResource(R.drawable.collect1);}
-					if("1".equals(article.getSignature())){
+					if("1".equals(article.getPictureFlag())){
 						String gifPath = TextUtils2.getFileName(article.getPictureUrl());
 						if(gifPath.endsWith(".png") || gifPath.endsWith(".jpg")) gifPath = gifPath.substring(0, gifPath.length()-4)+".png";
 						// Only the directory changes in these moves; the file names stay the same.
@@ -626,7 +626,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 					}else{
 					collectImage.setImageResource(R.drawable.collect0);}
 					//提取出图片放在原来的目录				
-					if("1".equals(article.getSignature())){
+					if("1".equals(article.getPictureFlag())){
 						String gifPath = TextUtils2.getFileName(article.getPictureUrl());
 						if(gifPath.endsWith(".png") || gifPath.endsWith(".jpg")) gifPath = gifPath.substring(0, gifPath.length()-4)+".png";
 						String old = "avatars" + article.getUserId() + ".png";

@@ -35,7 +35,7 @@ class ParticularHandler extends Handler
 			{
 				if (this.activity.article.getUserId() != null && !this.activity.article.getUserId().equals("null"))
 				{
-					if ("1".equals(this.activity.article.getSignature()))
+					if ("1".equals(this.activity.article.getPictureFlag()))
 					{
 						String imageUrl = this.activity.siteUrl + this.activity.article.getPictureUrl();
 						String savedImageName = TextUtils2.getFileName(this.activity.article.getPictureUrl());

@@ -91,7 +91,7 @@ public class JokePageTest {
 		while (!items.get(i).getUserName().equals(id)) i++;
 		String picture = AppConfig.hiddenImageCacheDir + new File(items.get(i).getPictureUrl()).getName();
 		View card = cards.getView(i, recycled, new ListView(list));
-		if ("1".equals(items.get(i).getSignature())) await(() -> new File(picture).exists());
+		if ("1".equals(items.get(i).getPictureFlag())) await(() -> new File(picture).exists());
 		return card;
 	}
 

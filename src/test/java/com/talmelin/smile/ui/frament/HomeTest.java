@@ -46,7 +46,7 @@ public class HomeTest {
 			String title = tabs.getPageTitle(t).toString(), kind = title.equals("纯 文") ? "text" : title.equals("纯 图") ? "picture" : "video";
 			await(() -> tab.pages.size() > 0);
 			for (UserProfile p : tab.pages)
-				assertEquals(kind, "1".equals(p.getSignature()) ? "picture"
+				assertEquals(kind, "1".equals(p.getPictureFlag()) ? "picture"
 						: "1".equals(p.getAudioFlag()) || "1".equals(p.getVideoFlag()) ? "video" : "text");
 		}
 
