@@ -12,14 +12,14 @@ public class BatchDownloadThread extends Thread {
 	public Handler handler;
 	public int count;
 	public int mode;
-	public String saveDir;
+	public String imageName;
 
 	public BatchDownloadThread(Context context, ArrayList<String> urls,
-			String saveDir, boolean pending, Handler handler, int count,
+			String imageName, boolean pending, Handler handler, int count,
 			int mode) {
 		this.context = context;
 		this.urls = urls;
-		this.saveDir = saveDir;
+		this.imageName = imageName;
 		this.pending = pending;
 		this.handler = handler;
 		this.count = count;
@@ -49,7 +49,7 @@ public class BatchDownloadThread extends Thread {
 							extname = ".png";
 						}
 
-						download.downloadImage(handler, urls.get(i), saveDir, i,
+						download.downloadImage(handler, urls.get(i), imageName, i,
 								extname, mode, count - 1);
 					}
 				}

@@ -29,12 +29,12 @@ public class ImageDownloader {
 	}
 
 	/**
-	 * Saves to external storage /xiaobuqi/imagedownload/ + dirname + count_flag + extname. Only a
+	 * Saves to external storage /xiaobuqi/imagedownload/ + imageName + index + extname. Only a
 	 * 200 response writes anything or notifies. type selects the completion check below; other
 	 * types just save.
 	 */
-	public void downloadImage(Handler handler_, String path, String dirname,
-			int count_flag, String extname, int type, int count_second)
+	public void downloadImage(Handler handler_, String path, String imageName,
+			int index, String extname, int type, int lastIndex)
 			throws Exception {
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -52,20 +52,20 @@ public class ImageDownloader {
 			}
 
 			File imageFile = new File(Environment.getExternalStorageDirectory()
-					+ "/xiaobuqi/imagedownload/" + dirname + count_flag
+					+ "/xiaobuqi/imagedownload/" + imageName + index
 					+ extname);
 			imageFile.createNewFile();
 			FileOutputStream outStream = new FileOutputStream(imageFile);
 			outStream.write(data);
 			outStream.close();
 
-			// Types 1 and 6 notify once the file numbered count_second exists, and types 2 to 5
+			// Types 1 and 6 notify once the file numbered lastIndex exists, and types 2 to 5
 			// once file 0 has just been saved, so they notify once per batch.
 			switch (type) {
 			case 1:
 				// 最后一个文件下载完成
 				if (new File(Environment.getExternalStorageDirectory()
-						+ "/xiaobuqi/imagedownload/" + dirname + count_second
+						+ "/xiaobuqi/imagedownload/" + imageName + lastIndex
 						+ extname).exists()) {
 					Message msg = new Message();
 					msg.what = 11;
@@ -74,7 +74,7 @@ public class ImageDownloader {
 				break;
 			case 2:
 				// 第一个文件下载完成
-				if (count_flag == 0) {
+				if (index == 0) {
 					Message msg = new Message();
 					msg.what = 12;
 					handler_.sendMessage(msg);
@@ -83,7 +83,7 @@ public class ImageDownloader {
 
 			case 3:
 				// 第一个文件下载完成
-				if (count_flag == 0) {
+				if (index == 0) {
 					Message msg = new Message();
 					msg.what = 13;
 					handler_.sendMessage(msg);
@@ -91,7 +91,7 @@ public class ImageDownloader {
 				break;
 			case 4:
 				// 第一个文件下载完成
-				if (count_flag == 0) {
+				if (index == 0) {
 					Message msg = new Message();
 					msg.what = 15;
 					handler_.sendMessage(msg);
@@ -99,7 +99,7 @@ public class ImageDownloader {
 				break;
 			case 5:
 				// 第一个文件下载完成
-				if (count_flag == 0) {
+				if (index == 0) {
 					Message msg = new Message();
 					msg.what = 16;
 					handler_.sendMessage(msg);
@@ -108,7 +108,7 @@ public class ImageDownloader {
 			case 6:
 				// 最后一个文件下载完成
 				if (new File(Environment.getExternalStorageDirectory()
-						+ "/xiaobuqi/imagedownload/" + dirname + count_second
+						+ "/xiaobuqi/imagedownload/" + imageName + lastIndex
 						+ extname).exists()) {
 					Message msg = new Message();
 					msg.what = 20;
@@ -123,10 +123,10 @@ public class ImageDownloader {
 	}
 
 	/**
-	 * Saves to AppConfig.hiddenImageDir + pageid_ + ".jpg", overwriting any earlier copy, then
+	 * Saves to AppConfig.hiddenImageDir + fileName + ".jpg", overwriting any earlier copy, then
 	 * sends what 0. A non-200 response sends nothing.
 	 */
-	public void downloadJpg(String path, Handler handler_, String pageid_)
+	public void downloadJpg(String path, Handler handler_, String fileName)
 			throws Exception {
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -140,7 +140,7 @@ public class ImageDownloader {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			File imageFile = new File(AppConfig.hiddenImageDir + pageid_
+			File imageFile = new File(AppConfig.hiddenImageDir + fileName
 					+ ".jpg");
 			FileOutputStream outStream = new FileOutputStream(imageFile);
 			outStream.write(data);
