@@ -65,11 +65,11 @@ public class PngDownloadThread extends Thread {
 	}
 
 	/**
-	 * The file is AppConfig.hiddenImage2Dir + pageid0 + ".png", overwritten if present.
+	 * The file is AppConfig.hiddenImage2Dir + fileName + ".png", overwritten if present.
 	 */
-	public void download(String urlStr, String pageid0) throws Exception {
+	public void download(String urlStr, String fileName) throws Exception {
 		URL url0 = new URL(urlStr);
-		Log.i("DownloadImg", "正在下载图片" + pageid0);
+		Log.i("DownloadImg", "正在下载图片" + fileName);
 		HttpURLConnection conn = (HttpURLConnection) url0.openConnection();
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(5000);
@@ -84,7 +84,7 @@ public class PngDownloadThread extends Thread {
 				file.mkdirs();
 			}
 
-			File imageFile = new File(AppConfig.hiddenImage2Dir + pageid0
+			File imageFile = new File(AppConfig.hiddenImage2Dir + fileName
 					+ ".png");
 			FileOutputStream outStream = new FileOutputStream(imageFile);
 			outStream.write(data);
