@@ -24,14 +24,14 @@ public class BitmapUtils {
         super();
     }
 
-    public void saveBitmap(String dir, Bitmap bitmap) {
+    public void saveBitmap(String fileName, Bitmap bitmap) {
         File file;
         FileOutputStream out = null;
-        file = new File(AppConfig.hiddenImageDir + dir + ".jpg");
+        file = new File(AppConfig.hiddenImageDir + fileName + ".jpg");
         
-        File file2 = new File(AppConfig.hiddenImageDir);
-        if(!file2.exists()){
-        	file2.mkdirs();
+        File imageDir = new File(AppConfig.hiddenImageDir);
+        if(!imageDir.exists()){
+        	imageDir.mkdirs();
         }
         
         try {
