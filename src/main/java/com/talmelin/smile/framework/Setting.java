@@ -259,8 +259,8 @@ public class Setting extends Activity
         {
             // A missing item yields the placeholder "出错" rather than null, so the list length
             // still equals count.
-            String str = preferences.getString("TSubscription" + i, "出错");
-            AppConfig.tabUrls.add(str);
+            String url = preferences.getString("TSubscription" + i, "出错");
+            AppConfig.tabUrls.add(url);
         }
         return count;
     }
@@ -282,8 +282,8 @@ public class Setting extends Activity
         AppConfig.tabTitles.clear();
         for (int i = 0; i < count; i++)
         {
-            String str = preferences.getString("Subscription" + i, "出错");
-            AppConfig.tabTitles.add(str);
+            String title = preferences.getString("Subscription" + i, "出错");
+            AppConfig.tabTitles.add(title);
         }
     }
 
@@ -304,9 +304,9 @@ public class Setting extends Activity
         for (int i = 0; i < count; i++)
         {
             String key = AppConfig.tabUrls.get(i);
-            String str = preferences.getString(key, "出错");
-            AppConfig.categoryNames.add(str);
-            l.add(str);
+            String name = preferences.getString(key, "出错");
+            AppConfig.categoryNames.add(name);
+            l.add(name);
         }
         return l;
     }
@@ -325,33 +325,33 @@ public class Setting extends Activity
 
     public Boolean hasAllListChanged()
     {
-        Boolean b = true;
+        Boolean changed = true;
         int savedCount = preferences.getInt("AllListName", 0);
         int count = AppConfig.categoryIds.size();
         if (savedCount != count)
         {
-            b = true;
+            changed = true;
         }
         else
         {
-            b = false;
+            changed = false;
             for (int i = 0; i < count; i++)
             {
                 String checkStr = preferences.getString("AllListName" + i, "出错");
                 if (!checkStr.equals(AppConfig.categoryIds.get(i)))
-                    b = true;
+                    changed = true;
             }
         }
-        return b;
+        return changed;
     }
 
     public Boolean hasSavedAllList()
     {
         int savedCount = preferences.getInt("AllListName", 0);
-        Boolean b = false;
+        Boolean saved = false;
         // True once saveAllListNames has stored at least one id.
-        if (savedCount > 0) b = true;
-        return b;
+        if (savedCount > 0) saved = true;
+        return saved;
     }
 
     /**
@@ -406,26 +406,26 @@ public class Setting extends Activity
      * Uses the same count-then-items layout under the "Special" prefix. loadSpecialList returns an
      * empty list when nothing was saved.
      */
-    public void saveSpecialList(List<String> TitleList)
+    public void saveSpecialList(List<String> imageUrls)
     {
         Editor editor = preferences.edit();
-        editor.putInt("Special", TitleList.size());
-        for (int i = 0; i < TitleList.size(); i++)
+        editor.putInt("Special", imageUrls.size());
+        for (int i = 0; i < imageUrls.size(); i++)
         {
-            editor.putString("Special" + i, TitleList.get(i));
+            editor.putString("Special" + i, imageUrls.get(i));
         }
         editor.commit();
     }
 
     public List<String> loadSpecialList()
     {
-        List<String> Tabs = new ArrayList();
+        List<String> imageUrls = new ArrayList();
         int count = preferences.getInt("Special", 0);
         for (int i = 0; i < count; i++)
         {
-            String str = preferences.getString("Special" + i, "");
-            Tabs.add(str);
+            String imageUrl = preferences.getString("Special" + i, "");
+            imageUrls.add(imageUrl);
         }
-        return Tabs;
+        return imageUrls;
     }
 }
