@@ -47,10 +47,10 @@ class RenrenShareListener implements View.OnClickListener {
             spRenren.text = text;
         }
 
-        Platform rm = ShareSDK.getPlatform(context, Renren.NAME);
+        Platform renren = ShareSDK.getPlatform(context, Renren.NAME);
         // The share result is reported through DialogHelper.shareListener, not in this method.
-        rm.setPlatformActionListener(DialogHelper.shareListener);
-        rm.share(spRenren);// 执行图文分享
+        renren.setPlatformActionListener(DialogHelper.shareListener);
+        renren.share(spRenren);// 执行图文分享
         dialog.cancel();
     }
 }

@@ -10,19 +10,19 @@ import com.talmelin.smile.framework.AppConfig;
 import com.talmelin.smile.ui.R;
 
 class RenrenUnbindListener implements View.OnClickListener {
-    private final Platform rm;
+    private final Platform renren;
     private final Context context;
     private final View view;
 
-    RenrenUnbindListener(Platform rm, Context context, View view) {
-        this.rm = rm;
+    RenrenUnbindListener(Platform renren, Context context, View view) {
+        this.renren = renren;
         this.context = context;
         this.view = view;
     }
 
     @Override
     public void onClick(View v) {
-        if (rm.isValid()) {
+        if (renren.isValid()) {
             // With AppConfig.anotherType "renren", the authorization stays and the user is
             // asked to log out first. Otherwise the icon is swapped and the account removed.
             if (AppConfig.anotherType.equals("renren")) {
@@ -34,7 +34,7 @@ class RenrenUnbindListener implements View.OnClickListener {
                                 .getResources()
                                 .getDrawable(
                                         R.drawable.share_renren_remove));
-                rm.removeAccount();
+                renren.removeAccount();
                 Toast.makeText(context, "清除人人网授权成功！",
                         Toast.LENGTH_SHORT).show();
             }
