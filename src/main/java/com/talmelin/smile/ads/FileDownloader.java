@@ -90,17 +90,17 @@ public class FileDownloader implements Runnable {
 		try {
 			HttpGet httpRequest = new HttpGet(this.url);
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse httpReponse;
-			httpReponse = httpclient.execute(httpRequest);
+			HttpResponse httpResponse;
+			httpResponse = httpclient.execute(httpRequest);
 			// 状态码：200表示服务器成功响应
-			int statusCode = httpReponse.getStatusLine().getStatusCode();
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			if (statusCode != 200) {
 				handler.sendEmptyMessage(4);
 				return;
 			}
 
-			totalLength = (int) httpReponse.getEntity().getContentLength();
-			inputStream = httpReponse.getEntity().getContent();
+			totalLength = (int) httpResponse.getEntity().getContentLength();
+			inputStream = httpResponse.getEntity().getContent();
 			bufferedInputStream = new BufferedInputStream(inputStream);
 
 			byte[] tmp = new byte[2048];
@@ -108,7 +108,7 @@ public class FileDownloader implements Runnable {
 			fileOutputStream = new FileOutputStream(this.file);
 
 			int count = 0;
-			int progressTmp = -1;
+			int lastProgress = -1;
 			while ((count = bufferedInputStream.read(tmp)) != -1
 					&& !Thread.interrupted()) {
 				fileOutputStream.write(tmp, 0, count);
@@ -118,10 +118,10 @@ public class FileDownloader implements Runnable {
 					if (downloadedBytes == totalLength) {
 						// 处理下载成功的情况
 						handler.sendEmptyMessage(3);
-					} else if (progressTmp != progress) {
+					} else if (lastProgress != progress) {
 						// 更新下载进度
 						handler.sendEmptyMessage(2);
-						progressTmp = progress;
+						lastProgress = progress;
 					}
 				}
 			}
