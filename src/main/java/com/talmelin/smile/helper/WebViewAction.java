@@ -45,9 +45,9 @@ public class WebViewAction extends Activity {
 			handler.sendMessage(msg);
 		// 打开帖子
 		} else if(action.equals("open")) {
-			Intent localIntent = new Intent(context, DetailActivity.class);
-			localIntent.putExtra("path", params);
-			context.startActivity(localIntent);
+			Intent detailIntent = new Intent(context, DetailActivity.class);
+			detailIntent.putExtra("path", params);
+			context.startActivity(detailIntent);
 			((Activity)context).overridePendingTransition(R.anim.appear_show, R.anim.appear_hide);
 		} else if(action.equals("sendcomment2")) {
 			Message msg = new Message();
@@ -88,9 +88,9 @@ public class WebViewAction extends Activity {
 		paramParts = params.split(",");
 		// 打开帖子
 		if(action.equals("open")) {
-			Intent localIntent = new Intent(context, DetailActivity.class);
-			localIntent.putExtra("path", params);
-			context.startActivity(localIntent);
+			Intent detailIntent = new Intent(context, DetailActivity.class);
+			detailIntent.putExtra("path", params);
+			context.startActivity(detailIntent);
 			((Activity)context).overridePendingTransition(R.anim.appear_show, R.anim.appear_hide);
 		} 
 	}

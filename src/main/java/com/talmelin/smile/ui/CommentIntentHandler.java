@@ -26,9 +26,9 @@ class CommentIntentHandler extends Handler
                 activity.overridePendingTransition(R.anim.up_to_view, R.anim.center_view);   // 点评动画
             	break;
             case 9:
-            	Intent intent2 = new Intent(activity, ShowMoreActivity.class);
-            	intent2.putExtra("uid", (String)message.obj);
-				activity.startActivity(intent2);
+            	Intent profileIntent = new Intent(activity, ShowMoreActivity.class);
+            	profileIntent.putExtra("uid", (String)message.obj);
+				activity.startActivity(profileIntent);
 				activity.overridePendingTransition(R.anim.up_to_view, R.anim.center_view);    
 				break;
     	}

@@ -91,12 +91,12 @@ class HintLoginShareHandler extends Handler {
 			this.activity.socialAvatarUrl = this.activity.sinaPlatform.getDb()
 					.getUserIcon();
 			this.activity.socialPlatformName = "sina";
-			Map<String, String> map2 = new HashMap<String, String>();
-			map2.put("email", this.activity.socialNickname);
-			map2.put("id", this.activity.socialUserId);
+			Map<String, String> sinaParams = new HashMap<String, String>();
+			sinaParams.put("email", this.activity.socialNickname);
+			sinaParams.put("id", this.activity.socialUserId);
 
-			map2.put("type", this.activity.socialPlatformName);
-			map2.put("avater", this.activity.socialAvatarUrl);
+			sinaParams.put("type", this.activity.socialPlatformName);
+			sinaParams.put("avater", this.activity.socialAvatarUrl);
 
 			try {
 				this.activity.checkRequest = new HttpTask(
@@ -106,7 +106,7 @@ class HintLoginShareHandler extends Handler {
 						this.activity.checkRequest, this.activity);
 
 				this.activity.checkRequest.setMethod("POST");
-				this.activity.checkRequest.setPostParams(map2);
+				this.activity.checkRequest.setPostParams(sinaParams);
 				this.activity.checkRequest.start();
 
 				Thread.sleep(300L);
@@ -123,12 +123,12 @@ class HintLoginShareHandler extends Handler {
 			this.activity.socialAvatarUrl = this.activity.renrenPlatform
 					.getDb().getUserIcon();
 			this.activity.socialPlatformName = "renren";
-			Map<String, String> map3 = new HashMap<String, String>();
-			map3.put("email", this.activity.socialNickname);
-			map3.put("id", this.activity.socialUserId);
+			Map<String, String> renrenParams = new HashMap<String, String>();
+			renrenParams.put("email", this.activity.socialNickname);
+			renrenParams.put("id", this.activity.socialUserId);
 
-			map3.put("type", this.activity.socialPlatformName);
-			map3.put("avater", this.activity.socialAvatarUrl);
+			renrenParams.put("type", this.activity.socialPlatformName);
+			renrenParams.put("avater", this.activity.socialAvatarUrl);
 			try {
 				this.activity.checkRequest = new HttpTask(
 						HintLoginActivity.CHECK_ACTION_URL, this.activity, 9);
@@ -138,7 +138,7 @@ class HintLoginShareHandler extends Handler {
 						this.activity.checkRequest, this.activity);
 
 				this.activity.checkRequest.setMethod("POST");
-				this.activity.checkRequest.setPostParams(map3);
+				this.activity.checkRequest.setPostParams(renrenParams);
 				this.activity.checkRequest.start();
 
 				Thread.sleep(300L);

@@ -121,7 +121,7 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 	boolean needRefresh = true;
 	String signature;
 	String newSignature;
-	private RelativeLayout subscriptionLayout2;
+	private RelativeLayout subscribedContentLayout;
 	MarqueeTextView signText;
 	LinearLayout signLayout;
 	TextView changeHint;
@@ -173,8 +173,8 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 		this.coinParser = new RankResponse();
 		this.subscriptionLayout = ((RelativeLayout) findViewById(R.id.layout_subscription));
 		this.subscriptionLayout.setOnClickListener(this);
-		this.subscriptionLayout2 = ((RelativeLayout) findViewById(R.id.layout_subscription2));
-		this.subscriptionLayout2.setOnClickListener(this);
+		this.subscribedContentLayout = ((RelativeLayout) findViewById(R.id.layout_subscription2));
+		this.subscribedContentLayout.setOnClickListener(this);
 		this.collectLayout = findViewById(R.id.layout_col);
 		this.collectLayout.setOnClickListener(this);
 		this.commentLayout = findViewById(R.id.layout_com);
@@ -344,21 +344,21 @@ public class LoginOKActivity extends Activity implements DialogInterface.OnClick
 			break;
 		case R.id.layout_subscription2:
 			if (AppConfig.tabUrls.size() > 0) {
-				Intent subIntent2 = new Intent(this, MyPublishActivity.class);
+				Intent contentIntent = new Intent(this, MyPublishActivity.class);
 
-				String subStr2 = "http://www.jokes.example/android/index.php?action=110&row=8&tagsclassid=";
-				String Url2;
+				String tagsUrl = "http://www.jokes.example/android/index.php?action=110&row=8&tagsclassid=";
+				String pageUrl;
 				this.setting.loadSubscriptionList(); // 订阅频道的id,同首页
 				for (int i = 0; i < AppConfig.categoryNames.size(); ++i) {
 					if (i == (AppConfig.categoryNames.size() - 1))
-						subStr2 = subStr2 + AppConfig.categoryNames.get(i);
+						tagsUrl = tagsUrl + AppConfig.categoryNames.get(i);
 					else
-						subStr2 = subStr2 + AppConfig.categoryNames.get(i) + ",";
+						tagsUrl = tagsUrl + AppConfig.categoryNames.get(i) + ",";
 				}
-				Url2 = subStr2 + "&page=";
-				subIntent2.putExtra("title", "订阅内容");
-				subIntent2.putExtra("Url", Url2);
-				startActivity(subIntent2);
+				pageUrl = tagsUrl + "&page=";
+				contentIntent.putExtra("title", "订阅内容");
+				contentIntent.putExtra("Url", pageUrl);
+				startActivity(contentIntent);
 			} else{
 				//没有订阅
 				showToast("你还没有订阅");

@@ -57,11 +57,11 @@ class LoginShareHandler extends Handler {
 			}
 			activity.platformName = "qq";
 			// The nickname is sent under "email"; keys are sent exactly as written.
-			Map<String, String> map4 = new HashMap<String, String>();
-			map4.put("email", activity.nickname);
-			map4.put("id", activity.userId);
-			map4.put("type", activity.platformName);
-			map4.put("avater", activity.socialAvatarUrl);
+			Map<String, String> qqParams = new HashMap<String, String>();
+			qqParams.put("email", activity.nickname);
+			qqParams.put("id", activity.userId);
+			qqParams.put("type", activity.platformName);
+			qqParams.put("avater", activity.socialAvatarUrl);
 			try {
 				Log.i("tag", "qq3");
 				// 9 is the code LoginHandler routes to onBindResult.
@@ -72,7 +72,7 @@ class LoginShareHandler extends Handler {
 				activity.requestManager.fetchCookies(activity.bindRequest,
 						activity);
 				activity.bindRequest.setMethod("POST");
-				activity.bindRequest.setPostParams(map4);
+				activity.bindRequest.setPostParams(qqParams);
 				activity.bindRequest.start();
 				// The QQ branch waits 1000 ms and leaves inputs enabled, unlike the Sina and
 				// Renren branches.
@@ -90,11 +90,11 @@ class LoginShareHandler extends Handler {
 			activity.nickname = activity.weiboPlatform.getDb().getUserName();
 			activity.socialAvatarUrl = activity.weiboPlatform.getDb().getUserIcon();
 			activity.platformName = "sina";
-			Map<String, String> map2 = new HashMap<String, String>();
-			map2.put("email", activity.nickname);
-			map2.put("id", activity.userId);
-			map2.put("type", activity.platformName);
-			map2.put("avater", activity.socialAvatarUrl);
+			Map<String, String> sinaParams = new HashMap<String, String>();
+			sinaParams.put("email", activity.nickname);
+			sinaParams.put("id", activity.userId);
+			sinaParams.put("type", activity.platformName);
+			sinaParams.put("avater", activity.socialAvatarUrl);
 			try {
 				activity.bindRequest = new HttpTask(LoginActivity.BIND_URL,
 						activity, 9);
@@ -102,7 +102,7 @@ class LoginShareHandler extends Handler {
 				activity.requestManager.fetchCookies(activity.bindRequest,
 						activity);
 				activity.bindRequest.setMethod("POST");
-				activity.bindRequest.setPostParams(map2);
+				activity.bindRequest.setPostParams(sinaParams);
 				activity.bindRequest.start();
 				Thread.sleep(300L);
 			} catch (InterruptedException interruptedexception1) {
@@ -116,11 +116,11 @@ class LoginShareHandler extends Handler {
 			activity.nickname = activity.renrenPlatform.getDb().getUserName();
 			activity.socialAvatarUrl = activity.renrenPlatform.getDb().getUserIcon();
 			activity.platformName = "renren";
-			Map<String, String> map3 = new HashMap<String, String>();
-			map3.put("email", activity.nickname);
-			map3.put("id", activity.userId);
-			map3.put("type", activity.platformName);
-			map3.put("avater", activity.socialAvatarUrl);
+			Map<String, String> renrenParams = new HashMap<String, String>();
+			renrenParams.put("email", activity.nickname);
+			renrenParams.put("id", activity.userId);
+			renrenParams.put("type", activity.platformName);
+			renrenParams.put("avater", activity.socialAvatarUrl);
 			try {
 				activity.bindRequest = new HttpTask(LoginActivity.BIND_URL,
 						activity, 9);
@@ -128,7 +128,7 @@ class LoginShareHandler extends Handler {
 				activity.requestManager.fetchCookies(activity.bindRequest,
 						activity);
 				activity.bindRequest.setMethod("POST");
-				activity.bindRequest.setPostParams(map3);
+				activity.bindRequest.setPostParams(renrenParams);
 				activity.bindRequest.start();
 				Thread.sleep(300L);
 			} catch (InterruptedException interruptedexception) {
