@@ -174,11 +174,11 @@ public class SmileParser {
      */
     public List parseItemList(String jString) {
 
-        // Input of 10 characters or fewer yields an empty list. pd and isvip are declared outside
+        // Input of 10 characters or fewer yields an empty list. pd and collected are declared outside
         // the loop, so a failed database call leaves the previous item's values on this one.
         items = new ArrayList<UserProfile>();
         String pd="0";
-        boolean isvip=false;
+        boolean collected=false;
         if (jString.length() > 10) {
             try {   
             	JSONObject object = new JSONObject(jString);
@@ -207,7 +207,7 @@ public class SmileParser {
 					try{
 						dao.initPd(smileid);
 						pd = dao.getPd(smileid);
-						isvip = dao.existsCollect(smileid);
+						collected = dao.existsCollect(smileid);
 						// Only items whose ispic, isaudio and isvideo are all "0" are saved for
 						// offline reading.
 						if("0".equals(pictureFlag)&&("0".equals(isaudio))&&("0".equals(isvideo))){
@@ -233,7 +233,7 @@ public class SmileParser {
                  	lastItem.setPraiseCount(praises);
                  	lastItem.setTreadCount(treads);
                  	lastItem.setCommentCount(evaluates);
-                 	lastItem.setCollected(isvip);
+                 	lastItem.setCollected(collected);
                  	lastItem.setAudioFlag(isaudio);	
                  	lastItem.setAudioUrl(audiofile);
                  	lastItem.setVideoFlag(isvideo);
@@ -285,7 +285,7 @@ public class SmileParser {
 			String videofile = jo.getString("videofile");
         	dao.initPd(smileid);
         	String pd = dao.getPd(smileid);
-			boolean isvip = dao.existsCollect(smileid);
+			boolean collected = dao.existsCollect(smileid);
 			if("0".equals(pictureFlag)){
 				dao.saveOffline(smileid,title,summary);
 			}
@@ -301,7 +301,7 @@ public class SmileParser {
          	lastItem.setPraiseCount(praises);
          	lastItem.setTreadCount(treads);
          	lastItem.setCommentCount(evaluates);
-         	lastItem.setCollected(isvip);
+         	lastItem.setCollected(collected);
          	lastItem.setAudioFlag(isaudio);
          	lastItem.setAudioUrl(audiofile);
          	lastItem.setVideoFlag(isvideo);
