@@ -34,13 +34,13 @@ public class ShareHelper {
 
 		String link = "http://www.jokesite.example/share.php?id="
 				+ item.getUserName();
-		String title = item.getContent();
-		// A blank or single-space title gets a fallback. A null title is not replaced.
-		if ("".equals(title) || " ".equals(title)) {
-			title = "笑不起分享";
+		String text = item.getContent();
+		// A blank or single-space text gets a fallback. A null text is not replaced.
+		if ("".equals(text) || " ".equals(text)) {
+			text = "笑不起分享";
 		}
 
-		String content = title;
+		String content = text;
 
 		// 初始化分享
 		ShareSDK.initSDK(context);
