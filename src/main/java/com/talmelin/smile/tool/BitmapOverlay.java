@@ -5,29 +5,29 @@ import android.graphics.Canvas;
 
 public class BitmapOverlay {
 	/**
-	 * Draws bm2 over bm1's bottom-right corner, shifted 5 px outward; a 100x100 base with a 20x20
-	 * bm2 puts it at (85, 85). On OutOfMemoryError, bm1 itself is returned.
+	 * Draws overlay over base's bottom-right corner, shifted 5 px outward; a 100x100 base with a 20x20
+	 * overlay puts it at (85, 85). On OutOfMemoryError, base itself is returned.
 	 */
-	public static Bitmap overlayBitmap(Bitmap bm1, Bitmap bm2) {
-		if (bm1 == null) {
+	public static Bitmap overlayBitmap(Bitmap base, Bitmap overlay) {
+		if (base == null) {
 			return null;
 		}
 		try {
-			int w1 = bm1.getWidth();
-			int h1 = bm1.getHeight();
-			int w2 = bm2.getWidth();
-			int h2 = bm2.getHeight();
+			int w1 = base.getWidth();
+			int h1 = base.getHeight();
+			int w2 = overlay.getWidth();
+			int h2 = overlay.getHeight();
 
 			Bitmap resultBm = Bitmap.createBitmap(w1, h1, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(resultBm);
-			canvas.drawBitmap(bm1, 0, 0, null);
-			canvas.drawBitmap(bm2, w1 - w2 + 5, h1 - h2 + 5, null);
+			canvas.drawBitmap(base, 0, 0, null);
+			canvas.drawBitmap(overlay, w1 - w2 + 5, h1 - h2 + 5, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);// 保存canvas
 			canvas.restore();
 			return resultBm;
 		} catch (OutOfMemoryError e) {
 		}
 		// 内存不足时返回原图
-		return bm1;
+		return base;
 	}
 }
