@@ -40,21 +40,26 @@ public class DatabaseManager {
 	// 打开数据库
 	public void open() {
 		// Only the first open() creates the handle; nested opens just raise the count. Every
-		// open() must be paired with exactly one close().
-		if (AppConfig.dbOpenCount == 0) {
-			database = dbHelper.getWritableDatabase();
+		// open() must be paired with exactly one close(). The count is shared by the request
+		// threads, so it changes under one lock.
+		synchronized (DatabaseManager.class) {
+			if (AppConfig.dbOpenCount == 0) {
+				database = dbHelper.getWritableDatabase();
+			}
+			AppConfig.dbOpenCount++;
 		}
-		AppConfig.dbOpenCount++;
 	}
 
 	// 关闭数据库
 	public void close() {
 		// Only the close() that takes the count from 1 to 0 closes the handle, so earlier closes
 		// leave it usable for the other holders.
-		if (AppConfig.dbOpenCount == 1) {
-			database.close();
+		synchronized (DatabaseManager.class) {
+			if (AppConfig.dbOpenCount == 1) {
+				database.close();
+			}
+			AppConfig.dbOpenCount--;
 		}
-		AppConfig.dbOpenCount--;
 	}
 
 	/**
