@@ -180,11 +180,11 @@ public class AppConfig {
 	public static String lastCommentId = "";
 
 	/**
-	 * Column and row counts start at 1, not 0.
+	 * The section (1 newest, 2 best, 3 pictures, 4 hot) and the page in it start at 1, not 0.
 	 */
-	public static int columnCount = 1;
+	public static int currentPage = 1;
 
-	public static int rowCount = 1;
+	public static int currentSection = 1;
 
 	/**
 	 * Null until assigned, unlike the string fields initialised to "".

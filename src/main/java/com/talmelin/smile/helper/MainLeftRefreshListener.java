@@ -15,13 +15,13 @@ class MainLeftRefreshListener implements PullToRefreshBase.RefreshListener{
 	}
 
 	/**
-	 * With isNetworkConnected, rowCount 1 loads the list into leftWebView and any other value into
+	 * With isNetworkConnected, currentSection 1 loads the list into leftWebView and any other value into
 	 * secondLeftWebView. Otherwise this view just reloads.
 	 */
 	@Override
 	public void onRefresh() {
 		if(AppConfig.isNetworkConnected){
-			if(AppConfig.rowCount==1){
+			if(AppConfig.currentSection==1){
 				MainActivity.leftWebView.loadUrl("http://www.humor.example/android/jokes.php?type="
 						+AppConfig.defaultTab+AppConfig.versionQueryAmp);
 			}else{

@@ -16,10 +16,10 @@ class MainRightRefreshListener implements PullToRefreshBase.RefreshListener{
 
 	@Override
 	public void onRefresh() {
-		// Only with rowCount 1 does that tab get its own URL prefix. secondRightWebView always
+		// Only with currentSection 1 does that tab get its own URL prefix. secondRightWebView always
 		// uses hotTabName as the type. Without isNetworkConnected, the page reloads.
 		if(AppConfig.isNetworkConnected){
-			if(AppConfig.rowCount==1){
+			if(AppConfig.currentSection==1){
 				//专题单独控制
 				if(AppConfig.hotTabName.equals("专题")){
 					MainActivity.rightWebView.loadUrl(AppConfig.themeUrl+AppConfig.versionQueryAmp);

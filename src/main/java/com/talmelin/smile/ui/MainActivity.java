@@ -554,7 +554,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 			showTitleBar();
 			showMainView();
-			AppConfig.rowCount = 1;
+			AppConfig.currentSection = 1;
 
 			if (AppConfig.hasSubscriptions) {
 				reloadRight = true;
@@ -589,7 +589,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				reloadMiddle = true;
 				reloadLeft = true;
 				mainViewPager.setCurrentItem(0);
-				setTabState(AppConfig.rowCount);
+				setTabState(AppConfig.currentSection);
 				leftWebHelper.manualRefresh();
 				if (AppConfig.isWordMode) {
 					AppConfig.defaultTab = "none_picture";
@@ -630,7 +630,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			showDoubleView();
 			doubleViewPager.setCurrentItem(0);
 			reloadRight = true;
-			AppConfig.rowCount = 4;
+			AppConfig.currentSection = 4;
 			secondLeftWebHelper.manualRefresh();
 			if (AppConfig.isWordMode) {
 				AppConfig.defaultTab = "hot_none_picture";
@@ -647,7 +647,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 			tabOneText.setText("本周热门");
 			tabTwoText.setText("本月热门");
-			setTabState(AppConfig.rowCount);
+			setTabState(AppConfig.currentSection);
 			closeSlideMenu();
 			mainMenuLayout.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.menu_btn_selector));
@@ -666,7 +666,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 			reloadRight = true;
 
-			AppConfig.rowCount = 2;
+			AppConfig.currentSection = 2;
 			secondLeftWebHelper.manualRefresh();
 			if (AppConfig.isWordMode) {
 				AppConfig.defaultTab = "jing_none_picture";
@@ -683,7 +683,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 			tabOneText.setText("本周精华");
 			tabTwoText.setText("本月精华");
-			setTabState(AppConfig.rowCount);
+			setTabState(AppConfig.currentSection);
 			closeSlideMenu();
 			mainMenuLayout.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.menu_btn_selector));
@@ -700,7 +700,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			showDoubleView();
 			doubleViewPager.setCurrentItem(0);
 			reloadRight = true;
-			AppConfig.rowCount = 3;
+			AppConfig.currentSection = 3;
 			secondLeftWebHelper.manualRefresh();
 			AppConfig.defaultTab = "tu_static";
 			secondLeftWebView.loadUrl("http://www.smile.example"
@@ -708,7 +708,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					+ AppConfig.versionQueryAmp);
 			tabOneText.setText("静态图");
 			tabTwoText.setText("动态图");
-			setTabState(AppConfig.rowCount);
+			setTabState(AppConfig.currentSection);
 			closeSlideMenu();
 			jinghuaMenuLayout.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.menu_btn_selector));
@@ -784,7 +784,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 			break;
 		case R.id.tab_one:
-			switch (AppConfig.rowCount) {
+			switch (AppConfig.currentSection) {
 			case 1:
 				mainViewPager.setCurrentItem(0);
 				break;
@@ -803,7 +803,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.tab_two:
-			switch (AppConfig.rowCount) {
+			switch (AppConfig.currentSection) {
 			case 1:
 				if (!AppConfig.themeName.equals("")) {
 					hideTitleBar();
@@ -997,12 +997,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		secondRightCloseButton.setEnabled(false);
 	}
 
-	static void applyTabState(MainActivity activity, int rowCount) {
-		activity.setTabState(rowCount);
+	static void applyTabState(MainActivity activity, int section) {
+		activity.setTabState(section);
 	}
 
-	private void setTabState(int rowCount) {
-		switch (rowCount) {
+	private void setTabState(int section) {
+		switch (section) {
 		case 1:
 			tabOneImage.setImageDrawable(getResources().getDrawable(
 					R.drawable.tab_one_img));
@@ -1094,8 +1094,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				R.drawable.tab_btn_checked));
 	}
 
-	final void setTabStateAlt(int rowCount) {
-		switch (rowCount) {
+	final void setTabStateAlt(int section) {
+		switch (section) {
 		case 1:
 			tabOneImage.setImageDrawable(getResources().getDrawable(
 					R.drawable.tab_one_img_b));

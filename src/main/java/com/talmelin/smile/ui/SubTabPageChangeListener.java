@@ -19,18 +19,18 @@ class SubTabPageChangeListener implements ViewPager.OnPageChangeListener
         switch (position)
         {
             case 0:
-                AppConfig.columnCount = 1;
-                MainActivity.applyTabState(activity, AppConfig.rowCount);
+                AppConfig.currentPage = 1;
+                MainActivity.applyTabState(activity, AppConfig.currentSection);
                 break;
             case 1:
-                AppConfig.columnCount = 2;
-                activity.setTabStateAlt(AppConfig.rowCount);
+                AppConfig.currentPage = 2;
+                activity.setTabStateAlt(AppConfig.currentSection);
 
                 if (activity.reloadRight)
                 {
                     activity.secondRightWebHelper.manualRefresh();
 
-                    switch (AppConfig.rowCount)
+                    switch (AppConfig.currentSection)
                     {
                         case 2:
 

@@ -20,8 +20,8 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
 		{
 			case 0:
 				activity.showTitleBar();
-				AppConfig.columnCount = 1;
-				MainActivity.applyTabState(activity, AppConfig.rowCount); 
+				AppConfig.currentPage = 1;
+				MainActivity.applyTabState(activity, AppConfig.currentSection); 
 				if (activity.reloadLeft) 
 				{
 					activity.leftWebHelper.manualRefresh();
@@ -42,7 +42,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
 				break;
 			case 1:
 				activity.showTitleBar();
-				AppConfig.columnCount = 2;
+				AppConfig.currentPage = 2;
 				activity.selectMainTab();
 				
 				if (activity.reloadMiddle) 
@@ -74,8 +74,8 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
 				break;
 			case 2:				
 				activity.hideTitleBar();
-				AppConfig.columnCount = 3;
-				activity.setTabStateAlt(AppConfig.rowCount);
+				AppConfig.currentPage = 3;
+				activity.setTabStateAlt(AppConfig.currentSection);
 				
 				if (activity.reloadRight) 
 				{
