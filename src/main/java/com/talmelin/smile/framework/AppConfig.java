@@ -86,8 +86,8 @@ public class AppConfig {
 	public static String[] labelUris = new String[pageSize];
 	/** 状态栏高度 **/
 	public static int statusBarHeight;
-	public static int maxCacheSize = 2000;
-	public static boolean isUploading = false;
+	public static int maxLabelCount = 2000;
+	public static boolean reloadLabels = false;
 	/** 正在下载的地址 **/
 	public static List<String> downloadingUrls = new ArrayList<String>();
 	/**
@@ -189,7 +189,7 @@ public class AppConfig {
 	/**
 	 * Null until assigned, unlike the string fields initialised to "".
 	 */
-	public static String lastUserName;
+	public static String activityToClose;
 	public static boolean isCommentPosted = false;
 	/** 刚发表的音频评论文件名（WriteCommentActivity） **/
 	public static String postedAudioName = "";
@@ -206,7 +206,7 @@ public class AppConfig {
 	 */
 	public static String themeUrl = "http://www.jokesite.example/android/index.php?action=20140728&type=new&row=8&page=";
 
-	public static boolean isLoadingMore = false;
+	public static boolean isMyItemsOpen = false;
 
 	public static boolean hasSubscriptions = false;
 

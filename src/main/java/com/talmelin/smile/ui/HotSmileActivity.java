@@ -103,9 +103,9 @@ public class HotSmileActivity extends Activity implements OnClickListener,HttpCa
 	@Override
 	protected void onResume() {
 
-		if("HotSmileActivity".equals(AppConfig.lastUserName)){
+		if("HotSmileActivity".equals(AppConfig.activityToClose)){
 			finish();
-			AppConfig.lastUserName=null;
+			AppConfig.activityToClose=null;
 		}
 		
 		if(AppConfig.isNightMode)	nightModeIcon.setVisibility(View.VISIBLE);

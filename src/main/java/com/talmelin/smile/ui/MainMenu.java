@@ -145,7 +145,7 @@ public class MainMenu extends Activity implements View.OnClickListener {
 			break;
 		case R.id.linear_plaza:
 			// 广场
-			AppConfig.lastUserName="HotSmileActivity";
+			AppConfig.activityToClose="HotSmileActivity";
 
 			break;
 		case R.id.linear_hot:

@@ -101,9 +101,9 @@ public class MyItemsActivity extends Activity implements View.OnClickListener {
 		editButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 
-		// isLoadingMore stays true while this screen is open. Both exit paths set it back to false
+		// isMyItemsOpen stays true while this screen is open. Both exit paths set it back to false
 		// and set itemsPage to 0.
-		AppConfig.isLoadingMore = true;
+		AppConfig.isMyItemsOpen = true;
 		if (AppConfig.itemsPage == 1) {
 			editButton.setVisibility(View.VISIBLE);
 		} else {
@@ -148,7 +148,7 @@ public class MyItemsActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.relative_return:
 			AppConfig.itemsPage = 0;
-			AppConfig.isLoadingMore = false;
+			AppConfig.isMyItemsOpen = false;
 			finish();
 			overridePendingTransition(R.anim.appear_show, R.anim.appear_hide);
 			break;
@@ -170,7 +170,7 @@ public class MyItemsActivity extends Activity implements View.OnClickListener {
 				return true;
 			} else {
 				AppConfig.itemsPage = 0;
-				AppConfig.isLoadingMore = false;
+				AppConfig.isMyItemsOpen = false;
 				finish();
 				overridePendingTransition(R.anim.appear_show, R.anim.appear_hide);
 			}

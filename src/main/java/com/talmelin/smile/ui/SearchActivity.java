@@ -111,8 +111,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 		thursdayButton.setOnClickListener(this);
 		fridayButton.setOnClickListener(this);
 		weekendButton.setOnClickListener(this);
-		labelNames = new String[AppConfig.maxCacheSize];
-		labelUrls = new String[AppConfig.maxCacheSize];
+		labelNames = new String[AppConfig.maxLabelCount];
+		labelUrls = new String[AppConfig.maxLabelCount];
 		progressBar = (ProgressBar) findViewById(R.id.search_progress);
 		changeLabelText = (TextView) findViewById(R.id.change_label_bt_tv);
 	}
@@ -159,7 +159,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 		}
 		// A true value makes the next change-label click call loadLabels() again instead of
 		// reshuffling stored names.
-		AppConfig.isUploading = true;
+		AppConfig.reloadLabels = true;
 		changeLabelLayout.setEnabled(true);
 		progressBar.setVisibility(View.GONE);
 	}
@@ -187,7 +187,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 			setting.saveLabels();
 			// A false value lets the next change-label click reshuffle labelNames through
 			// applyFetchedLabels() without a new request.
-			AppConfig.isUploading = false;
+			AppConfig.reloadLabels = false;
 			changeLabelLayout.setEnabled(true);
 		} else {
 			showOfflineLabels();
@@ -214,7 +214,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 			AppConfig.labelUris[i] = labelUrls[textIndex];
 		}
 		setting.saveLabels();
-		AppConfig.isUploading = false;
+		AppConfig.reloadLabels = false;
 		changeLabelLayout.setEnabled(true);
 	}
 
@@ -293,7 +293,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 			// Stays disabled until a label set is applied. showOfflineLabels(), applyLabels() and
 			// applyFetchedLabels() enable it again.
 			changeLabelLayout.setEnabled(false);
-			if (AppConfig.isUploading) {
+			if (AppConfig.reloadLabels) {
 				loadLabels();
 			} else {
 				applyFetchedLabels();
@@ -334,7 +334,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 			case 5:
 				labelParser.parseTags(result);
 				labelCount = labelParser.getCount();
-				// Writes labelCount entries into arrays sized AppConfig.maxCacheSize, so the
+				// Writes labelCount entries into arrays sized AppConfig.maxLabelCount, so the
 				// parsed count must not exceed that size.
 				for (int i = 0; i < labelCount; i++) {
 					labelNames[i] = labelParser.getTagName(i);
