@@ -178,7 +178,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 		}
 		
 		// 绑定标题文本框
-		 itemId = item.getUserName();
+		 itemId = item.getSmileId();
 		 userId = item.getUserId();
 		title = item.getTitle();
 		holder.titleText.setText(title);
@@ -502,7 +502,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 				if (items.size() != 1) {
 					//添加全局变量
 					AppContext.article = itemProfile;
-					String particularUrl =commentUrlPrefix + itemProfile.getUserName() + commentUrlSuffix;
+					String particularUrl =commentUrlPrefix + itemProfile.getSmileId() + commentUrlSuffix;
 					Intent openIntent = new Intent(context,ParticularActivity.class);
 					openIntent.putExtra("push", false);//设置是否是从推送打开PARTICULAR
 					openIntent.putExtra("isSetBack", isSetBack);
@@ -560,7 +560,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 			if (items.size() != 1) {
 				//添加全局变量
 				AppContext.article = itemProfile;
-				String particularUrl =commentUrlPrefix + itemProfile.getUserName() + commentUrlSuffix;
+				String particularUrl =commentUrlPrefix + itemProfile.getSmileId() + commentUrlSuffix;
 				Intent openIntent = new Intent(context,ParticularActivity.class);
 				openIntent.putExtra("push", false);//设置是否是从推送打开PARTICULAR
 				openIntent.putExtra("isSetBack", isSetBack);
@@ -628,12 +628,12 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 				//没有评论或只有一项时写评论，否则打开详情页
 				if ((itemProfile.getCommentCount().equals("0"))||items.size() == 1) {//评论
 					intents = new Intent(context,WriteCommentActivity.class);
-					intents.putExtra("ID",itemProfile.getUserName());
+					intents.putExtra("ID",itemProfile.getSmileId());
 					intents.putExtra("Evaluates", itemProfile.getCommentCount());
 				}else {//详情
 					//添加全局变量
 					AppContext.article = itemProfile;
-					String particularUrl =commentUrlPrefix + itemProfile.getUserName() + commentUrlSuffix;
+					String particularUrl =commentUrlPrefix + itemProfile.getSmileId() + commentUrlSuffix;
 					intents = new Intent(context,ParticularActivity.class);
 					intents.putExtra("push", false);//设置是否是从推送打开PARTICULAR
 					intents.putExtra("isSetBack", isSetBack);
@@ -668,7 +668,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 			// Toggles collection. A successful delete or insert also moves the picture and avatar
 			// to the matching directory that getView reads from.
 			if (itemProfile.isCollected()) {//取消收藏
-                if (dataStore.deleteCollect(itemProfile.getUserName())> 0) {
+                if (dataStore.deleteCollect(itemProfile.getSmileId())> 0) {
                 	Toast.makeText(context, "取消收藏！", Toast.LENGTH_SHORT).show();
                 	itemProfile.setCollected(false);
 					if (isSetBack) {
@@ -702,7 +702,7 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
                 }
 			}else{//收藏
 				if (dataStore.insertCollect(
-						itemProfile.getUserName(),
+						itemProfile.getSmileId(),
 						itemProfile.getDisplayName(),
 						itemProfile.getUserId(), 
 						itemProfile.getTime(),
@@ -821,10 +821,10 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 				dataStore.open();
 				// The stored vote state gates the request: only "0" sends it. This means a second
 				// tap after the row is rebuilt cannot vote twice.
-				String voteBeforePraise = dataStore.getPd(itemProfile.getUserName());
+				String voteBeforePraise = dataStore.getPd(itemProfile.getSmileId());
 				if("0".equals(voteBeforePraise))
 				{
-				dataStore.updatePd(itemProfile.getUserName(), "1");
+				dataStore.updatePd(itemProfile.getSmileId(), "1");
 				String url="http://www.humor.example/e/public/digg/?classid=9&id="+
 						itemId+"&dotop=1&doajax=1&ajaxarea=diggnum16706&version=1.2";
 				httpClient.sendGetRequest(url);
@@ -847,10 +847,10 @@ public class FrameAdapter extends BaseAdapter implements OnClickListener {
 			//踩按钮
 			case R.id.relative_re2:
 				dataStore.open();
-				String voteBeforeTread = dataStore.getPd(itemProfile.getUserName());
+				String voteBeforeTread = dataStore.getPd(itemProfile.getSmileId());
 				if("0".equals(voteBeforeTread))
 				{
-				dataStore.updatePd(itemProfile.getUserName(), "2");
+				dataStore.updatePd(itemProfile.getSmileId(), "2");
 				String url="http://www.humor.example/e/public/digg/?classid=9&id="+
 						itemId+"&dotop=0&doajax=1&ajaxarea=diggnum16706&version=1.2";
 				httpClient.sendGetRequest(url);

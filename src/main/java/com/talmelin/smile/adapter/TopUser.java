@@ -3,8 +3,8 @@ package com.talmelin.smile.adapter;
 //封装
 public class TopUser extends UserProfile {
 	/**
-	 * These fields shadow UserProfile's own name fields. The overridden accessors below read and
-	 * write only these copies.
+	 * The user's own name fields; displayName shadows UserProfile's, and its overridden accessors
+	 * below read and write only this copy.
 	 */
 	private String userName;
 	private String displayName;
@@ -14,11 +14,9 @@ public class TopUser extends UserProfile {
 	 */
 	private String releaseCount;
 	
-	@Override
 	public String getUserName() {
 		return userName;
 	}
-	@Override
 	public void setUserName(String userName) {
 		this.userName = userName;
 	}

@@ -4,7 +4,7 @@ package com.talmelin.smile.adapter;
  * Plain record of a joke's fields as strings. Each stays null, and collected false, until set.
  */
 public class UserProfile {
-	private String userName;
+	private String smileId;
 	private String displayName;
 	/**
 	 * The adapters build avatar file names and profile lookups from this id.
@@ -52,13 +52,13 @@ public class UserProfile {
 		this.audioUrl = audioUrl;
 	}
 	/**
-	 * TopUser overrides this, so calls through a UserProfile reference reach TopUser's own field.
+	 * The joke's id (smileID), from the "id" key.
 	 */
-	public String getUserName() {
-		return userName;
+	public String getSmileId() {
+		return smileId;
 	}
-	public void setUserName(String userName) {
-		this.userName = userName;
+	public void setSmileId(String smileId) {
+		this.smileId = smileId;
 	}
 	/**
 	 * TopUser overrides this too. TopAdapter shows this value as the row's name.

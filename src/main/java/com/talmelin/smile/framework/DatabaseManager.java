@@ -138,10 +138,7 @@ public class DatabaseManager {
 			// The field is overwritten for each row, so after the loop it holds the last row read.
 			currentRecord = new UserProfile();
 
-			// Columns go into UserProfile setters whose names do not match them: smileID into
-			// userName. Readers
-			// such as ShareHelper rely on this mapping.
-			currentRecord.setUserName(c.getString(c.getColumnIndex("smileID")));
+			currentRecord.setSmileId(c.getString(c.getColumnIndex("smileID")));
 			currentRecord.setDisplayName(c.getString(c
 					.getColumnIndex("use_name")));
 			currentRecord.setUserId(c.getString(c.getColumnIndex("userID")));

@@ -33,7 +33,7 @@ public class ShareHelper {
 		this.context = context;
 
 		String link = "http://www.jokesite.example/share.php?id="
-				+ item.getUserName();
+				+ item.getSmileId();
 		String text = item.getContent();
 		// A blank or single-space text gets a fallback. A null text is not replaced.
 		if ("".equals(text) || " ".equals(text)) {

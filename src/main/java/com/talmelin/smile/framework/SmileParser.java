@@ -134,7 +134,7 @@ public class SmileParser {
      */
     public List<UserProfile> mergeLists(List<UserProfile> listA,List<UserProfile> listB){
  	   // Counts matching pairs between listB and the last listB.size() items of listA, matched on
- 	   // userName or title. That many items are dropped from the head of listB and the rest are
+ 	   // smileId or title. That many items are dropped from the head of listB and the rest are
  	   // appended to listA. position becomes the number appended. Example: listA has 10 items,
  	   // listB has 3, and 2 pairs match, so 1 item is appended and position is 1.
  	   try {
@@ -143,7 +143,7 @@ public class SmileParser {
 				if (listA.size() >= sizeB) {
 				for (int i = 0; i < sizeB; i++) {
 					for (int j = listA.size() - sizeB; j < listA.size(); j++) {
-						if ((listB.get(i).getUserName().equals(listA.get(j).getUserName()))
+						if ((listB.get(i).getSmileId().equals(listA.get(j).getSmileId()))
 								|| (listB.get(i).getTitle().equals(
 										listA.get(j).getTitle()))) {
 							count++;
@@ -218,11 +218,11 @@ public class SmileParser {
 						Log.e("JSON1", "数据库出错");
 					}
 					// Setters are paired with JSON keys as listed here, not by matching names,
-					// e.g. "id" goes to setUserName. Readers of UserProfile must use the same
+					// e.g. "plnum" goes to setCommentCount. Readers of UserProfile must use the same
 					// pairing.
 					lastItem = new UserProfile();
                  	lastItem.setVoteState(pd);
-                 	lastItem.setUserName(smileid);
+                 	lastItem.setSmileId(smileid);
                  	lastItem.setTitle(title);
                  	lastItem.setTime(time);
                  	lastItem.setDisplayName(displayName);
@@ -290,7 +290,7 @@ public class SmileParser {
 				dao.saveOffline(smileid,title,summary);
 			}
          	lastItem.setVoteState(pd);
-         	lastItem.setUserName(smileid);
+         	lastItem.setSmileId(smileid);
          	lastItem.setTitle(title);
          	lastItem.setTime(time);
          	lastItem.setDisplayName(displayName);

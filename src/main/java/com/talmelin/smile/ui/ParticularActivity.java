@@ -155,7 +155,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 					}
 				}
 			}
-			commentUrl =  "http://www.smile.example/3g/comment.php?id="+ article.getUserName()+ "&classid=9";
+			commentUrl =  "http://www.smile.example/3g/comment.php?id="+ article.getSmileId()+ "&classid=9";
 		}else{
 		  article = AppContext.article;
 		  setBack = extras.getBoolean("isSetBack");
@@ -510,7 +510,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-		String userName = article.getUserName();
+		String smileId = article.getSmileId();
 		switch(v.getId()){
 		case R.id.ib_avatars:
 			if(AppConfig.isLoggedIn){
@@ -525,7 +525,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		case R.id.but_evaluate:
 			if(AppConfig.isLoggedIn){
 			Intent ma = new Intent(this, WriteCommentActivity.class);
-			ma.putExtra("ID", article.getUserName());
+			ma.putExtra("ID", article.getSmileId());
 			ma.putExtra("Evaluates", article.getCommentCount());
 			startActivity(ma);
 			}else{
@@ -544,11 +544,11 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			db.open();
 			// The database flag uses the same "0"/"1"/"2" values as getVoteState; only "0" allows a
 			// vote.
-			String praiseFlag = db.getPd(userName);
+			String praiseFlag = db.getPd(smileId);
 			if("0".equals(praiseFlag)){
-				db.updatePd(userName, "1");
+				db.updatePd(smileId, "1");
 				int upNum = Integer.valueOf(article.getPraiseCount());
-				String praiseUrl = siteUrl + "e/public/digg/?classid=9&id=" + userName + "&dotop=1&doajax=1&ajaxarea=diggnum16706&version=1.2";
+				String praiseUrl = siteUrl + "e/public/digg/?classid=9&id=" + smileId + "&dotop=1&doajax=1&ajaxarea=diggnum16706&version=1.2";
 				requester.sendGetRequest(praiseUrl);
 				// The count is raised locally at once without waiting for the server reply.
 				article.setPraiseCount(String.valueOf(upNum+1));
@@ -566,11 +566,11 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.relative_re2:
 			db.open();
-			String treadFlag = db.getPd(userName);
+			String treadFlag = db.getPd(smileId);
 			if("0".equals(treadFlag)){
-				db.updatePd(userName, "2");
+				db.updatePd(smileId, "2");
 				int tNum = Integer.valueOf(article.getTreadCount());
-				String treadUrl = siteUrl + "e/public/digg/?classid=9&id=" + userName + "&dotop=0&doajax=1&ajaxarea=diggnum16706&version=1.2";
+				String treadUrl = siteUrl + "e/public/digg/?classid=9&id=" + smileId + "&dotop=0&doajax=1&ajaxarea=diggnum16706&version=1.2";
 				requester.sendGetRequest(treadUrl);
 				article.setTreadCount(String.valueOf(tNum+1));
 				treadCount.setText(String.valueOf(tNum+1));
@@ -590,7 +590,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			db = new DatabaseManager(this);
 			db.open();
 			if(!article.isCollected()){
-				long result = db.insertCollect(article.getUserName(), article.getDisplayName(), article.getUserId(), article.getTime(), article.getBirthday(), article.getTitle(), article.getContent(), article.getPictureFlag(), article.getPictureUrl(), article.getCompany(), article.getPraiseCount(), article.getTreadCount(), article.getVoteState(), article.getCommentCount(), article.getAudioFlag(), article.getAudioUrl(), article.getVideoFlag(), article.getVideoUrl());
+				long result = db.insertCollect(article.getSmileId(), article.getDisplayName(), article.getUserId(), article.getTime(), article.getBirthday(), article.getTitle(), article.getContent(), article.getPictureFlag(), article.getPictureUrl(), article.getCompany(), article.getPraiseCount(), article.getTreadCount(), article.getVoteState(), article.getCommentCount(), article.getAudioFlag(), article.getAudioUrl(), article.getVideoFlag(), article.getVideoUrl());
 				if(result>0){
 					Toast.makeText(this, "收藏成功！", Toast.LENGTH_SHORT).show();
 					article.setCollected(true);
@@ -617,7 +617,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 					handler.sendEmptyMessage(40);
 				}
 			}else{
-				long temp = db.deleteCollect(article.getUserName());
+				long temp = db.deleteCollect(article.getSmileId());
 				if(temp>0){
 					Toast.makeText(this, "取消收藏！", Toast.LENGTH_SHORT).show();
 					article.setCollected(false);

@@ -38,7 +38,7 @@ public class SmileParserTest {
 				+ String.format(ITEM, "8", "8", "1") + "]}");
 
 		assertEquals(2, items.size());
-		assertEquals("7", items.get(0).getUserName());
+		assertEquals("7", items.get(0).getSmileId());
 		assertEquals("T7", items.get(0).getTitle());
 		assertEquals("abc", items.get(0).getContent());
 		DatabaseManager dao = new DatabaseManager(RuntimeEnvironment.getApplication());

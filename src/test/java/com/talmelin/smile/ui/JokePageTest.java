@@ -88,7 +88,7 @@ public class JokePageTest {
 		List<UserProfile> items = new SmileParser(RuntimeEnvironment.getApplication()).parseItemList(json);
 		FrameAdapter cards = new FrameAdapter(list, items);
 		int i = 0;
-		while (!items.get(i).getUserName().equals(id)) i++;
+		while (!items.get(i).getSmileId().equals(id)) i++;
 		String picture = AppConfig.hiddenImageCacheDir + new File(items.get(i).getPictureUrl()).getName();
 		View card = cards.getView(i, recycled, new ListView(list));
 		if ("1".equals(items.get(i).getPictureFlag())) await(() -> new File(picture).exists());

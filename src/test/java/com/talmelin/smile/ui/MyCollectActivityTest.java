@@ -27,6 +27,6 @@ public class MyCollectActivityTest {
 		ok.collectLayout.performClick();
 		MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class, started(ok)).setup().get();
 		assertEquals(1, collect.listView.getAdapter().getCount());
-		assertEquals(posts.items.get(0).getUserName(), collect.collects.get(0).getUserName()); // the joke's id
+		assertEquals(posts.items.get(0).getSmileId(), collect.collects.get(0).getSmileId()); // the joke's id
 	}
 }

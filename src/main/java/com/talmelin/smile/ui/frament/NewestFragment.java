@@ -270,7 +270,7 @@ public class NewestFragment extends Fragment implements View.OnClickListener, Ht
 		if (AppConfig.isCommentPosted) {
 			String commentCount = AppConfig.postedCommentCount;
 			for (int i = 0; i < pages.size(); i++) {
-				if (pages.get(i).getUserName().equals(AppConfig.commentedJokeId)
+				if (pages.get(i).getSmileId().equals(AppConfig.commentedJokeId)
 						&& !pages.get(i).getCommentCount().equals(commentCount)) {
 					pages.get(i).setCommentCount(commentCount);
 					pageAdapter.notifyDataSetChanged();
