@@ -40,9 +40,9 @@ public class ApiResponse
 	JSONObject queryJson;
 	int queryRet;
 	
-	public void parseLogin(String str) {
+	public void parseLogin(String response) {
 		try {
-			loginJson = new JSONObject(str);
+			loginJson = new JSONObject(response);
 			loginRet = loginJson.getInt("ret");
 			loginMsg = loginJson.getString("msg");
 			avatarSrc = loginJson.getString("avaterSrc");
@@ -60,9 +60,9 @@ public class ApiResponse
 		}
 	}
 	
-	public void parseStatus(String str) {
+	public void parseStatus(String response) {
 		try {
-			statusJson = new JSONObject(str);
+			statusJson = new JSONObject(response);
 			statusRet = statusJson.getInt("ret");
 			statusMsg = statusJson.getString("msg");
 			JSONObject userInfo = statusJson.getJSONObject("userInfo");
@@ -74,14 +74,14 @@ public class ApiResponse
 				infoRank = userInfo.getString("rank");
 			}
 		} catch (JSONException e) {
-			System.out.println("str = " + str);
+			System.out.println("str = " + response);
 			e.printStackTrace();
 		}
 	}
 	
-	public void parseFeedback(String str) {
+	public void parseFeedback(String response) {
 		try {
-			feedbackJson = new JSONObject(str);
+			feedbackJson = new JSONObject(response);
 			feedbackRet = feedbackJson.getInt("ret");
 			feedbackMsg = feedbackJson.getString("msg");
 		} catch (JSONException e) {
@@ -89,9 +89,9 @@ public class ApiResponse
 		}
 	}
 	
-	public void parseCheck(String str) {
+	public void parseCheck(String response) {
 		try {
-			checkJson = new JSONObject(str);
+			checkJson = new JSONObject(response);
 			checkRet = checkJson.getInt("ret");
 			checkMsg = checkJson.getString("msg");
 		} catch (JSONException e) {
@@ -99,18 +99,18 @@ public class ApiResponse
 		}
 	}
 	
-	public void parseResult(String str) {
+	public void parseResult(String response) {
 		try {
-			resultJson = new JSONObject(str);
+			resultJson = new JSONObject(response);
 			resultRet = resultJson.getInt("ret");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 	
-	public void parseCoin(String str) {
+	public void parseCoin(String response) {
 		try { 
-			coinJson = new JSONObject(str);
+			coinJson = new JSONObject(response);
 			coinRet = coinJson.getInt("ret");
 			coinMsg = coinJson.getString("msg");
 			coinAmount = coinJson.getInt("coin");
@@ -119,18 +119,18 @@ public class ApiResponse
 		}
 	}
 	
-	public void parseCode(String str) {
+	public void parseCode(String response) {
 		try { 
-			codeJson = new JSONObject(str);
+			codeJson = new JSONObject(response);
 			codeRet = codeJson.getInt("code");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 	
-	public void parseQuery(String str) {
+	public void parseQuery(String response) {
 		try { 
-			queryJson = new JSONObject(str);
+			queryJson = new JSONObject(response);
 			queryRet = queryJson.getInt("ret");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -157,9 +157,9 @@ public class ApiResponse
 	int infoNeed;
 	String infoRank;
 	
-	public void parseProfile(String str) {
+	public void parseProfile(String response) {
 		try {
-			profileJson = new JSONObject(str);
+			profileJson = new JSONObject(response);
 			profileHide = profileJson.getString("hide");
 			profileUid = profileJson.getString("uid");
 			profileCoin = profileJson.getString("coin");
