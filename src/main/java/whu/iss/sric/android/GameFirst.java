@@ -130,14 +130,14 @@ public class GameFirst extends Activity implements OnClickListener,
 		// load animation
 		cloudView = (ImageView) this.findViewById(R.id.bg_could);
 		cloudViewAlt = (ImageView) this.findViewById(R.id.bg_couldf);
-		Animation couldanim = AnimationUtils.loadAnimation(this,
+		Animation cloudAnim = AnimationUtils.loadAnimation(this,
 				R.anim.couldmove);
-		Animation couldanima = AnimationUtils.loadAnimation(this,
+		Animation cloudAnimAlt = AnimationUtils.loadAnimation(this,
 				R.anim.couldmovef);
-		couldanim.setAnimationListener(cloudListener);
-		couldanima.setAnimationListener(cloudListenerAlt);
-		cloudView.startAnimation(couldanim);
-		cloudViewAlt.startAnimation(couldanima);
+		cloudAnim.setAnimationListener(cloudListener);
+		cloudAnimAlt.setAnimationListener(cloudListenerAlt);
+		cloudView.startAnimation(cloudAnim);
+		cloudViewAlt.startAnimation(cloudAnimAlt);
 
 		waveView = (ImageView) this.findViewById(R.id.bg_wave);
 		Animation animation = AnimationUtils
