@@ -83,27 +83,27 @@ public class BitmapUtils {
         decodeOptions.inPurgeable = true;
         decodeOptions.inInputShareable = true;
         decodeOptions.inJustDecodeBounds = true;
-        Bitmap _bitmap = BitmapFactory.decodeStream(isBm, null, decodeOptions);
+        Bitmap scaledBitmap = BitmapFactory.decodeStream(isBm, null, decodeOptions);
         float wd = 480.0f;
         float ht = 800.0f;
         
         decodeOptions.inJustDecodeBounds = false;
         int width = decodeOptions.outWidth;
         int height = decodeOptions.outHeight;
-        int be = 1;
+        int sampleSize = 1;
         //缩放比,等比缩放
         if (width > height && width > wd) {
-            be = (int) (decodeOptions.outWidth / wd);
+            sampleSize = (int) (decodeOptions.outWidth / wd);
         } else if (width < height && height > ht) {
-            be = (int) (decodeOptions.outHeight / ht);
+            sampleSize = (int) (decodeOptions.outHeight / ht);
         }
-        if (be <= 0)
-            be = 1;
-        decodeOptions.inSampleSize = be;
-        _bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, decodeOptions);
+        if (sampleSize <= 0)
+            sampleSize = 1;
+        decodeOptions.inSampleSize = sampleSize;
+        scaledBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, decodeOptions);
         //压缩图片质量
-        _bitmap = compressBitmap(_bitmap);
-        return _bitmap;  
+        scaledBitmap = compressBitmap(scaledBitmap);
+        return scaledBitmap;  
     }  
 
     /**
