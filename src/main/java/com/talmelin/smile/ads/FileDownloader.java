@@ -103,15 +103,15 @@ public class FileDownloader implements Runnable {
 			inputStream = httpResponse.getEntity().getContent();
 			bufferedInputStream = new BufferedInputStream(inputStream);
 
-			byte[] tmp = new byte[2048];
+			byte[] buffer = new byte[2048];
 			downloadedBytes = 0;
 			fileOutputStream = new FileOutputStream(this.file);
 
 			int count = 0;
 			int lastProgress = -1;
-			while ((count = bufferedInputStream.read(tmp)) != -1
+			while ((count = bufferedInputStream.read(buffer)) != -1
 					&& !Thread.interrupted()) {
-				fileOutputStream.write(tmp, 0, count);
+				fileOutputStream.write(buffer, 0, count);
 				downloadedBytes += count;
 				progress = (int) ((downloadedBytes * 100.0) / totalLength);
 				synchronized (this) {
