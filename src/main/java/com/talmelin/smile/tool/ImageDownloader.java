@@ -33,7 +33,7 @@ public class ImageDownloader {
 	 * 200 response writes anything or notifies. type selects the completion check below; other
 	 * types just save.
 	 */
-	public void downloadImage(Handler handler_, String path, String imageName,
+	public void downloadImage(Handler handler, String path, String imageName,
 			int index, String extname, int type, int lastIndex)
 			throws Exception {
 		URL url = new URL(path);
@@ -69,7 +69,7 @@ public class ImageDownloader {
 						+ extname).exists()) {
 					Message msg = new Message();
 					msg.what = 11;
-					handler_.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 				break;
 			case 2:
@@ -77,7 +77,7 @@ public class ImageDownloader {
 				if (index == 0) {
 					Message msg = new Message();
 					msg.what = 12;
-					handler_.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 				break;
 
@@ -86,7 +86,7 @@ public class ImageDownloader {
 				if (index == 0) {
 					Message msg = new Message();
 					msg.what = 13;
-					handler_.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 				break;
 			case 4:
@@ -94,7 +94,7 @@ public class ImageDownloader {
 				if (index == 0) {
 					Message msg = new Message();
 					msg.what = 15;
-					handler_.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 				break;
 			case 5:
@@ -102,7 +102,7 @@ public class ImageDownloader {
 				if (index == 0) {
 					Message msg = new Message();
 					msg.what = 16;
-					handler_.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 				break;
 			case 6:
@@ -112,7 +112,7 @@ public class ImageDownloader {
 						+ extname).exists()) {
 					Message msg = new Message();
 					msg.what = 20;
-					handler_.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 				break;
 
@@ -126,7 +126,7 @@ public class ImageDownloader {
 	 * Saves to AppConfig.hiddenImageDir + fileName + ".jpg", overwriting any earlier copy, then
 	 * sends what 0. A non-200 response sends nothing.
 	 */
-	public void downloadJpg(String path, Handler handler_, String fileName)
+	public void downloadJpg(String path, Handler handler, String fileName)
 			throws Exception {
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -148,7 +148,7 @@ public class ImageDownloader {
 			if (imageFile.exists()) {
 				Message msg = new Message();
 				msg.what = 0;
-				handler_.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}
 	}
