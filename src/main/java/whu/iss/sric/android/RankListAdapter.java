@@ -45,39 +45,39 @@ public class RankListAdapter extends BaseAdapter{
 		}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 		}
 
 	@Override
-	public View getView(int id, View v, ViewGroup p) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		RankViewHolder holder;
-		if (v == null) {
-			 v = inflater.inflate(R.layout.rank_list_item, null);
+		if (convertView == null) {
+			 convertView = inflater.inflate(R.layout.rank_list_item, null);
 			 holder= new RankViewHolder();
 		} else {
 			// A reused row carries the holder that was set as its tag at the end of an earlier
 			// getView.
-			holder = (RankViewHolder) v.getTag();  
+			holder = (RankViewHolder) convertView.getTag();  
 			clearHolder(holder);
 		}
-		holder.topText=(TextView)v.findViewById(R.id.rank_tv_top);
-		holder.nameText=(TextView)v.findViewById(R.id.rank_tv_name);
-		holder.dataText=(TextView)v.findViewById(R.id.rank_tv_data);
+		holder.topText=(TextView)convertView.findViewById(R.id.rank_tv_top);
+		holder.nameText=(TextView)convertView.findViewById(R.id.rank_tv_name);
+		holder.dataText=(TextView)convertView.findViewById(R.id.rank_tv_data);
 		// A top of -1 marks the extra row and shows "···" in all three columns.
-		if (items.get(id).getTop()==-1){
+		if (items.get(position).getTop()==-1){
 			holder.topText.setText("···");
 			holder.nameText.setText("···");
 			holder.dataText.setText("···");
 		}else{
-			holder.topText.setText("排名:"+items.get(id).getTop());
-			holder.nameText.setText(items.get(id).getName()+"");
+			holder.topText.setText("排名:"+items.get(position).getTop());
+			holder.nameText.setText(items.get(position).getName()+"");
 			// The score is divided by 1000 to give seconds: 12345 shows as 12.345秒.
-			holder.dataText.setText(items.get(id).getScore()/1000.0+"秒");//得到秒结果
+			holder.dataText.setText(items.get(position).getScore()/1000.0+"秒");//得到秒结果
 		}
-		v.setTag(holder);		
+		convertView.setTag(holder);		
 			
-		return v;
+		return convertView;
 	}
 	public void clearHolder(RankViewHolder holder) {  
 		  holder.topText.setText(null);
