@@ -96,19 +96,19 @@ public class FileUtils {
 	
 	/**清理缓存目录*/
 	public static void clearTempDirs(){
-		File cache=new File(AppConfig.imageCacheDir);
-		File cache1=new File(AppConfig.imageDir);
-		File cache2=new File(AppConfig.imageSaveDir);
-		File cache3=new File(AppConfig.imageCollectDir);	
-		File cache4=new File(AppConfig.avatarDir);	
-		File cache5=new File(AppConfig.image2Dir);	
+		File imageCacheDir=new File(AppConfig.imageCacheDir);
+		File imageDir=new File(AppConfig.imageDir);
+		File imageSaveDir=new File(AppConfig.imageSaveDir);
+		File imageCollectDir=new File(AppConfig.imageCollectDir);	
+		File avatarDir=new File(AppConfig.avatarDir);	
+		File image2Dir=new File(AppConfig.image2Dir);	
 		//清理缓存
-		deleteRecursively(cache);
-		deleteRecursively(cache1);
-		deleteRecursively(cache2);
-		deleteRecursively(cache3);
-		deleteRecursively(cache4);
-		deleteRecursively(cache5);
+		deleteRecursively(imageCacheDir);
+		deleteRecursively(imageDir);
+		deleteRecursively(imageSaveDir);
+		deleteRecursively(imageCollectDir);
+		deleteRecursively(avatarDir);
+		deleteRecursively(image2Dir);
 	}
 	
 	/**修改文件名*/
