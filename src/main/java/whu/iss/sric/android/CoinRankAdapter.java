@@ -23,8 +23,7 @@ public class CoinRankAdapter extends BaseAdapter
 		inflater = LayoutInflater.from(context);
 		for(int i = 0; i < uidList.size(); i++)
 		{
-			CoinRankEntry temp = new CoinRankEntry(uidList.get(i), nameList.get(i), values.get(i));
-			items.add(temp);
+			items.add(new CoinRankEntry(uidList.get(i), nameList.get(i), values.get(i)));
 		}
 	}
 	

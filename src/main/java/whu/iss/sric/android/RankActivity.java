@@ -214,8 +214,7 @@ public class RankActivity extends Activity implements
 			RankListAdapter.items.clear();
 			for(int i = 0; i< scoreUids.size(); i++)
 			{
-				RankEntry temp = new RankEntry(scoreTops.get(i), scoreNames.get(i), scoreValues.get(i));
-				RankListAdapter.items.add(temp);
+				RankListAdapter.items.add(new RankEntry(scoreTops.get(i), scoreNames.get(i), scoreValues.get(i)));
 			}
 			scoreAdapter.notifyDataSetChanged();
 			scoreProgress.setVisibility(View.GONE);
@@ -230,8 +229,7 @@ public class RankActivity extends Activity implements
 			CoinRankAdapter.items.clear();
 			for(int i = 0; i< coinRanks.size(); i++)
 			{
-				CoinRankEntry temp = new CoinRankEntry(coinRanks.get(i), coinNames.get(i), coinAmounts.get(i));
-				CoinRankAdapter.items.add(temp);
+				CoinRankAdapter.items.add(new CoinRankEntry(coinRanks.get(i), coinNames.get(i), coinAmounts.get(i)));
 			}
 			coinAdapter.notifyDataSetChanged();
 			coinProgress.setVisibility(View.GONE);

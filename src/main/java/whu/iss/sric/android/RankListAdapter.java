@@ -27,10 +27,8 @@ public class RankListAdapter extends BaseAdapter{
 	public RankListAdapter(Context context,ArrayList<Integer> tops,ArrayList<String> names,ArrayList<Integer> scores) {
 		items=new ArrayList<RankEntry>();
 		inflater=LayoutInflater.from(context);
-		RankEntry temp;
 		for (int i=0;i<tops.size();i++){
-			temp=new RankEntry(tops.get(i), names.get(i), scores.get(i));
-			items.add(temp);
+			items.add(new RankEntry(tops.get(i), names.get(i), scores.get(i)));
 		}
 	}
 
