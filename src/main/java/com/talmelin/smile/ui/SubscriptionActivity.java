@@ -57,8 +57,8 @@ public class SubscriptionActivity extends Activity implements View.OnClickListen
 	GridView subscriptionGrid;
 
 	/** 标签显示列表数据的Adapter */
-	SubscriptionAdapter tagGridAdapter;
-	SubscriptionListAdapter unsubscribedTagAdapter;
+	SubscriptionAdapter unsubscribedTagAdapter;
+	SubscriptionListAdapter subscribedTagAdapter;
 
 	/** 显示已订阅标签个数的TextView */
 	TextView thenSubscriptionCountText;
@@ -106,8 +106,8 @@ public class SubscriptionActivity extends Activity implements View.OnClickListen
 		loadLayout = (RelativeLayout) findViewById(R.id.relative_load);
 		thenSubscriptionGrid = (GridView) findViewById(R.id.gv_then_subscription);
 		subscriptionGrid = (GridView) findViewById(R.id.gv_subscription);
-		tagGridAdapter = new SubscriptionAdapter(this, AppConfig.tabTitles);
-		unsubscribedTagAdapter = new SubscriptionListAdapter(this,
+		unsubscribedTagAdapter = new SubscriptionAdapter(this, AppConfig.tabTitles);
+		subscribedTagAdapter = new SubscriptionListAdapter(this,
 				AppConfig.tabUrls);
 		thenSubscriptionCountText = (TextView) findViewById(R.id.tv_then_subscription);
 		addCountText = (TextView) findViewById(R.id.tv_then_subscription_add);

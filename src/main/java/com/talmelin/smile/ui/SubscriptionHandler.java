@@ -64,9 +64,9 @@ class SubscriptionHandler extends Handler {
                     .toString());
             // The adapters are attached only here. Case 22 expects them to exist already and only
             // replaces their data.
-            activity.subscriptionGrid.setAdapter(activity.tagGridAdapter);
+            activity.subscriptionGrid.setAdapter(activity.unsubscribedTagAdapter);
             activity.thenSubscriptionGrid
-                    .setAdapter(activity.unsubscribedTagAdapter);
+                    .setAdapter(activity.subscribedTagAdapter);
             // The loading layout is hidden once both grids are bound.
             activity.loadLayout.setVisibility(View.GONE);
             break;
@@ -82,11 +82,11 @@ class SubscriptionHandler extends Handler {
                     .toString());
             // Each adapter takes one of the two lists that feed the counters above, so counters
             // and grids stay in step.
-            activity.tagGridAdapter.setNames(AppConfig.tabTitles);
-            activity.tagGridAdapter.notifyDataSetChanged();
-            activity.unsubscribedTagAdapter
-                    .setNames(AppConfig.tabUrls);
+            activity.unsubscribedTagAdapter.setNames(AppConfig.tabTitles);
             activity.unsubscribedTagAdapter.notifyDataSetChanged();
+            activity.subscribedTagAdapter
+                    .setNames(AppConfig.tabUrls);
+            activity.subscribedTagAdapter.notifyDataSetChanged();
         }
         super.handleMessage(msg);
     }
