@@ -51,7 +51,7 @@ public class SubscriptionActivity extends Activity implements View.OnClickListen
 	int tagCount;
 
 	/** 用来显示已订阅的标签 */
-	GridView thenSubscriptionGrid;
+	GridView subscribedGrid;
 
 	/** 用来显示未订阅的标签 */
 	GridView subscriptionGrid;
@@ -61,8 +61,8 @@ public class SubscriptionActivity extends Activity implements View.OnClickListen
 	SubscriptionListAdapter subscribedTagAdapter;
 
 	/** 显示已订阅标签个数的TextView */
-	TextView thenSubscriptionCountText;
-	ImageView thenCheckImage;
+	TextView subscribedCountText;
+	ImageView subscribedCheckImage;
 	ImageView checkImage;
 
 	RelativeLayout loadLayout;
@@ -72,14 +72,14 @@ public class SubscriptionActivity extends Activity implements View.OnClickListen
 	String subscribedLabel = "已订阅：";
 	String unsubscribedLabel = "未订阅：";
 	String countSuffix = "个";
-	Boolean thenMode = false;
+	Boolean subscribedShown = false;
 	Boolean needRefresh;
 	Boolean syncEnabled;
 
 	TextView addCountText;
 	TextView subtractCountText;
 	ArrayList<String> subscribedTags = new ArrayList<String>();
-	RelativeLayout thenSubscriptionLayout;
+	RelativeLayout subscribedLayout;
 	RelativeLayout subscriptionLayout;
 
 	@Override
@@ -104,24 +104,24 @@ public class SubscriptionActivity extends Activity implements View.OnClickListen
 			themeSetting.setVisibility(View.GONE);
 
 		loadLayout = (RelativeLayout) findViewById(R.id.relative_load);
-		thenSubscriptionGrid = (GridView) findViewById(R.id.gv_then_subscription);
+		subscribedGrid = (GridView) findViewById(R.id.gv_then_subscription);
 		subscriptionGrid = (GridView) findViewById(R.id.gv_subscription);
 		unsubscribedTagAdapter = new SubscriptionAdapter(this, AppConfig.tabTitles);
 		subscribedTagAdapter = new SubscriptionListAdapter(this,
 				AppConfig.tabUrls);
-		thenSubscriptionCountText = (TextView) findViewById(R.id.tv_then_subscription);
+		subscribedCountText = (TextView) findViewById(R.id.tv_then_subscription);
 		addCountText = (TextView) findViewById(R.id.tv_then_subscription_add);
 		subtractCountText = (TextView) findViewById(R.id.tv_then_subscription_subtract);
 		findViewById(R.id.relative_return).setOnClickListener(this);
-		thenCheckImage = (ImageView) findViewById(R.id.img_then_no_off);
+		subscribedCheckImage = (ImageView) findViewById(R.id.img_then_no_off);
 		checkImage = (ImageView) findViewById(R.id.img_no_off);
 		subscriptionGrid
 				.setOnItemClickListener(new SubscriptionAddListener(this));
-		thenSubscriptionGrid
+		subscribedGrid
 				.setOnItemClickListener(new SubscriptionRemoveListener(this));
 
-		thenSubscriptionLayout = (RelativeLayout) findViewById(R.id.relative_then_subscription);
-		thenSubscriptionLayout.setOnClickListener(this);
+		subscribedLayout = (RelativeLayout) findViewById(R.id.relative_then_subscription);
+		subscribedLayout.setOnClickListener(this);
 		subscriptionLayout = (RelativeLayout) findViewById(R.id.relative_subscription);
 		subscriptionLayout.setOnClickListener(this);
 
@@ -220,21 +220,21 @@ public class SubscriptionActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Both headers flip the same thenMode flag. When it is true, the subscribed grid is shown
+		// Both headers flip the same subscribedShown flag. When it is true, the subscribed grid is shown
 		// and the other is hidden.
 		case R.id.relative_then_subscription:
 		case R.id.relative_subscription:
-			if (thenMode) {
-				thenMode = false;
-				thenCheckImage.setBackgroundResource(R.drawable.take_off);
+			if (subscribedShown) {
+				subscribedShown = false;
+				subscribedCheckImage.setBackgroundResource(R.drawable.take_off);
 				checkImage.setBackgroundResource(R.drawable.take_no);
-				thenSubscriptionGrid.setVisibility(View.GONE);
+				subscribedGrid.setVisibility(View.GONE);
 				subscriptionGrid.setVisibility(View.VISIBLE);
 			} else {
-				thenMode = true;
-				thenCheckImage.setBackgroundResource(R.drawable.take_no);
+				subscribedShown = true;
+				subscribedCheckImage.setBackgroundResource(R.drawable.take_no);
 				checkImage.setBackgroundResource(R.drawable.take_off);
-				thenSubscriptionGrid.setVisibility(View.VISIBLE);
+				subscribedGrid.setVisibility(View.VISIBLE);
 				subscriptionGrid.setVisibility(View.GONE);
 			}
 			break;

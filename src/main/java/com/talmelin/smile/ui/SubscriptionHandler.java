@@ -27,7 +27,7 @@ class SubscriptionHandler extends Handler {
         case 0:
             // The subscribed count uses tabUrls and the unsubscribed count uses tabTitles. With 5
             // entries the text is subscribedLabel, then "5", then countSuffix.
-            activity.thenSubscriptionCountText
+            activity.subscribedCountText
                     .setText(new StringBuilder(
                             String.valueOf(activity.subscribedLabel)).append(
                             AppConfig.tabUrls.size()).append(
@@ -41,7 +41,7 @@ class SubscriptionHandler extends Handler {
             activity.startScaleAnimation(activity.subtractCountText, 1, 0);
             break;
         case 1:
-            activity.thenSubscriptionCountText
+            activity.subscribedCountText
                     .setText(new StringBuilder(
                             String.valueOf(activity.subscribedLabel)).append(
                             AppConfig.tabUrls.size()).append(
@@ -53,7 +53,7 @@ class SubscriptionHandler extends Handler {
             activity.startScaleAnimation(activity.addCountText, 0, 1);
             break;
         case 21:
-            activity.thenSubscriptionCountText
+            activity.subscribedCountText
                     .setText(new StringBuilder(
                             String.valueOf(activity.subscribedLabel)).append(
                             AppConfig.tabUrls.size()).append(
@@ -65,13 +65,13 @@ class SubscriptionHandler extends Handler {
             // The adapters are attached only here. Case 22 expects them to exist already and only
             // replaces their data.
             activity.subscriptionGrid.setAdapter(activity.unsubscribedTagAdapter);
-            activity.thenSubscriptionGrid
+            activity.subscribedGrid
                     .setAdapter(activity.subscribedTagAdapter);
             // The loading layout is hidden once both grids are bound.
             activity.loadLayout.setVisibility(View.GONE);
             break;
         case 22:
-            activity.thenSubscriptionCountText
+            activity.subscribedCountText
                     .setText(new StringBuilder(
                             String.valueOf(activity.subscribedLabel)).append(
                             AppConfig.tabUrls.size()).append(

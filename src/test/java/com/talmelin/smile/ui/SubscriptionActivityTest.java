@@ -34,9 +34,9 @@ public class SubscriptionActivityTest {
 
 		SubscriptionActivity screen = open();
 		assertEquals(names, AppConfig.tabTitles);
-		assertEquals("已订阅：0个", screen.thenSubscriptionCountText.getText().toString());
+		assertEquals("已订阅：0个", screen.subscribedCountText.getText().toString());
 		click(screen.subscriptionGrid, 0);
-		assertEquals("已订阅：1个", screen.thenSubscriptionCountText.getText().toString());
+		assertEquals("已订阅：1个", screen.subscribedCountText.getText().toString());
 		LoginOKActivity centre = Robolectric.buildActivity(LoginOKActivity.class, logIn("xiaoming@jokes.example", "123456")).setup().get();
 		centre.findViewById(R.id.layout_subscription2).performClick(); // 订阅内容: the jokes of the subscribed class only
 		MyPublishActivity jokes = Robolectric.buildActivity(MyPublishActivity.class, started(centre)).setup().get();
@@ -50,7 +50,7 @@ public class SubscriptionActivityTest {
 		screen = open();
 		assertEquals(Arrays.asList(names.get(0)), AppConfig.tabUrls);
 		assertEquals(names.subList(1, names.size()), AppConfig.tabTitles);
-		click(screen.thenSubscriptionGrid, 0);
+		click(screen.subscribedGrid, 0);
 
 		open();
 		assertEquals(Collections.emptyList(), AppConfig.tabUrls);
