@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.content.res.XmlResourceParser;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -92,13 +93,13 @@ public class TextViewLinkActivity extends Activity {
 		// int BOLD = 1; //加粗
 		// int ITALIC = 2; //斜体
 		// int BOLD_ITALIC = 3; //粗斜体
-		spannable.setSpan(new StyleSpan(0), 19 - 1, 21 - 1,
+		spannable.setSpan(new StyleSpan(Typeface.NORMAL), 19 - 1, 21 - 1,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannable.setSpan(new StyleSpan(1), 21 - 1, 23 - 1,
+		spannable.setSpan(new StyleSpan(Typeface.BOLD), 21 - 1, 23 - 1,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannable.setSpan(new StyleSpan(2), 23 - 1, 25 - 1,
+		spannable.setSpan(new StyleSpan(Typeface.ITALIC), 23 - 1, 25 - 1,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannable.setSpan(new StyleSpan(3), 25 - 1, 28 - 1,
+		spannable.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 25 - 1, 28 - 1,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// 下划线,没有参数
