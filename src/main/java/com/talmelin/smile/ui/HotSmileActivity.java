@@ -31,7 +31,7 @@ public class HotSmileActivity extends Activity implements OnClickListener,HttpCa
 	int nextPage = 2;
 	SmileParser smileLoader;
 	int pageIndex = 0;
-	boolean loadFlag = true;
+	boolean hasMore = true;
 	boolean firstLoad = true;
 	boolean offline = false;
 	List<UserProfile> items;

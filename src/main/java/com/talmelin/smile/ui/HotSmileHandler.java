@@ -26,10 +26,10 @@ class HotSmileHandler extends Handler {
 	        this.activity.pageIndex = 0;
 	        if (this.activity.items.size() > 0)
 	        {
-	          this.activity.loadFlag = true;
+	          this.activity.hasMore = true;
 	          break;
 	        }
-	        this.activity.loadFlag = false;
+	        this.activity.hasMore = false;
 	        break;
 	      case 2:
 	        // Example: after page 2 arrives nextPage goes from 2 to 3, so the next request appends
@@ -37,10 +37,10 @@ class HotSmileHandler extends Handler {
 	        this.activity.nextPage = (1 + this.activity.nextPage);
 	        this.activity.smileLoader.mergeLists(this.activity.items, this.activity.moreItems);
 	        this.activity.pageIndex = this.activity.smileLoader.getPosition();
-	        // An index of 0 leaves loadFlag false, which stops further load-more requests.
+	        // An index of 0 leaves hasMore false, which stops further load-more requests.
 	        if (this.activity.pageIndex != 0)
 	        {
-	          this.activity.loadFlag = true;
+	          this.activity.hasMore = true;
 	        }
 	        break;
 	      case 44:

@@ -15,13 +15,13 @@ class HotSmileScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// Proceeds only at the bottom (first 10 + visible 5 == total 15), with firstLoad false
-		// and either loadFlag set or both offline and isNetworkConnected set.
+		// and either hasMore set or both offline and isNetworkConnected set.
 		if ((firstVisibleItem + visibleItemCount != totalItemCount)
 				|| (this.activity.firstLoad)
-				|| ((!this.activity.loadFlag) && ((!this.activity.offline) || (!AppConfig.isNetworkConnected))))
+				|| ((!this.activity.hasMore) && ((!this.activity.offline) || (!AppConfig.isNetworkConnected))))
 			return;
 		// Cleared first so later scroll events start no second load.
-		this.activity.loadFlag = false;
+		this.activity.hasMore = false;
 		new Thread(new HotSmileLoadMoreTask(HotSmileScrollListener.this))
 				.start();
 	}
