@@ -57,7 +57,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 	private boolean setBack = false;//设为背景
 	boolean loaded = true;
 	boolean active = true;
-	int count = 0;
+	int downloadsDone = 0;
 	String siteUrl = "http://www.smile.example/";
 	
 	public String uid;
@@ -162,11 +162,11 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		  mediaPath = extras.getString("Lpath");//获取路径
 		  commentUrl = extras.getString("particularUrl");//获取url
 		}
-		int count = 0;
+		int commentCount = 0;
 		// getCommentCount must be empty, "null" or an integer string, because
 		// Integer.valueOf throws on anything else.
 		if(article.getCommentCount() != null && article.getCommentCount().length()>0 && !("null".equals(article.getCommentCount()))){
-			count = Integer.valueOf(article.getCommentCount());
+			commentCount = Integer.valueOf(article.getCommentCount());
 		}//评论数量
 		evaluateList.setVisibility(View.VISIBLE);
 		inflater = LayoutInflater.from(this);
@@ -182,7 +182,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 		// arrives; the list's header plays through mediaPlayer, and so does a reload after the first comment.
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnCompletionListener(new ParticularCompletionListener(this));
-		if (count>0){
+		if (commentCount>0){
 			Log.i("tag1", "评论内容网址：" + commentUrl);
 			loadUrl(commentUrl, 1);
 			Log.i("tag1", "评论接口：" + commentUrl);
@@ -357,19 +357,19 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 			downloader.start();
 		}
 		String imageFlag = article.getPictureFlag();
-		String d = TextUtils2.getFileName(article.getPictureUrl());
+		String pictureName = TextUtils2.getFileName(article.getPictureUrl());
 		// The image block is shown only when getPictureFlag is "1" and the file name ends in .png,
 		// .jpg or .gif.
-		if("1".equals(imageFlag)&& (d.endsWith(".png") || d.endsWith(".jpg") || d.endsWith(".gif"))){
+		if("1".equals(imageFlag)&& (pictureName.endsWith(".png") || pictureName.endsWith(".jpg") || pictureName.endsWith(".gif"))){
 			gifLayout.setVisibility(View.VISIBLE);
 			mainImage.setVisibility(View.VISIBLE);
             mainImage.setImageResource(R.drawable.load_line);
-			if(d.endsWith(".png") || d.endsWith(".jpg")){
-				d = d.substring(0, d.length()-4);
-				mediaPath = imageDir + d + ".png";					   		
+			if(pictureName.endsWith(".png") || pictureName.endsWith(".jpg")){
+				pictureName = pictureName.substring(0, pictureName.length()-4);
+				mediaPath = imageDir + pictureName + ".png";					   		
 			}
-			else if(d.endsWith(".gif")){
-				mediaPath = imageDir + d;
+			else if(pictureName.endsWith(".gif")){
+				mediaPath = imageDir + pictureName;
 				gifImage.setVisibility(View.GONE);
 			}
 			if(new File(mediaPath).exists()){
@@ -415,7 +415,7 @@ public class ParticularActivity extends Activity implements View.OnClickListener
 				// tap cannot open a file that is not there yet.
 				ImageLayoutHelper.setViewSize(mainImage, 300, 300);
 				final String fullUrl = siteUrl+ article.getPictureUrl();
-				downloader = new ImageSaveThread(fullUrl, imageDir, d, handler);				
+				downloader = new ImageSaveThread(fullUrl, imageDir, pictureName, handler);				
 				downloader.start();
 				
 				gifLayout.setEnabled(false);

@@ -45,7 +45,7 @@ class ParticularHandler extends Handler
 						thread.start();
 					} else
 					{
-						this.activity.count = 1;
+						this.activity.downloadsDone = 1;
 					}
 
 					// 开启一个线程，下载用户头像
@@ -102,8 +102,8 @@ class ParticularHandler extends Handler
 			break;
 		case 40:
 			// 推送打开时，文章图片和头像都下载完才显示；其它下载和收藏失败也发40，不能再次初始化
-			this.activity.count++;
-			if (this.activity.fromPush && this.activity.count == 2)
+			this.activity.downloadsDone++;
+			if (this.activity.fromPush && this.activity.downloadsDone == 2)
 			{
 				this.activity.initContent();
 			}
