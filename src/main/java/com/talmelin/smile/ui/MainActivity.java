@@ -217,42 +217,42 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			usernameText.setText("登录笑不起");
 		}
 
-		File file00 = new File(AppConfig.appRootDir);
-		if (!file00.exists()) {
-			file00.mkdirs();
+		File rootDir = new File(AppConfig.appRootDir);
+		if (!rootDir.exists()) {
+			rootDir.mkdirs();
 		}
 
-		File file0 = new File(AppConfig.hiddenImageDir);
-		if (!file0.exists()) {
-			file0.mkdirs();
+		File imageDir = new File(AppConfig.hiddenImageDir);
+		if (!imageDir.exists()) {
+			imageDir.mkdirs();
 		}
 
-		File file1 = new File(AppConfig.hiddenImage2Dir);
-		if (!file1.exists()) {
-			file1.mkdirs();
+		File image2Dir = new File(AppConfig.hiddenImage2Dir);
+		if (!image2Dir.exists()) {
+			image2Dir.mkdirs();
 		}
 
-		File file2 = new File(AppConfig.updateDir);
-		if (!file2.exists()) {
-			file2.mkdirs();
+		File updateDir = new File(AppConfig.updateDir);
+		if (!updateDir.exists()) {
+			updateDir.mkdirs();
 		}
 
-		File file3 = new File(AppConfig.imageDownloadDir);
+		File imageDownloadDir = new File(AppConfig.imageDownloadDir);
 
-		if (!file3.exists()) {
-			file3.mkdirs();
+		if (!imageDownloadDir.exists()) {
+			imageDownloadDir.mkdirs();
 		}
 
-		File file4 = new File(AppConfig.rapkDir);
+		File apkDir = new File(AppConfig.rapkDir);
 
-		if (!file4.exists()) {
-			file4.mkdirs();
+		if (!apkDir.exists()) {
+			apkDir.mkdirs();
 		}
 
-		File file5 = new File(AppConfig.topicDir);
+		File topicDir = new File(AppConfig.topicDir);
 
-		if (!file5.exists()) {
-			file5.mkdirs();
+		if (!topicDir.exists()) {
+			topicDir.mkdirs();
 		}
 
 		if (AppConfig.isUpdateCheckEnabled) {
@@ -928,10 +928,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void onDownloadStart(String url, String userAgent,
 				String contentDisposition, String mimetype, long contentLength) {
-			File file4 = new File(AppConfig.rapkDir);
+			File apkDir = new File(AppConfig.rapkDir);
 
-			if (!file4.exists()) {
-				file4.mkdirs();
+			if (!apkDir.exists()) {
+				apkDir.mkdirs();
 			}
 
 			new ApkDownloader(MainActivity.this, url, AppConfig.rapkDir,
